@@ -1,0 +1,51 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class IntegerValueType implements TypeConstructorSpec {
+
+    private ModuleInfo module;
+
+    private ArrayList<TypeRef> supertypes;
+    private long value;
+
+    @Override
+    public BuiltInTypes getBuiltIns() {
+        return this.module.getBuiltIns();
+    }
+
+    @Override
+    public Void getDeclarationDescriptor() {
+        // No declaration backs this type, so the descriptor is always null.
+        return null;
+    }
+
+    @Override
+    public List<TypeParameterInfo> getParameters() {
+        // The type takes no parameters.
+        return ListUtils.emptyList();
+    }
+
+    @Override
+    public Collection<TypeRef> getSupertypes() {
+        return supertypes;
+    }
+
+    @Override
+    public boolean isMarkedNullable() {
+        return false;
+    }
+
+    @Override
+    public TypeConstructorSpec refine(TypeRefiner kotlinTypeRefiner) {
+        ArgumentChecks.checkNotNullParameter(kotlinTypeRefiner, "kotlinTypeRefiner");
+        // Refinement changes nothing. After the null check the same instance comes back.
+        return this;
+    }
+
+    public String toString() {
+        return "IntegerValueType(" + this.value + ")";
+    }
+}

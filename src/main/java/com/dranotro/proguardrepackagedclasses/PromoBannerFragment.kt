@@ -1,0 +1,149 @@
+package com.dranotro.proguardrepackagedclasses
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.dranotro.smartrefueling.R
+import com.dranotro.smartrefueling.SmartRefuelingBaseActivity
+import javax.inject.Inject
+
+class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
+
+
+    private var mBinding: PromoBannerBinding? = null
+
+    @Inject
+    lateinit var firebaseRemoteConfigManager: FirebaseRemoteConfigManager
+
+    /**
+     * Throws unless called between onCreateView and R0, while mBinding is non-null.
+     */
+    private val binding: PromoBannerBinding
+        get() = requireNotNull(mBinding)
+
+    override fun K0(savedInstanceState: Bundle?) {
+        super.K0(savedInstanceState)
+        a2(true)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBinding = PromoBannerBinding.inflate(layoutInflater, container, false)
+        return binding.root
+    }
+
+    override fun R0() {
+        // From here on, binding throws until onCreateView inflates again.
+        mBinding = null
+        super.R0()
+    }
+
+    override fun a1() {
+        super.a1()
+        firebaseRemoteConfigManager.removeListener(this)
+    }
+
+    /**
+     * Binds current config values first so the banner is filled before any change arrives; a1
+     * removes the listener again.
+     */
+    override fun f1() {
+        super.f1()
+        bindBanner()
+        firebaseRemoteConfigManager.addListener(this)
+    }
+
+    /**
+     * The host activity must be a SmartRefuelingBaseActivity or this cast throws.
+     */
+    override fun injectDependencies() {
+        (K1() as SmartRefuelingBaseActivity).applicationComponent().inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.bannerContainer.setOnClickListener {
+            onBannerClick(it)
+        }
+    }
+
+    private fun onBannerClick(view: View) {
+        val targetUrl = firebaseRemoteConfigManager.getString("custom_content_banner_target_url")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        // Checking for a handler first avoids ActivityNotFoundException; with no match the user
+        // gets a toast instead.
+        val resolveInfoList = K1().packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+        if (resolveInfoList.size > 0) {
+            val chooserIntent = Intent.createChooser(intent, null)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            startActivity(chooserIntent)
+        } else {
+            val errorMessageToShowToTheUser = resources.getString(R.string.custom_content_banner_target_cant_be_opened)
+            Toast.makeText(C(), errorMessageToShowToTheUser, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onRemoteConfigChanged() {
+        bindBanner()
+    }
+
+    private fun bindBanner() {
+
+        // Color.parseColor throws IllegalArgumentException on a malformed value; it accepts forms
+        // like "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000".
+        val R_BACKGROUND_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_background_color"))
+        val R_DESCRIPTION = firebaseRemoteConfigManager.getString("custom_content_banner_description")
+        val R_DESCRIPTION_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_description_color"))
+        val R_IMAGE_PLACEHOLDER_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_image_placeholder_color"))
+        val R_IMAGE_URL = firebaseRemoteConfigManager.getString("custom_content_banner_image_url")
+        val R_TITLE = firebaseRemoteConfigManager.getString("custom_content_banner_title")
+        val R_TITLE_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_title_color"))
+        val R_TYPE = firebaseRemoteConfigManager.getString("custom_content_banner_type")
+
+        binding.bannerContainer.setBackgroundColor(R_BACKGROUND_COLOR)
+
+        // "image" shows only the full-size image; any other type shows icon, title and
+        // description.
+        if ("image" == R_TYPE) {
+            binding.bannerImage.visibility = View.VISIBLE
+            Glide.with(this).load(R_IMAGE_URL).into(binding.bannerImage)
+
+            binding.bannerIcon.visibility = View.GONE
+            binding.bannerTitle.visibility = View.GONE
+            binding.bannerDescription.visibility = View.GONE
+        } else {
+            binding.bannerIcon.visibility = View.VISIBLE
+            binding.bannerTitle.visibility = View.VISIBLE
+            binding.bannerDescription.visibility = View.VISIBLE
+
+            // This sentinel value selects the bundled logo drawable instead of loading from a URL.
+            if ("DRANOTRO" == R_IMAGE_URL) {
+                binding.bannerIcon.setImageResource(R.drawable.ic_dranotro_logo_banner)
+            } else {
+                // Placeholder is tinted with the configured color and shown while Glide loads or
+                // if loading fails.
+                val defaultPlaceholderResource = requireNotNull(ContextDrawables.getDrawable(M1(), R.drawable.ic_info_banner))
+                DrawableTinting.setTint(defaultPlaceholderResource, R_IMAGE_PLACEHOLDER_COLOR)
+                Glide.with(this).load(R_IMAGE_URL).apply(ImageRequestOptions().placeholder(defaultPlaceholderResource))
+                        .into(binding.bannerIcon)
+            }
+
+            binding.bannerTitle.setText(R_TITLE)
+            binding.bannerTitle.setTextColor(R_TITLE_COLOR)
+            binding.bannerDescription.setText(R_DESCRIPTION)
+            binding.bannerDescription.setTextColor(R_DESCRIPTION_COLOR)
+
+            binding.bannerImage.visibility = View.GONE
+        }
+    }
+}

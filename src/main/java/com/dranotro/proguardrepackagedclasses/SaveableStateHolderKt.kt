@@ -1,0 +1,16 @@
+package com.dranotro.proguardrepackagedclasses
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Create and remember [SaveableStateHolder] using [rememberSaveable].
+ */
+@Composable
+fun rememberSaveableStateHolder(): SaveableStateHolder {
+    val holder = rememberSaveable(saver = SaveableStateHolderImpl.Saver) {
+        SaveableStateHolderImpl()
+    }
+    // This is reassigned on every composition so the holder follows the current parent registry.
+    holder.parentSaveableStateRegistry = LocalSaveableStateRegistry.current
+    return holder
+}

@@ -1,0 +1,18 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import java.util.Set;
+
+public final class SetSupplier implements InstanceProvider {
+    private final DependencySource source;
+
+    public SetSupplier(DependencySource arg) {
+        this.source = arg;
+    }
+
+    @Override
+    public final Object get() {
+        // The source must be a SetFactory; any other kind throws ClassCastException.
+        Set set = ((SetFactory) source).get();
+        return new SetBackedValue(set);
+    }
+}

@@ -1,0 +1,3 @@
+package com.dranotro.proguardrepackagedclasses;
+
+final class UtilityHolder {}

@@ -1,0 +1,659 @@
+package com.dranotro.smartrefueling;
+
+import android.content.Context;
+
+import com.dranotro.proguardrepackagedclasses.ActivityComponent;
+import com.dranotro.proguardrepackagedclasses.ActivityContextFactory;
+import com.dranotro.proguardrepackagedclasses.ActivityDispatcher;
+import com.dranotro.proguardrepackagedclasses.ActivityDispatcherFactory;
+import com.dranotro.proguardrepackagedclasses.ActivityModule;
+import com.dranotro.proguardrepackagedclasses.AddressSearchDialogFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.AppComponent;
+import com.dranotro.proguardrepackagedclasses.AppUpdateRequiredActivityInjector;
+import com.dranotro.proguardrepackagedclasses.DoubleCheck;
+import com.dranotro.proguardrepackagedclasses.FillingStationActivityInjector;
+import com.dranotro.proguardrepackagedclasses.FillingStationDetailsFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.FillingStationDetailsPagerActivityInjector;
+import com.dranotro.proguardrepackagedclasses.FillingStationHistoricalFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.FillingStationsListFragment;
+import com.dranotro.proguardrepackagedclasses.FillingStationsListFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.FillingStationsMapFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.HistoricalChartFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.InjectableDialog;
+import com.dranotro.proguardrepackagedclasses.InjectablePanel;
+import com.dranotro.proguardrepackagedclasses.InjectableSheet;
+import com.dranotro.proguardrepackagedclasses.InjectableWidget;
+import com.dranotro.proguardrepackagedclasses.LoadingActivityInjector;
+import com.dranotro.proguardrepackagedclasses.LocationTypeDialogInjector;
+import com.dranotro.proguardrepackagedclasses.MarkerViewInjector;
+import com.dranotro.proguardrepackagedclasses.PromoBannerFragment;
+import com.dranotro.proguardrepackagedclasses.PromoBannerFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.Preconditions;
+import com.dranotro.proguardrepackagedclasses.Provider;
+import com.dranotro.proguardrepackagedclasses.RefuelingFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.RouteDialogFragmentInjector;
+import com.dranotro.proguardrepackagedclasses.SettingsBottomSheet;
+import com.dranotro.proguardrepackagedclasses.SettingsBottomSheetInjector;
+import com.dranotro.proguardrepackagedclasses.SmartRefuelingActivityInjector;
+import com.dranotro.proguardrepackagedclasses.SmartRefuelingBaseActivityInjector;
+import com.dranotro.proguardrepackagedclasses.UserSupportRestrictedSheetInjector;
+import com.dranotro.proguardrepackagedclasses.UserTypeActivityInjector;
+import com.dranotro.proguardrepackagedclasses.WelcomeActivityInjector;
+
+/**
+ * Builds per-activity injection components. App-wide objects come from the AppComponent given to
+ * the builder. Only the activity context and the ActivityDispatcher are created and held here.
+ */
+public final class ActivityComponentFactory {
+  /**
+   * Each call returns a new builder, so a module or app component set on one builder never reaches
+   * another.
+   */
+  public static ActivityComponentBuilder newBuilder() {
+      return new ActivityComponentBuilder();
+  }
+
+  /**
+   * One instance exists per build() call. Values read through appComponent live as long as the app
+   * component keeps them. contextProvider and dataProvider belong to this object, so two separate
+   * builds never share a dispatcher.
+   */
+  private static final class ActivityComponentImpl implements ActivityComponent {
+      private Provider<Context> contextProvider;
+
+      private Provider<ActivityDispatcher> dataProvider;
+
+      private final ActivityComponentImpl activityComponentImpl = this;
+
+      private final AppComponent appComponent;
+
+      /**
+       * Nothing caches this: every call builds a new adapter, so each injected fragment gets its
+       * own. The navigator inside it is whatever the app component returns.
+       */
+      private FillingStationsDiscountsArrayAdapter fillingStationsDiscountsArrayAdapter() {
+          return new FillingStationsDiscountsArrayAdapter(contextProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getNavigator()));
+      }
+
+      /**
+       * This is also built anew on every call. Style and settings are read from the app component
+       * each time.
+       */
+      private FillingStationsListAdapter fillingStationsListAdapter() {
+          return new FillingStationsListAdapter(Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()), Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+      }
+
+      /**
+       * Order matters here. dataProvider is built from contextProvider, so contextProvider has to
+       * be assigned first. Otherwise the dispatcher factory would receive null.
+       */
+      private void initialize(ActivityModule activityModule, AppComponent appComponent) {
+          // DoubleCheck scopes the context to this component, so the dispatcher and any later
+          // caller get the same one.
+          this.contextProvider = DoubleCheck.provider(ActivityContextFactory.create(activityModule));
+          // This is scoped as well: every target injected by this component gets the same
+          // dispatcher.
+          this.dataProvider = DoubleCheck.provider(ActivityDispatcherFactory.create(contextProvider));
+      }
+
+      /**
+       * Activity injection first sets the fields every base activity shares, the analytics proxy
+       * and the marker icon factory. After that come the fields of the concrete class. Every value
+       * from appComponent passes through checkNotNullFromComponent before it is handed over.
+       */
+      private AppUpdateRequiredActivity injectAppUpdateRequiredActivity(AppUpdateRequiredActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          AppUpdateRequiredActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          return instance;
+      }
+
+      /**
+       * Fragments, sheets and dialogs get no base-activity fields; only their own injector is
+       * called.
+       */
+      private PromoBannerFragment injectPromoBannerFragment(PromoBannerFragment instance) {
+          PromoBannerFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          return instance;
+      }
+
+      /**
+       * This activity gets the two base-activity fields only: no location provider and no
+       * settings.
+       */
+      private FAQActivity injectFAQActivity(FAQActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          return instance;
+      }
+
+      /**
+       * Filling-station activities add the location provider and the refueling settings on top of
+       * the base fields. The same four calls open every activity of this family below.
+       */
+      private FillingStationDetailsActivity injectFillingStationDetailsActivity(FillingStationDetailsActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      private FillingStationDetailsFragment injectFillingStationDetailsFragment(FillingStationDetailsFragment instance) {
+          FillingStationDetailsFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          FillingStationDetailsFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationDetailsFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
+          return instance;
+      }
+
+      /**
+       * These are the filling-station activity fields plus the station data manager.
+       */
+      private FillingStationDetailsPagerActivity injectFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationDetailsPagerActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          return instance;
+      }
+
+      /**
+       * The fields match the details activity: base fields, location provider and settings.
+       */
+      private FillingStationHistoricalActivity injectFillingStationHistoricalActivity(FillingStationHistoricalActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * This takes the crash reporter, the data file manager and the settings, the same three as
+       * the historical fragment below.
+       */
+      private HistoricalChartFragment injectHistoricalChartFragment(HistoricalChartFragment instance) {
+          HistoricalChartFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          HistoricalChartFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          HistoricalChartFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * These are the same three dependencies as the chart fragment, each taken from the app
+       * component.
+       */
+      private FillingStationHistoricalFragment injectFillingStationHistoricalFragment(FillingStationHistoricalFragment intance) {
+          FillingStationHistoricalFragmentInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FillingStationHistoricalFragmentInjector.injectField2(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          FillingStationHistoricalFragmentInjector.injectField3(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return intance;
+      }
+
+      /**
+       * This takes six dependencies, all from the app component.
+       */
+      private RefuelingFragment injectRefuelingFragment(RefuelingFragment instance) {
+          RefuelingFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          RefuelingFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          RefuelingFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          RefuelingFragmentInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          RefuelingFragmentInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          RefuelingFragmentInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          return instance;
+      }
+
+      /**
+       * The standard filling-station activity set, nothing of its own.
+       */
+      private FillingStationsDiscountsActivity injectFillingStationsDiscountsActivity(FillingStationsDiscountsActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * The discount listener is a new adapter from fillingStationsDiscountsArrayAdapter(), not an
+       * app-wide object. The navigator therefore reaches this fragment twice: once directly, and
+       * once inside that adapter. Both times it comes from appComponent.getNavigator().
+       */
+      private FillingStationsDiscountsListFragment injectFillingStationsDiscountsListFragment(FillingStationsDiscountsListFragment instance) {
+          FragmentFieldInjector.injectPresenter(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FragmentFieldInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(appComponent.getNavigator()));
+          FragmentFieldInjector.injectDiscountListener(instance, fillingStationsDiscountsArrayAdapter());
+          return instance;
+      }
+
+      /**
+       * The list adapter is built just for this injection, so no other fragment shares it.
+       */
+      private FillingStationsListFragment injectFillingStationsListFragment(FillingStationsListFragment instance) {
+          FillingStationsListFragmentInjector.injectField1(instance, fillingStationsListAdapter());
+          FillingStationsListFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          return instance;
+      }
+
+      /**
+       * This takes five app-wide dependencies: geocoder helper, location tracker, style, settings
+       * and station data manager.
+       */
+      private FillingStationsMapFragment injectFillingStationsMapFragment(FillingStationsMapFragment instance) {
+          FillingStationsMapFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          FillingStationsMapFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          FillingStationsMapFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
+          FillingStationsMapFragmentInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationsMapFragmentInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          return instance;
+      }
+
+      /**
+       * The bottom sheet gets the crash reporter and the ad manager.
+       */
+      private SettingsBottomSheet injectSettingsBottomSheet(SettingsBottomSheet instance) {
+          SettingsBottomSheetInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          SettingsBottomSheetInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
+          return instance;
+      }
+
+      /**
+       * This sets the analytics proxy through the base setter, but not through
+       * SmartRefuelingBaseActivityInjector. Here the marker icon factory goes through
+       * LoadingActivityInjector instead, along with seven other app-wide dependencies.
+       */
+      private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          LoadingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          LoadingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          LoadingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
+          LoadingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          LoadingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          LoadingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          LoadingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          LoadingActivityInjector.injectField8(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          return instance;
+      }
+
+      /**
+       * The dialog takes only the refueling settings.
+       */
+      private LocationTypeDialog injectLocationTypeDialog(LocationTypeDialog intance) {
+          LocationTypeDialogInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return intance;
+      }
+
+      /**
+       * This takes the crash reporter, the geocoder helper and the settings.
+       */
+      private AddressSearchDialogFragment injectAddressSearchDialogFragment(AddressSearchDialogFragment instance) {
+          AddressSearchDialogFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          AddressSearchDialogFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          AddressSearchDialogFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * This takes the crash reporter and the geocoder helper, without settings.
+       */
+      private RouteDialogFragment injectRouteDialogFragment(RouteDialogFragment instance) {
+          RouteDialogFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          RouteDialogFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          return instance;
+      }
+
+      /**
+       * The view takes only the share helper.
+       */
+      private MarkerView injectMarkerView(MarkerView instance) {
+          MarkerViewInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          return instance;
+      }
+
+      /**
+       * This is the largest injection: base and filling-station fields, then nine fields of its
+       * own. injectField8 is the only value taken from this component rather than the app
+       * component. It is the scoped dispatcher and does not pass through
+       * checkNotNullFromComponent.
+       */
+      private SmartRefuelingActivity injectSmartRefuelingActivity(SmartRefuelingActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          SmartRefuelingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          SmartRefuelingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
+          SmartRefuelingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          SmartRefuelingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          SmartRefuelingActivityInjector.injectField8(instance, dataProvider.get());
+          SmartRefuelingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getUpdateNotificationManager()));
+          SmartRefuelingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          SmartRefuelingActivityInjector.injectField9(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          return instance;
+      }
+
+      /**
+       * The standard filling-station activity set.
+       */
+      private SmartRefuelingNotificationsActivity injectSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * The standard filling-station activity set.
+       */
+      private SmartRefuelingSettingsActivity injectSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
+          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
+      }
+
+      /**
+       * Base-activity fields only.
+       */
+      private SupportAppActivity injectSupportAppActivity(SupportAppActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          return instance;
+      }
+
+      /**
+       * The sheet takes only the remote config manager.
+       */
+      private UserSupportRestrictedSheet injectUserSupportRestrictedSheet(UserSupportRestrictedSheet instance) {
+          UserSupportRestrictedSheetInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          return instance;
+      }
+
+      /**
+       * The base-activity fields come first, then the four fields of this class.
+       */
+      private UserTypeActivity injectUserTypeActivity(UserTypeActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          UserTypeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          UserTypeActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          UserTypeActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          UserTypeActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          return instance;
+      }
+
+      /**
+       * The base-activity fields come first, then the remote logger.
+       */
+      private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
+          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          WelcomeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          return instance;
+      }
+
+      /**
+       * The member methods are the public entry points. Each forwards to its inject method and
+       * drops the return value, which is the same object that was passed in.
+       */
+      @Override
+      public void memberAppUpdateRequiredActivity(AppUpdateRequiredActivity appUpdateRequiredActivity)
+      {
+          injectAppUpdateRequiredActivity(appUpdateRequiredActivity);
+      }
+
+      @Override
+      public void memberPromoBannerFragment(PromoBannerFragment promoBannerFragment)
+      {
+          injectPromoBannerFragment(promoBannerFragment);
+      }
+
+      @Override
+      public void memberFillingStationDetailsActivity(FillingStationDetailsActivity fillingStationDetailsActivity)
+      {
+          injectFillingStationDetailsActivity(fillingStationDetailsActivity);
+      }
+
+      @Override
+      public void memberFillingStationDetailsFragment(FillingStationDetailsFragment fillingStationDetailsFragment)
+      {
+          injectFillingStationDetailsFragment(fillingStationDetailsFragment);
+      }
+
+      @Override
+      public void memberFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity fillingStationDetailsPagerActivity)
+      {
+          injectFillingStationDetailsPagerActivity(fillingStationDetailsPagerActivity);
+      }
+
+      @Override
+      public void memberFillingStationHistoricalActivity(FillingStationHistoricalActivity fillingStationHistoricalActivity)
+      {
+          injectFillingStationHistoricalActivity(fillingStationHistoricalActivity);
+      }
+
+      @Override
+      public void memberFillingStationHistoricalFragment(FillingStationHistoricalFragment fillingStationHistoricalFragment)
+      {
+          injectFillingStationHistoricalFragment(fillingStationHistoricalFragment);
+      }
+
+      @Override
+      public void memberHistoricalChartFragment(HistoricalChartFragment historicalChartFragment)
+      {
+          injectHistoricalChartFragment(historicalChartFragment);
+      }
+
+      @Override
+      public void memberFAQActivity(FAQActivity fAQActivity)
+      {
+          injectFAQActivity(fAQActivity);
+      }
+
+      @Override
+      public void memberRefuelingFragment(RefuelingFragment refuelingFragment)
+      {
+          injectRefuelingFragment(refuelingFragment);
+      }
+
+      @Override
+      public void memberFillingStationsDiscountsActivity(FillingStationsDiscountsActivity fillingStationsDiscountsActivity)
+      {
+          injectFillingStationsDiscountsActivity(fillingStationsDiscountsActivity);
+      }
+
+      @Override
+      public void memberFillingStationsDiscountsListFragment(FillingStationsDiscountsListFragment fillingStationsDiscountsListFragment)
+      {
+          injectFillingStationsDiscountsListFragment(fillingStationsDiscountsListFragment);
+      }
+
+      @Override
+      public void memberFillingStationsListFragment(FillingStationsListFragment fillingStationsListFragment)
+      {
+          injectFillingStationsListFragment(fillingStationsListFragment);
+      }
+
+      @Override
+      public void memberFillingStationsMapFragment(FillingStationsMapFragment fillingStationsMapFragment)
+      {
+          injectFillingStationsMapFragment(fillingStationsMapFragment);
+      }
+
+      @Override
+      public void memberSettingsBottomSheet(SettingsBottomSheet settingsBottomSheet)
+      {
+          injectSettingsBottomSheet(settingsBottomSheet);
+      }
+
+      @Override
+      public void memberLocationTypeDialog(LocationTypeDialog locationTypeDialog)
+      {
+          injectLocationTypeDialog(locationTypeDialog);
+      }
+
+      @Override
+      public void memberAddressSearchDialogFragment(AddressSearchDialogFragment addressSearchDialogFragment)
+      {
+          injectAddressSearchDialogFragment(addressSearchDialogFragment);
+      }
+
+      @Override
+      public void memberRouteDialogFragment(RouteDialogFragment routeDialogFragment)
+      {
+          injectRouteDialogFragment(routeDialogFragment);
+      }
+
+      @Override
+      public void memberMarkerView(MarkerView markerView)
+      {
+          injectMarkerView(markerView);
+      }
+
+      @Override
+      public void memberSmartRefuelingActivity(SmartRefuelingActivity smartRefuelingActivity)
+      {
+          injectSmartRefuelingActivity(smartRefuelingActivity);
+      }
+
+      @Override
+      public void memberSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity smartRefuelingNotificationsActivity)
+      {
+          injectSmartRefuelingNotificationsActivity(smartRefuelingNotificationsActivity);
+      }
+
+      @Override
+      public void memberSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity smartRefuelingSettingsActivity)
+      {
+          injectSmartRefuelingSettingsActivity(smartRefuelingSettingsActivity);
+      }
+
+      @Override
+      public void memberSupportAppActivity(SupportAppActivity supportAppActivity)
+      {
+          injectSupportAppActivity(supportAppActivity);
+      }
+
+      @Override
+      public void memberUserSupportRestrictedSheet(UserSupportRestrictedSheet userSupportRestrictedSheet)
+      {
+          injectUserSupportRestrictedSheet(userSupportRestrictedSheet);
+      }
+
+      @Override
+      public void memberUserTypeActivity(UserTypeActivity userTypeActivity)
+      {
+          injectUserTypeActivity(userTypeActivity);
+      }
+
+      @Override
+      public void memberWelcomeActivity(WelcomeActivity welcomeActivity)
+      {
+          injectWelcomeActivity(welcomeActivity);
+      }
+
+      @Override
+      public void memberLoadingActivity(LoadingActivity loadingActivity)
+      {
+          injectLoadingActivity(loadingActivity);
+      }
+
+      // The following targets have no injected members of their own.
+      @Override
+      public void memberInjectableScreen(InjectableScreen injectableScreen)
+      {
+      }
+
+      @Override
+      public void memberInjectableWidget(InjectableWidget injectableWidget)
+      {
+      }
+
+      @Override
+      public void memberInjectableSheet(InjectableSheet injectableSheet)
+      {
+      }
+
+      @Override
+      public void memberInjectablePage(InjectablePage injectablePage)
+      {
+      }
+
+      @Override
+      public void memberInjectableDialog(InjectableDialog injectableDialog)
+      {
+      }
+
+      @Override
+      public void memberInjectablePanel(InjectablePanel injectablePanel)
+      {
+      }
+
+      @Override
+      public void memberInjectableCard(InjectableCard injectableCard)
+      {
+      }
+
+      /**
+       * appComponent is stored before initialize runs, and the inject methods read that field each
+       * time they are called.
+       */
+      private ActivityComponentImpl(ActivityModule activityModule, AppComponent appComponent) {
+          this.appComponent = appComponent;
+          initialize(activityModule, appComponent);
+      }
+  }
+
+  /**
+   * Both the module and the app component must be set before build(). The setters reject null when
+   * called, and build() rejects either one left unset.
+   */
+  public static final class ActivityComponentBuilder {
+      private ActivityModule activityModule;
+      private AppComponent appComponent;
+
+      /**
+       * Each call builds a new component with its own context and dispatcher, even from the same
+       * builder. The app-wide objects stay those of the one app component.
+       */
+      public final ActivityComponent build()
+      {
+          Preconditions.checkBuilderRequirement(this.activityModule, ActivityModule.class);
+
+          Preconditions.checkBuilderRequirement(this.appComponent, AppComponent.class);
+          return new ActivityComponentImpl(this.activityModule, this.appComponent);
+      }
+
+      /**
+       * A second call replaces the earlier module. The builder is returned so calls can be
+       * chained.
+       */
+      public final ActivityComponentBuilder activityModule(ActivityModule activityModule)
+      {
+          this.activityModule = Preconditions.checkNotNull(activityModule);
+
+          return this;
+      }
+
+      /**
+       * A second call replaces the earlier app component. The builder is returned so calls can be
+       * chained.
+       */
+      public final ActivityComponentBuilder appComponent(AppComponent appComponent)
+      {
+          this.appComponent = Preconditions.checkNotNull(appComponent);
+
+          return this;
+      }
+
+      /**
+       * The constructor is private, so builders come only from newBuilder().
+       */
+      private ActivityComponentBuilder() {
+      }
+  }
+}

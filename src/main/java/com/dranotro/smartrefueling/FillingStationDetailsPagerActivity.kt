@@ -1,0 +1,89 @@
+package com.dranotro.smartrefueling
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.dranotro.proguardrepackagedclasses.ActivityFillingStationDetailsPagerBinding
+import com.dranotro.proguardrepackagedclasses.FillingStationList
+import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
+
+	companion object {
+	}
+
+	private lateinit var viewBinding: ActivityFillingStationDetailsPagerBinding
+	@Inject lateinit var smartRefuelingUpdateManager: StationDataManager
+	private lateinit var pagerAdapter: StationPagerAdapter
+	private val disposables2 = CompositeDisposable()
+
+	/**
+	 * Only the visible page reaches RESUMED; the other pages stop at STARTED.
+	 */
+	private inner class StationPagerAdapter(fm: FragmentManager) :
+		FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+		private var stations: FillingStationList = FillingStationList()
+
+		override fun getCount(): Int {
+			return stations.size()
+		}
+
+		override fun getItem(position: Int): Fragment {
+			val station: FillingStation = stations.get(position)
+			return FillingStationDetailsFragment.newInstance(FillingStationParcelable(station), stations.getDetailsExtra())
+		}
+
+		fun setStations(value: FillingStationList) {
+			stations = value
+			notifyDataSetChanged()
+		}
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		viewBinding = ActivityFillingStationDetailsPagerBinding.inflate(layoutInflater)
+		setContentView(viewBinding.root)
+
+		pagerAdapter = StationPagerAdapter(supportFragmentManager)
+		viewBinding.viewPager.adapter = pagerAdapter
+	}
+
+	override fun onPause() {
+		super.onPause()
+		// clear() rather than dispose() keeps the composite usable for the next subscription.
+		disposables2.clear()
+	}
+
+	override fun subscribeToUpdates() {
+		super.subscribeToUpdates()
+
+		// The adapter touches views, so results are delivered on the main thread.
+		smartRefuelingUpdateManager.observeFillingStations()
+			.subscribeOn(Schedulers.computation())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { stations ->
+				pagerAdapter.setStations(stations)
+
+				// Show the page of the station requested by the caller
+				val bundle = intent.extras
+				// Runs on every emission, so each station update jumps back to the requested page.
+				// Without the key the pager keeps its current page.
+				if (bundle != null && bundle.containsKey("FILLING_STATION_NUM_KEY")) {
+					val page = bundle.getInt("FILLING_STATION_NUM_KEY")
+					viewBinding.viewPager.currentItem = page
+				}
+			}
+			.addTo(disposables2)
+	}
+
+	override fun injectActivity() {
+		getAppComponent().inject(this)
+	}
+}

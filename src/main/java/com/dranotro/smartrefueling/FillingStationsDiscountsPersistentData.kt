@@ -1,0 +1,6 @@
+package com.dranotro.smartrefueling
+
+/**
+ * Fixes the value type of the shared discounts map to FillingStationsDiscount.
+ */
+class FillingStationsDiscountsPersistentData : FillingStationsDiscountsPersistentDataBase<FillingStationsDiscount>()

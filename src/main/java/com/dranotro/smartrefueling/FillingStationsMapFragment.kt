@@ -1,0 +1,692 @@
+package com.dranotro.smartrefueling
+
+import android.content.Context
+import android.content.Intent
+import android.location.Address
+import android.location.Location
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.SeekBar
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.dranotro.proguardrepackagedclasses.BaseFragment
+import com.dranotro.proguardrepackagedclasses.D60
+import com.dranotro.proguardrepackagedclasses.Dg
+import com.dranotro.proguardrepackagedclasses.E60
+import com.dranotro.proguardrepackagedclasses.FuelMetrics
+import com.dranotro.proguardrepackagedclasses.Fy
+import com.dranotro.proguardrepackagedclasses.HH0
+import com.dranotro.proguardrepackagedclasses.Qn
+import com.dranotro.proguardrepackagedclasses.Xk0
+import com.dranotro.proguardrepackagedclasses.ag0
+import com.dranotro.proguardrepackagedclasses.dd
+import com.dranotro.proguardrepackagedclasses.ed
+import com.dranotro.proguardrepackagedclasses.eq
+import com.dranotro.proguardrepackagedclasses.lz0
+import com.dranotro.proguardrepackagedclasses.o60
+import com.dranotro.proguardrepackagedclasses.sN
+import com.dranotro.proguardrepackagedclasses.xy
+import com.dranotro.proguardrepackagedclasses.z5
+import java.util.Locale
+import javax.inject.Inject
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.sqrt
+
+class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
+                                   SeekBar.OnSeekBarChangeListener {
+    private var defaultZoom: Int = DEFAULT_ZOOM
+    /**
+     * -1 means no station is selected.
+     */
+    private var selectedStationId: Int = -1
+    private val subscriptions: Qn = Qn()
+
+    @field:Inject
+    lateinit var smartRefuelingUpdateManager: StationDataManager
+
+    private var googleMap: sN? = null
+    private var cameraBounds: LatLngBounds? = null
+    private var routePoints: List<LatLng>? = null
+    private var routeBounds: LatLngBounds? = null
+    private val searchBounds: LatLngBounds?
+        get() =
+            routeBounds ?: locationManager.coordinates?.let {
+                // Route bounds take priority over the current location. With neither, there are no
+                // search bounds.
+                boundsAroundLocation(LatLng(it.latitude, it.longitude), SEARCH_BOUNDS_SIZE_METERS)
+            }
+
+    private var mapHeight = 0
+    private var mapWidth = 0
+    private var boundsPadding = 0
+    private lateinit var mapView: MapView
+    private lateinit var resultsSeekBar: SeekBar
+    private var seekBarMax = 0
+    private var seekBarProgress = 0
+
+    @field:Inject
+    lateinit var locationManager: LocationTracker
+    @field:Inject
+    lateinit var resourcesHelper: FillingStationStyle
+
+    @field:Inject
+    lateinit var userPreferences: RefuelingSettings
+
+    @field:Inject
+    lateinit var googleMapsAPIClient: GeocoderHelper
+    private var fuelMetrics: FuelMetrics? = null
+    private var stationsById: SparseArray<FillingStation>? = null
+    private var markers: ArrayList<D60>? = null
+    private var markersByStation: MutableMap<FillingStation, D60>? = null
+    private var showPrices = true
+    private var satelliteMode = false
+    private var fuelType = ""
+    private var resultBounds: LatLngBounds? = null
+    private var addressSearchSubscription: xy? = null
+
+    fun setSelectedStationId(newStationId: Int) {
+        selectedStationId = newStationId
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        showPrices = userPreferences.priceInMarkers
+        satelliteMode = userPreferences.satelliteView
+        fuelType = userPreferences.routeJson
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mapHeight = 0
+        mapWidth = 0
+        boundsPadding = resources.getDimensionPixelSize(R.dimen.map_bounds_padding)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.filling_stations_map_fragment, container, false)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        googleMap?.d()
+        markers?.clear()
+        markersByStation?.clear()
+        resultBounds = null
+        mapView.onDestroy()
+        // Nulling the map turns later map-dependent calls into no-ops until getMapAsync delivers a
+        // new one.
+        googleMap = null
+    }
+
+    companion object {
+        private const val DEFAULT_ZOOM = 13
+        private const val SEARCH_BOUNDS_SIZE_METERS = 500.0
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+
+        Fy.a(userPreferences.priceInMarkersFlow
+                     .F(z5.a())
+                     .O {
+                         // Each flow compares against the cached value, so a first emission equal
+                         // to what onAttach read does nothing.
+                         if (it != showPrices) {
+                             showPrices = it
+                             updateMarkers()
+                         }
+                     }, subscriptions)
+        Fy.a(userPreferences.routeJsonFlow
+                     .F(z5.a())
+                     .O {
+                         if (it != fuelType) {
+                             fuelType = it
+                             // A route change drops the cached camera bounds and refits to the new
+                             // route area.
+                             updateRoute()
+                             updateCamera(true)
+                         }
+                     }, subscriptions)
+        Fy.a(userPreferences.satelliteViewFlow
+                     .F(z5.a())
+                     .O {
+                         if (it != satelliteMode) {
+                             satelliteMode = it
+                             applyMapSettings()
+                         }
+                     }, subscriptions)
+        Fy.a(smartRefuelingUpdateManager.stationsResultSubject
+                     .S(lz0.c())
+                     .F(z5.a())
+                     .O {
+                         // Identical results are skipped to avoid rebuilding every marker.
+                         if (it != fuelMetrics) {
+                             fuelMetrics = it
+                             updateStationData()
+                         }
+                     }, subscriptions)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+        // Drops the subscriptions made in onResume
+        subscriptions.f()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView.onStop()
+    }
+
+    /* Injection */
+    override fun injectDependencies() {
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val activity = requireActivity()
+        val extras = activity.intent.extras
+        // A station id from the launching intent takes priority. Without one, any earlier
+        // selection is cleared.
+        if (extras != null && extras.containsKey("FILLING_STATION_ID_KEY")) {
+            selectedStationId = extras.getInt("FILLING_STATION_ID_KEY")
+        } else {
+            clearSelectedStation()
+        }
+        googleMap = null
+        mapView = view.findViewById(R.id.mapView)
+        resultsSeekBar = view.findViewById(R.id.numResultsSeekBar)
+        with(resultsSeekBar) {
+            setOnSeekBarChangeListener(this@FillingStationsMapFragment)
+            // seekBarMax and seekBarProgress live in fields, so the seek bar is restored when the
+            // view is recreated.
+            max = seekBarMax
+            progress = seekBarProgress
+        }
+        mapView.onCreate(savedInstanceState)
+        // A one-shot listener. Since fitCameraIfReady needs both the map and a non-zero size,
+        // whichever of layout or getMapAsync finishes last fits the camera.
+        mapView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                mapView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                fitCameraIfReady()
+            }
+        })
+        mapView.getMapAsync(this)
+    }
+
+    override fun k(point: LatLng) {
+        val coordinates = Coordinates.fromLatLng(point)
+        // Drops any pending lookup so only the latest tap writes the manual location.
+        addressSearchSubscription?.b()
+        addressSearchSubscription =
+            Fy.a(googleMapsAPIClient.reverseGeocode(coordinates,
+                                                    resources.getInteger(R.integer.address_search_max_results))
+                         .S(lz0.c())
+                         .F(z5.a())
+                         .I(emptyList())
+                         .O { addresses ->
+                             val firstAddress: Address? = addresses.firstOrNull()
+                             val formattedAddress =
+                                     if (firstAddress != null) {
+                                         GeocoderHelper.formatAddress(firstAddress)
+                                     } else {
+                                         // Six decimals give roughly 0.1 m precision. In a
+                                         // comma-decimal locale the text reads like "40,416775,
+                                         // -3,703790".
+                                         String.format(Locale.getDefault(), "%.6f, %.6f", coordinates.latitude, coordinates.longitude)
+                                     }
+                             userPreferences.setManualLocation(coordinates, formattedAddress)
+                         }, subscriptions)
+    }
+
+    override fun m(): Boolean {
+        clearSelectedStation()
+        updateCamera(true)
+        return true
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView.onLowMemory()
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        // Progress set from code in updateStationData is ignored here, so only user drags change
+        // what is shown.
+        if (fromUser) {
+            seekBarProgress = progress
+            updateMarkerVisibility(progress)
+        }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+    override fun onStopTrackingTouch(seekBar: SeekBar) {}
+    override fun r(location: Location) {
+        LocationTypeDialog.newInstance().show(requireActivity().supportFragmentManager,
+                                              LocationTypeDialog::class.simpleName)
+    }
+
+    override fun u(googleMap: sN) {
+        this@FillingStationsMapFragment.googleMap = googleMap
+        setUpMap()
+    }
+
+    private fun moveCameraToBounds(bounds: LatLngBounds, paddingInPixels: Int) {
+        val cg = Dg.b(bounds, paddingInPixels)
+        try {
+            googleMap?.c(cg)
+        } catch (e: IllegalStateException) {
+            // The map has no size yet: retry once the layout is done
+            view?.apply {
+                // Adding a listener to a dead observer throws, so the retry is registered only
+                // while it is alive.
+                if (viewTreeObserver.isAlive) {
+                    viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            try {
+                                // A second failure is ignored and the camera stays where it is.
+                                googleMap?.c(cg)
+                            } catch (e1: IllegalStateException) {
+                            }
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    private fun setUpMap() {
+        googleMap?.run {
+            i(locationManager)
+            try {
+                l(true)
+            } catch (e: SecurityException) {
+                // We don't have the required location permission. User should grant it to see his location.
+            }
+            // Enable the map's UI controls
+            with(h()) {
+                a(true)
+                b(true)
+                c(true)
+                d(true)
+            }
+            n(this@FillingStationsMapFragment)
+            o(this@FillingStationsMapFragment)
+            p(this@FillingStationsMapFragment)
+            applyMapSettings()
+            fitCameraIfReady()
+            // Markers are built here only when results arrived before the map was ready.
+            if (fuelMetrics != null && markers.isNullOrEmpty()) {
+                updateMarkers()
+            }
+            m(activity as SmartRefuelingActivity?)
+            updateRoute()
+        }
+    }
+
+    private fun applyMapSettings() {
+        googleMap?.run {
+            // Map type: 4 is hybrid (satellite), 1 is normal
+            if (userPreferences.satelliteView) {
+                k(4)
+            } else {
+                k(1)
+            }
+            if (requireContext().resources.getBoolean(R.bool.dark_mode_enabled) == true) {
+                j(o60.i(requireContext(), R.raw.mapstyle_night))
+            } else {
+                j(null)
+            }
+        }
+    }
+
+    private fun fitCameraIfReady() {
+        if (googleMap != null && mapView.height != 0 && mapView.width != 0) {
+            updateCamera(false)
+        }
+    }
+
+    private fun updateStationData() {
+        stationsById?.clear()
+        // With empty or missing results the lookup stays cleared and the seek bar is left as is,
+        // but markers are still rebuilt.
+        fuelMetrics?.takeIf { it.size > 0 }?.run {
+            // Both lookup containers are reused across updates and only cleared, never reallocated
+            // once created.
+            val stationsById = stationsById ?: SparseArray(size)
+            this@FillingStationsMapFragment.stationsById = stationsById
+            for (station in stations) {
+                stationsById.put(station.fid, station)
+            }
+            // The seek bar indexes results from zero, so 20 results give a max of 19. Progress is
+            // reset to show all only when the result count changed, which keeps the user's choice
+            // across refreshes of the same size.
+            seekBarMax = size - 1
+            if (resultsSeekBar.max != seekBarMax) {
+                seekBarProgress = seekBarMax
+            }
+            with(resultsSeekBar) {
+                max = seekBarMax
+                progress = seekBarProgress
+            }
+        }
+        updateMarkers()
+    }
+
+    private fun updateMarkerVisibility(progress: Int) =
+        markers?.apply { forEachIndexed { index, marker -> marker.c(index <= progress) } }
+
+    private fun setRoute(response: GoogleMapsDirectionsResponse?) {
+        routeBounds = null
+        routePoints = null
+        response?.apply {
+            val boundsBuilder = LatLngBounds.builder()
+            for (route in routes) {
+                val northeast = LatLng(route.bounds.northeast.lat, route.bounds.northeast.lng)
+                val southwest = LatLng(route.bounds.southwest.lat, route.bounds.southwest.lng)
+                boundsBuilder.include(northeast)
+                boundsBuilder.include(southwest)
+            }
+            routeBounds = boundsBuilder.build()
+            routePoints = fullRoute
+        }
+    }
+
+    private fun updateRoute() {
+        setRoute(userPreferences.route)
+    }
+
+    fun updateMarkers() {
+        val googleMap = googleMap
+        if (googleMap != null) {
+            googleMap.d()
+            resultBounds = null
+            fuelMetrics?.run {
+                // The limit is read from the seek bar itself, which updateStationData has already
+                // synced.
+                val visibleLimit = resultsSeekBar.progress
+                val currentMarkers = markers
+                if (currentMarkers != null) {
+                    currentMarkers.clear()
+                } else {
+                    markers = ArrayList(size)
+                }
+                val markersByStation = markersByStation ?: HashMap(size)
+                this@FillingStationsMapFragment.markersByStation = markersByStation
+                markersByStation.clear()
+                // Marker icons are shared between stations with the same price text
+                val iconCache = HashMap<String, dd>()
+                val showPrices = userPreferences.priceInMarkers
+
+                if (size > 0) {
+                    val boundsBuilder = LatLngBounds.builder()
+                    val thresholds = thresholds
+                    val pricePostfix = " ${resources.getString(R.string.cost_per_volume_unit)}"
+                    val distancePostfix = " ${resources.getString(R.string.km)}"
+                    for (i in 0 until size) {
+                        val station = stationAt(i)
+                        val rawStationPrice = station.bestPricePerLiter
+                        // Locale.getDefault sets the decimal separator, so 1.459 may show as
+                        // "1,459". Because the icon cache is keyed on this text, equal texts share
+                        // one icon.
+                        val stationPrice = "%.3f".format(Locale.getDefault(), rawStationPrice)
+                        val iconKey = stationPrice
+                        val priceText = stationPrice + pricePostfix
+                        val category = thresholds.classify(rawStationPrice)
+                        val latLng = station.latLng
+                        boundsBuilder.include(latLng)
+
+                        // With a route set, distance is measured from the route origin. If that
+                        // value is null, the plain station distance is used.
+                        val distanceSource = routePoints?.run { station.distanceToRouteOrigin }
+                                                     ?: station.distance
+                        val distanceValue = "%.2f".format(Locale.getDefault(), distanceSource)
+                        val distanceText =  distanceValue + distancePostfix
+                        val name = station.sign
+                                ?.run { uppercase(Locale.getDefault()) }
+                                    ?: resources.getString(R.string.filling_station_no_name)
+                        val address = "$name - $priceText - $distanceText"
+                        val address1 = station.address
+                        var iconBitmap = iconCache[iconKey]
+                        if (iconBitmap == null) {
+                            iconBitmap =
+                                    if (showPrices) {
+                                        ed.a(resourcesHelper.markerIconFor(category!!).withLabel(iconKey))
+                                    } else {
+                                        ed.b(resourcesHelper.stationMarkerDrawable(category!!))
+                                    }
+                            iconCache[iconKey] = iconBitmap
+                        }
+                        val markerOptions = E60().a0(latLng)
+                                .c0(address)
+                                .b0(address1)
+                                .W(iconBitmap)
+                        val marker = googleMap.a(markerOptions)
+                        if (marker != null) {
+                            marker.b(station)
+                            markers?.add(marker)
+                            // The seek bar progress is an inclusive index: progress 4 passes true
+                            // for markers 0 to 4.
+                            marker.c(i <= visibleLimit)
+                            // The selected station gets true even when it lies beyond the seek bar
+                            // limit.
+                            if (selectedStationId == station.fid) {
+                                marker.c(true)
+                                marker.d()
+                            }
+                            markersByStation[station] = marker
+                        }
+                    }
+                    resultBounds =
+                            with (boundsBuilder) {
+                                // The builder throws when nothing was included. In that case
+                                // resultBounds stays null and the camera falls back to search
+                                // bounds or location.
+                                try { build() } catch (_: Exception) { null }
+                            }
+                }
+            }
+            routePoints?.run {
+                val polyLineOptions = Xk0()
+                for (point in this) {
+                    polyLineOptions.i(point)
+                }
+                polyLineOptions.H(eq.c(requireContext(), R.color.route_color))
+                googleMap.b(polyLineOptions)
+            }
+            // The camera is updated before the selection is cleared. This lets the first pass
+            // centre on the selected station, while later refreshes fit all results instead.
+            updateCamera(false)
+            clearSelectedStation()
+        } else {
+            markers?.clear()
+            markersByStation?.clear()
+        }
+    }
+
+    private fun updateCamera(resetBounds: Boolean) {
+        // focusSelectedStation runs only once the map exists and has a size. When it moves the
+        // camera, bounds fitting is skipped.
+        if (googleMap != null &&
+            mapView.height != 0 && mapView.width != 0 && !focusSelectedStation()) {
+            if (resetBounds) {
+                cameraBounds = null
+            }
+            updateCameraBounds()
+        }
+    }
+
+    private fun boundsAroundLocation(latLng: LatLng, radiusInMeters: Double): LatLngBounds {
+        // Scaling by √2 turns the half-side into the half-diagonal. With 500 m this gives about
+        // 707.1 m, so the two corners bound a square reaching 500 m north, south, east and west of
+        // the centre.
+        val distance = radiusInMeters * sqrt(2.0)
+        val southWest = HH0.a(latLng, distance, 225.0)
+        val northEast = HH0.a(latLng, distance, 45.0)
+        return LatLngBounds(southWest, northEast)
+    }
+
+    private fun fitCameraToBounds() {
+        with(mapView) {
+            if (height == 0 || width == 0) return
+        }
+        val bounds = cameraBounds
+        if (googleMap != null && bounds != null) {
+            moveCameraToBounds(bounds, boundsPadding)
+            mapHeight = mapView.height
+            mapWidth = mapView.width
+        }
+    }
+
+    private fun updateCameraBounds() {
+        googleMap?.run {
+            if (mapView.height != 0 && mapView.width != 0) {
+                val oldCameraBounds = cameraBounds
+                cameraBounds = computeCameraBounds()
+                // run returns a non-null Unit, so the elvis fallback to the current coordinates
+                // fires only when no camera bounds could be computed.
+                cameraBounds?.run {
+                    // Refits only when the map size changed since the last camera move or the
+                    // bounds differ. This avoids snapping the camera back after the user pans.
+                    if (mapView.height != mapHeight || mapView.width != mapWidth || oldCameraBounds == null || oldCameraBounds != this) {
+                        fitCameraToBounds()
+                    }
+                } ?: moveCameraToCoordinates(locationManager.coordinates)
+            }
+        }
+    }
+
+    /**
+     * The result is the union of the search area and the result bounds only when both exist.
+     * Otherwise it is resultBounds alone, which may be null.
+     */
+    private fun computeCameraBounds(): LatLngBounds? =
+        searchBounds?.let { searchBounds ->
+            resultBounds?.run {
+                LatLngBounds.builder().apply {
+                    include(searchBounds.northeast)
+                    include(searchBounds.southwest)
+                    include(this@run.northeast)
+                    include(this@run.southwest)
+                }.build()
+            }
+        } ?: resultBounds
+
+    private fun moveCameraToCoordinates(location: Coordinates?) {
+        with(mapView) {
+            if (height == 0 || width == 0) return
+        }
+        location?.run {
+            moveCameraToLocation(latitude, longitude)
+        }
+    }
+
+    private fun moveCameraToLocationKeepZoom(latitude: Double, longitude: Double) {
+        with(mapView) {
+            if (height == 0 || width == 0) return
+        }
+        googleMap?.run {
+            val target = LatLng(latitude, longitude)
+            val position = CameraPosition.Builder().target(target)
+                    .zoom(e().zoom)
+                    .build()
+            val cg = Dg.a(position)
+            c(cg)
+            mapHeight = mapView.height
+            mapWidth = mapView.width
+        }
+    }
+
+    private fun moveCameraToLocation(latitude: Double, longitude: Double) {
+        with(mapView) {
+            if (height == 0 || width == 0) return
+        }
+        googleMap?.run {
+            val target = LatLng(latitude, longitude)
+            // The zoom is defaultZoom, capped above by f() and raised to at least g().
+            val zoom = min(f(), defaultZoom.toFloat())
+            val cameraPosition =
+                CameraPosition.Builder().target(target)
+                        .zoom(max(g(), zoom))
+                        .build()
+
+            val cg = Dg.a(cameraPosition)
+            c(cg)
+            mapHeight = mapView.height
+            mapWidth = mapView.width
+        }
+    }
+
+    fun focusSelectedStation(): Boolean {
+        with(mapView) {
+            if (height == 0 || width == 0) return false
+        }
+
+        // Before the first results arrive stationsById is null, so this returns false and the
+        // caller falls back to bounds fitting.
+        val station = stationsById?.get(selectedStationId)
+        if (station != null && googleMap != null) {
+            if (userPreferences.zoomFillingStationInList) {
+                // moveCameraToLocation reads defaultZoom synchronously, so it is raised to 15 just
+                // for this call and restored right after.
+                defaultZoom = 15
+                moveCameraToLocation(station.latitude, station.longitude)
+                defaultZoom = DEFAULT_ZOOM
+            } else {
+                moveCameraToLocationKeepZoom(station.latitude, station.longitude)
+            }
+            markersByStation?.run {
+                this[station]?.run {
+                    c(true)
+                    d()
+                }
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun openStationDetails(fillingStation: FillingStation) {
+        fuelMetrics?.run {
+            val intent = Intent(activity, FillingStationDetailsActivity::class.java)
+            intent.putExtra("fillingStationParcelableWrapper", FillingStationParcelable(fillingStation))
+            intent.putExtra("fuelPriceMetrics", thresholds)
+            startActivity(intent)
+        }
+    }
+
+    override fun v(marker: D60) {
+        val markerObj = marker.a() as FillingStation?
+        if (markerObj != null) {
+            openStationDetails(markerObj)
+        }
+    }
+
+    private fun clearSelectedStation() {
+        if (selectedStationId != -1) {
+            selectedStationId = -1
+            // Dropping cameraBounds makes the next update refit from scratch instead of staying on
+            // the station.
+            cameraBounds = null
+        }
+        // The extra is removed so that a recreated view does not select the same station again.
+        requireActivity().intent.removeExtra("FILLING_STATION_ID_KEY")
+    }
+}

@@ -1,0 +1,12 @@
+package com.dranotro.smartrefueling;
+
+import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy;
+
+public final class ReferenceSetter
+{
+    public static void setReference(BaseActivity2 activity, FirebaseAnalyticsProxy reference)
+    {
+        // Writes the proxy straight into the activity's navigator field.
+        activity.navigator = reference;
+    }
+}
