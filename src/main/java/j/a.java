@@ -2,7 +2,7 @@ package j$.com.android.tools.r8;
 
 import j$.nio.file.attribute.FileAttribute;
 import j$.nio.file.attribute.o;
-import j$.util.Objects;
+import java.util.Objects;
 import j$.util.concurrent.u;
 import j$.util.function.b;
 import j$.util.function.e;

@@ -2,6 +2,7 @@ package com.dranotro.proguardrepackagedclasses
 
 import android.view.ActionMode
 import android.view.View
+import androidx.compose.ui.platform.TextToolbarStatus
 
 internal class AndroidTextToolbar(private val view: View) : TextSelectionToolbar {
 
@@ -13,5 +14,5 @@ internal class AndroidTextToolbar(private val view: View) : TextSelectionToolbar
      */
     private var b: ActionMode? = null
 
-    private var d: ToolbarStatus = ToolbarStatus.Hidden
+    private var d: TextToolbarStatus = TextToolbarStatus.Hidden
 }

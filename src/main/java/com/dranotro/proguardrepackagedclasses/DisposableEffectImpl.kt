@@ -1,5 +1,9 @@
 package com.dranotro.proguardrepackagedclasses
 
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.RememberObserver
+
 internal class DisposableEffectImpl(
     private val effect: DisposableEffectScope.() -> DisposableEffectResult
 ) : RememberObserver {

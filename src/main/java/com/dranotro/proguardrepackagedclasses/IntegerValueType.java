@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IntegerValueType implements TypeConstructorSpec {
 
     private ModuleInfo module;
@@ -25,7 +28,7 @@ public final class IntegerValueType implements TypeConstructorSpec {
     @Override
     public List<TypeParameterInfo> getParameters() {
         // The type takes no parameters.
-        return ListUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -40,7 +43,7 @@ public final class IntegerValueType implements TypeConstructorSpec {
 
     @Override
     public TypeConstructorSpec refine(TypeRefiner kotlinTypeRefiner) {
-        ArgumentChecks.checkNotNullParameter(kotlinTypeRefiner, "kotlinTypeRefiner");
+        Intrinsics.checkNotNullParameter(kotlinTypeRefiner, "kotlinTypeRefiner");
         // Refinement changes nothing. After the null check the same instance comes back.
         return this;
     }

@@ -5,20 +5,21 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
 
 /**
  * This is null if creating the async main-thread Handler throws, so callers must handle a missing
  * dispatcher.
  */
 @JvmField
-val mainDispatcher: MainDispatcher? =
+val mainDispatcher: HandlerDispatcher? =
     runCatching { HandlerMainDispatcher(Looper.getMainLooper().createHandler(true)) }
         .getOrNull()
 
 @Volatile
 private var choreographer: Choreographer? = null
 
-fun Handler.createDispatcher(name: String?): MainDispatcher {
+fun Handler.createDispatcher(name: String?): HandlerDispatcher {
     return HandlerMainDispatcher(this, name)
 }
 

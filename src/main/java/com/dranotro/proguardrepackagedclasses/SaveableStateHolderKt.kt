@@ -1,6 +1,8 @@
 package com.dranotro.proguardrepackagedclasses
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.rememberSaveable
 
 /**
  * Create and remember [SaveableStateHolder] using [rememberSaveable].

@@ -1,5 +1,8 @@
 package com.dranotro.proguardrepackagedclasses;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum TypeFlexibility {
     FLEXIBLE_LOWER,
     FLEXIBLE_UPPER,
@@ -8,5 +11,5 @@ public enum TypeFlexibility {
     /**
      * Built once from values(), so entries keep declaration order.
      */
-    private static final EnumEntryList ENTRIES = EnumEntryLists.of(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -6,11 +6,16 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
+import android.util.LruCache;
+
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 public class TypefaceCompat {
 
     private static final TypefaceImpl implementation;
-    private static final BoundedCache<String, Typeface> typefaceCache;
+    private static final LruCache<String, Typeface> typefaceCache;
 
     static {
         // Picks the newest implementation the running API level supports. API 24 also needs
@@ -27,7 +32,7 @@ public class TypefaceCompat {
             implementation = new TypefaceImplBase();
         }
         // One cache shared by all resource lookups, created with a bound of 16.
-        typefaceCache = new BoundedCache<>(16);
+        typefaceCache = new LruCache<>(16);
     }
 
     public static Typeface create(Context context,
@@ -42,24 +47,24 @@ public class TypefaceCompat {
 
     public static Typeface createFromFontInfo(
             Context context, CancellationSignal cancellationSignal,
-            FontProviderRequests.FontInfo[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         return implementation.createFromFonts(
                 context, cancellationSignal, fonts, style);
     }
 
     public static Typeface createFromResources(
-            Context context, FontFamilyEntries.Entry fontFamily,
+            Context context, FontResourcesParserCompat.FamilyResourceEntry fontFamily,
             Resources resources, int id, String path, int cookie, int style,
-            TypefaceCallback fontCallback, Handler handler, boolean isRequestFont) {
+            ResourcesCompat.FontCallback fontCallback, Handler handler, boolean isRequestFont) {
         Typeface typeface;
-        if (fontFamily instanceof FontFamilyEntries.ProviderEntry) {
-            FontFamilyEntries.ProviderEntry providerResourceEntry = (FontFamilyEntries.ProviderEntry) fontFamily;
+        if (fontFamily instanceof FontResourcesParserCompat.ProviderResourceEntry) {
+            FontResourcesParserCompat.ProviderResourceEntry providerResourceEntry = (FontResourcesParserCompat.ProviderResourceEntry) fontFamily;
             // A named system family skips the provider request entirely. It is reported as a
             // success at once and returns before the resource cache is written.
             Typeface cachedTypeface = findFromName(providerResourceEntry.getSystemFontFamilyName());
             if (cachedTypeface != null) {
                 if (fontCallback != null) {
-                    fontCallback.notifySuccess(cachedTypeface, handler);
+                    fontCallback.callbackSuccessAsync(cachedTypeface, handler);
                 }
                 return cachedTypeface;
             }
@@ -67,19 +72,19 @@ public class TypefaceCompat {
             // it is built only when no callback waits for the result.
             boolean createFallbackFont = isRequestFont ? providerResourceEntry.getFetchStrategy() == 0 : fontCallback == null;
             // A timeout of -1 is passed whenever this is not a font request.
-            typeface = FontProviderRequests.requestTypeface(context, providerResourceEntry.getRequest(),
+            typeface = FontsContractCompat.requestFont(context, providerResourceEntry.getRequest(),
                     style, createFallbackFont, isRequestFont ? providerResourceEntry.getTimeout() : -1,
-                    TypefaceCallback.resolveHandler(handler), new ResultCallbackWrapper(fontCallback));
+                    ResourcesCompat.FontCallback.getHandler(handler), new ResultCallbackWrapper(fontCallback));
         } else {
             typeface = implementation
-                    .createFromFamilyEntry(context, (FontFamilyEntries.FilesEntry) fontFamily, resources, style);
+                    .createFromFamilyEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry) fontFamily, resources, style);
             if (fontCallback != null) {
                 if (typeface != null) {
-                    fontCallback.notifySuccess(typeface, handler);
+                    fontCallback.callbackSuccessAsync(typeface, handler);
                 } else {
                     // A null typeface from the family entry is reported to the callback as failure
                     // code -3.
-                    fontCallback.notifyFailure(-3, handler);
+                    fontCallback.callbackFailAsync(-3, handler);
                 }
             }
         }
@@ -136,27 +141,27 @@ public class TypefaceCompat {
     /**
      * A null callback is allowed; results and failures are then dropped.
      */
-    public static class ResultCallbackWrapper extends FontProviderRequests.RequestCallback {
+    public static class ResultCallbackWrapper extends FontsContractCompat.FontRequestCallback {
 
-        private TypefaceCallback callback;
+        private ResourcesCompat.FontCallback callback;
 
-        public ResultCallbackWrapper(TypefaceCallback callback) {
+        public ResultCallbackWrapper(ResourcesCompat.FontCallback callback) {
             this.callback = callback;
         }
 
         @Override
-        public void onFontRetrieved(Typeface typeface) {
-            TypefaceCallback callback = this.callback;
+        public void onTypefaceRetrieved(Typeface typeface) {
+            ResourcesCompat.FontCallback callback = this.callback;
             if (callback != null) {
-                callback.onRetrieved(typeface);
+                callback.onFontRetrieved(typeface);
             }
         }
 
         @Override
-        public void onFontRetrievalFailed(int reason) {
-            TypefaceCallback callback = this.callback;
+        public void onTypefaceRequestFailed(int reason) {
+            ResourcesCompat.FontCallback callback = this.callback;
             if (callback != null) {
-                callback.onFailed(reason);
+                callback.onFontRetrievalFailed(reason);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-import com.dranotro.proguardrepackagedclasses.ArrayPool;
-import com.dranotro.proguardrepackagedclasses.ByteBufferUtil;
-import com.dranotro.proguardrepackagedclasses.RecyclableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,10 +32,10 @@ public final class a {
       new g() {
         @Override
         public int a(ImageHeaderParser imageHeaderParser) throws IOException {
-          RecyclableInputStream stream = null;
+          RecyclableBufferedInputStream stream = null;
           try {
             stream =
-              new RecyclableInputStream(
+              new RecyclableBufferedInputStream(
                 new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
             return imageHeaderParser.getOrientation(stream, byteArrayPool);
           } finally {
@@ -62,7 +62,7 @@ public final class a {
     // Every parser must start from the same position, which needs mark/reset. Streams without it
     // are wrapped first.
     if (!is.markSupported()) {
-      is = new RecyclableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Each parser resets the stream back to this mark after reading.
@@ -138,10 +138,10 @@ public final class a {
         @Override
         public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser)
           throws IOException {
-          RecyclableInputStream stream = null;
+          RecyclableBufferedInputStream stream = null;
           try {
             stream =
-              new RecyclableInputStream(
+              new RecyclableBufferedInputStream(
                 new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
             return imageHeaderParser.getType(stream);
           } finally {
@@ -164,7 +164,7 @@ public final class a {
     }
 
     if (!is.markSupported()) {
-      is = new RecyclableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Each parser resets the stream back to this mark after reading.

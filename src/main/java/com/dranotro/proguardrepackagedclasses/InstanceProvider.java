@@ -1,0 +1,8 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * Provides an instance on each call.
+ */
+public interface InstanceProvider {
+    Object get();
+}

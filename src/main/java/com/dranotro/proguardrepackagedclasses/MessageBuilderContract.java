@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * Marks a message builder.
+ */
+public interface MessageBuilderContract {
+}

@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * The type of a typed element.
+ */
+public interface TypeInfo {
+}

@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * A type parameter of a type constructor.
+ */
+public interface TypeParameterInfo {
+}

@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * A reference to a type.
+ */
+public interface TypeRef {
+}

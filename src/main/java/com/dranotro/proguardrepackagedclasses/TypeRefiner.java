@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * Refines types for a particular module.
+ */
+public interface TypeRefiner {
+}

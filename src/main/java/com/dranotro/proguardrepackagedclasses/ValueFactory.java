@@ -1,0 +1,8 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/**
+ * Creates a new value on each call.
+ */
+public interface ValueFactory {
+    Object create();
+}
