@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.dranotro.commons.android.core.ui.widget.ImageButtonWithNoHapticFeedbackOnParentClick;
@@ -305,55 +306,55 @@ public final class FuelStationItemBinding {
             // name the previous view.
             id = R.id.btnFSItemGoToMap;
             ImageButtonWithNoHapticFeedbackOnParentClick btnFSItemGoToMap =
-                (ImageButtonWithNoHapticFeedbackOnParentClick) ViewFinder.findChildViewById(rootView, id);
+                (ImageButtonWithNoHapticFeedbackOnParentClick) ViewBindings.findChildViewById(rootView, id);
             if (btnFSItemGoToMap == null) {
                 break missingId;
             }
 
             id = R.id.btnFSItemOpenHistorical;
-            MaterialButton btnFSItemOpenHistorical = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+            MaterialButton btnFSItemOpenHistorical = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnFSItemOpenHistorical == null) {
                 break missingId;
             }
 
             id = R.id.btnFSItemOpenRoute;
-            MaterialButton btnFSItemOpenRoute = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+            MaterialButton btnFSItemOpenRoute = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnFSItemOpenRoute == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgAllowedClients;
-            ImageView fsItemImgAllowedClients = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgAllowedClients = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgAllowedClients == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgBusinessHours;
-            ImageView fsItemImgBusinessHours = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgBusinessHours = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgBusinessHours == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgExpand;
-            ImageView fsItemImgExpand = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgExpand = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgExpand == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgFuel;
-            ImageView fsItemImgFuel = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgFuel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgFuel == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgIcon;
-            ImageView fsItemImgIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgIcon == null) {
                 break missingId;
             }
 
             id = R.id.fsItemImgRestricted;
-            ImageView fsItemImgRestricted = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView fsItemImgRestricted = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemImgRestricted == null) {
                 break missingId;
             }
@@ -364,25 +365,25 @@ public final class FuelStationItemBinding {
             LinearLayout rootLayout = (LinearLayout) rootView;
 
             id = R.id.fsItemLayoutExtra;
-            LinearLayout fsItemLayoutExtra = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout fsItemLayoutExtra = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (fsItemLayoutExtra == null) {
                 break missingId;
             }
 
             id = R.id.fsItemLayoutMiddleContainer;
-            LinearLayout fsItemLayoutMiddleContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout fsItemLayoutMiddleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (fsItemLayoutMiddleContainer == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel0;
-            TableRow fsItemTableRowFuel0 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel0 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel0 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel1;
-            TableRow fsItemTableRowFuel1 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel1 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel1 == null) {
                 break missingId;
             }
@@ -390,243 +391,243 @@ public final class FuelStationItemBinding {
             // Ids are checked in sorted name order, so index 10 comes right after 1. This order
             // decides which id is reported when several views are missing.
             id = R.id.fsItemTableRowFuel10;
-            TableRow fsItemTableRowFuel10 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel10 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel10 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel2;
-            TableRow fsItemTableRowFuel2 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel2 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel2 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel3;
-            TableRow fsItemTableRowFuel3 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel3 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel3 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel4;
-            TableRow fsItemTableRowFuel4 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel4 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel4 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel5;
-            TableRow fsItemTableRowFuel5 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel5 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel5 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel6;
-            TableRow fsItemTableRowFuel6 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel6 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel6 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel7;
-            TableRow fsItemTableRowFuel7 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel7 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel7 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel8;
-            TableRow fsItemTableRowFuel8 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel8 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel8 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTableRowFuel9;
-            TableRow fsItemTableRowFuel9 = (TableRow) ViewFinder.findChildViewById(rootView, id);
+            TableRow fsItemTableRowFuel9 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTableRowFuel9 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtAddress;
-            TextView fsItemTxtAddress = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtAddress == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtAllowedClients;
-            TextView fsItemTxtAllowedClients = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtAllowedClients = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtAllowedClients == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtBusinessHours;
-            TextView fsItemTxtBusinessHours = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtBusinessHours = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtBusinessHours == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtCostPerVolumeUnit;
-            TextView fsItemTxtCostPerVolumeUnit = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtCostPerVolumeUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtCostPerVolumeUnit == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtDiscount;
-            TextView fsItemTxtDiscount = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtDiscount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtDiscount == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtDistance;
-            TextView fsItemTxtDistance = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtDistance == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelDate;
-            TextView fsItemTxtFuelDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelDate == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName0;
-            TextView fsItemTxtFuelName0 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName0 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName0 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName1;
-            TextView fsItemTxtFuelName1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName1 == null) {
                 break missingId;
             }
 
             // Same sorted order as the rows: name 10 follows name 1.
             id = R.id.fsItemTxtFuelName10;
-            TextView fsItemTxtFuelName10 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName10 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName10 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName2;
-            TextView fsItemTxtFuelName2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName2 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName3;
-            TextView fsItemTxtFuelName3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName3 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName4;
-            TextView fsItemTxtFuelName4 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName4 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName5;
-            TextView fsItemTxtFuelName5 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName5 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName6;
-            TextView fsItemTxtFuelName6 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName6 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName7;
-            TextView fsItemTxtFuelName7 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName7 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName7 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName8;
-            TextView fsItemTxtFuelName8 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName8 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName8 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelName9;
-            TextView fsItemTxtFuelName9 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelName9 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelName9 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice;
-            TextView fsItemTxtFuelPrice = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice0;
-            TextView fsItemTxtFuelPrice0 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice0 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice0 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice1;
-            TextView fsItemTxtFuelPrice1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice1 == null) {
                 break missingId;
             }
 
             // Same sorted order: price 10 follows price 1.
             id = R.id.fsItemTxtFuelPrice10;
-            TextView fsItemTxtFuelPrice10 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice10 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice10 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice2;
-            TextView fsItemTxtFuelPrice2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice2 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice3;
-            TextView fsItemTxtFuelPrice3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice3 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice4;
-            TextView fsItemTxtFuelPrice4 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice4 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice5;
-            TextView fsItemTxtFuelPrice5 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice5 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice6;
-            TextView fsItemTxtFuelPrice6 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice6 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice7;
-            TextView fsItemTxtFuelPrice7 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice7 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice7 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice8;
-            TextView fsItemTxtFuelPrice8 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice8 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice8 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtFuelPrice9;
-            TextView fsItemTxtFuelPrice9 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtFuelPrice9 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtFuelPrice9 == null) {
                 break missingId;
             }
 
             id = R.id.fsItemTxtTitle;
-            TextView fsItemTxtTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fsItemTxtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fsItemTxtTitle == null) {
                 break missingId;
             }

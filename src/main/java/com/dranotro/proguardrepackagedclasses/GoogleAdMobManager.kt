@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.dranotro.smartrefueling.R
 import com.dranotro.smartrefueling.RefuelingSettings
+import com.iabtcf.decoder.TCString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -85,34 +86,34 @@ class GoogleAdMobManager(
             return ConsentStatus.Unknown
         }
         try {
-            val tcf: TcfContent = TcStringDecoder.decode(tcString)
+            val tcf: TCString = TCString.decode(tcString)
 
             // Branch order matters. The Full conditions imply the NonPersonalized ones, so Full
             // must be tested first. Each later branch needs fewer purposes than the one before it.
             return when {
                 // Does not have consent for Google to set ads.
-                !tcf.vendorConsents.contains(GOOGLE_VENDOR_ID) && !tcf.vendorLegitimateInterests.contains(
+                !tcf.vendorConsent.contains(GOOGLE_VENDOR_ID) && !tcf.vendorLegitimateInterest.contains(
                     GOOGLE_VENDOR_ID
                 ) -> {
                     ConsentStatus.None
                 }
 
                 // Has full consent for Google to show personalised ads.
-                tcf.purposeConsents.containsAll(
-                    otherIndices = intArrayOf(1, 3, 4)
-                ) && tcf.purposeLegitimateInterests.containsAll(
-                    otherIndices = intArrayOf(2, 7, 9, 10)
+                tcf.purposesConsent.containsAll(
+                    *intArrayOf(1, 3, 4)
+                ) && tcf.purposesLITransparency.containsAll(
+                    *intArrayOf(2, 7, 9, 10)
                 ) ->
                     ConsentStatus.Full
 
                 // Has limited accept for Google not to show personalised ads.
-                tcf.purposeConsents.contains(1) && tcf.purposeLegitimateInterests.containsAll(
-                    otherIndices = intArrayOf(2, 7, 9, 10)
+                tcf.purposesConsent.contains(1) && tcf.purposesLITransparency.containsAll(
+                    *intArrayOf(2, 7, 9, 10)
                 ) -> ConsentStatus.NonPersonalized
 
                 // Only the required legitimate interests are granted.
-                tcf.purposeLegitimateInterests.containsAll(
-                    otherIndices = intArrayOf(2, 7, 9, 10)
+                tcf.purposesLITransparency.containsAll(
+                    *intArrayOf(2, 7, 9, 10)
                 ) -> ConsentStatus.Limited
 
                 else -> ConsentStatus.None
@@ -320,7 +321,7 @@ class GoogleAdMobManager(
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            crashReporting.recordException(
+            crashReporting.reportException(
                 RuntimeException("Failed to load app open ad error: $loadAdError")
             )
             continuation.resume(AdState.Empty())
@@ -337,7 +338,7 @@ class GoogleAdMobManager(
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            crashReporting.recordException(
+            crashReporting.reportException(
                 RuntimeException("Failed to load interstitial ad error: $loadAdError")
             )
             continuation.resume(AdState.Empty())

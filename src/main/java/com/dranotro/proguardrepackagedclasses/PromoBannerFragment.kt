@@ -10,7 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.dranotro.smartrefueling.R
 import com.dranotro.smartrefueling.SmartRefuelingBaseActivity
 import javax.inject.Inject
@@ -24,14 +27,14 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
     lateinit var firebaseRemoteConfigManager: FirebaseRemoteConfigManager
 
     /**
-     * Throws unless called between onCreateView and R0, while mBinding is non-null.
+     * Throws unless called between onCreateView and onDestroyView, while mBinding is non-null.
      */
     private val binding: PromoBannerBinding
         get() = requireNotNull(mBinding)
 
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
-        a2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -39,32 +42,32 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
         return binding.root
     }
 
-    override fun R0() {
+    override fun onDestroyView() {
         // From here on, binding throws until onCreateView inflates again.
         mBinding = null
-        super.R0()
+        super.onDestroyView()
     }
 
-    override fun a1() {
-        super.a1()
-        firebaseRemoteConfigManager.removeListener(this)
+    override fun onPause() {
+        super.onPause()
+        firebaseRemoteConfigManager.unregisterListener(this)
     }
 
     /**
-     * Binds current config values first so the banner is filled before any change arrives; a1
+     * Binds current config values first so the banner is filled before any change arrives; onPause
      * removes the listener again.
      */
-    override fun f1() {
-        super.f1()
+    override fun onResume() {
+        super.onResume()
         bindBanner()
-        firebaseRemoteConfigManager.addListener(this)
+        firebaseRemoteConfigManager.registerListener(this)
     }
 
     /**
      * The host activity must be a SmartRefuelingBaseActivity or this cast throws.
      */
     override fun injectDependencies() {
-        (K1() as SmartRefuelingBaseActivity).applicationComponent().inject(this)
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberPromoBannerFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -81,7 +84,7 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         // Checking for a handler first avoids ActivityNotFoundException; with no match the user
         // gets a toast instead.
-        val resolveInfoList = K1().packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+        val resolveInfoList = requireActivity().packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         if (resolveInfoList.size > 0) {
             val chooserIntent = Intent.createChooser(intent, null)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -89,7 +92,7 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
             startActivity(chooserIntent)
         } else {
             val errorMessageToShowToTheUser = resources.getString(R.string.custom_content_banner_target_cant_be_opened)
-            Toast.makeText(C(), errorMessageToShowToTheUser, Toast.LENGTH_LONG).show()
+            Toast.makeText(context, errorMessageToShowToTheUser, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -132,9 +135,9 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
             } else {
                 // Placeholder is tinted with the configured color and shown while Glide loads or
                 // if loading fails.
-                val defaultPlaceholderResource = requireNotNull(ContextDrawables.getDrawable(M1(), R.drawable.ic_info_banner))
-                DrawableTinting.setTint(defaultPlaceholderResource, R_IMAGE_PLACEHOLDER_COLOR)
-                Glide.with(this).load(R_IMAGE_URL).apply(ImageRequestOptions().placeholder(defaultPlaceholderResource))
+                val defaultPlaceholderResource = requireNotNull(ContextCompat.getDrawable(requireContext(), R.drawable.ic_info_banner))
+                DrawableCompat.setTint(defaultPlaceholderResource, R_IMAGE_PLACEHOLDER_COLOR)
+                Glide.with(this).load(R_IMAGE_URL).apply(RequestOptions().placeholder(defaultPlaceholderResource))
                         .into(binding.bannerIcon)
             }
 

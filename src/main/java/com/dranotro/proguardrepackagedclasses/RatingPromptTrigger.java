@@ -79,6 +79,7 @@ public class RatingPromptTrigger extends SequenceStep {
     public void start() {
         if (this.launchCount > this.maxLaunches + 1) {
             completeStep(this.host);
+            return;
         }
         // The launch is counted before the check, so a stored count of 0 is evaluated as 1.
         int i = this.launchCount + 1;

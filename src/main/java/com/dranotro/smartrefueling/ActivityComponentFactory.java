@@ -10,35 +10,29 @@ import com.dranotro.proguardrepackagedclasses.ActivityModule;
 import com.dranotro.proguardrepackagedclasses.AddressSearchDialogFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.AppComponent;
 import com.dranotro.proguardrepackagedclasses.AppUpdateRequiredActivityInjector;
-import com.dranotro.proguardrepackagedclasses.DoubleCheck;
-import com.dranotro.proguardrepackagedclasses.FillingStationActivityInjector;
 import com.dranotro.proguardrepackagedclasses.FillingStationDetailsFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.FillingStationDetailsPagerActivityInjector;
-import com.dranotro.proguardrepackagedclasses.FillingStationHistoricalFragmentInjector;
-import com.dranotro.proguardrepackagedclasses.FillingStationsListFragment;
+import com.dranotro.proguardrepackagedclasses.FillingStationHistoricalFragmentStandaloneInjector;
 import com.dranotro.proguardrepackagedclasses.FillingStationsListFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.FillingStationsMapFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.HistoricalChartFragmentInjector;
-import com.dranotro.proguardrepackagedclasses.InjectableDialog;
-import com.dranotro.proguardrepackagedclasses.InjectablePanel;
-import com.dranotro.proguardrepackagedclasses.InjectableSheet;
-import com.dranotro.proguardrepackagedclasses.InjectableWidget;
 import com.dranotro.proguardrepackagedclasses.LoadingActivityInjector;
 import com.dranotro.proguardrepackagedclasses.LocationTypeDialogInjector;
-import com.dranotro.proguardrepackagedclasses.MarkerViewInjector;
 import com.dranotro.proguardrepackagedclasses.PromoBannerFragment;
 import com.dranotro.proguardrepackagedclasses.PromoBannerFragmentInjector;
-import com.dranotro.proguardrepackagedclasses.Preconditions;
-import com.dranotro.proguardrepackagedclasses.Provider;
+import com.dranotro.proguardrepackagedclasses.RefuelFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.RefuelingFragmentInjector;
 import com.dranotro.proguardrepackagedclasses.RouteDialogFragmentInjector;
-import com.dranotro.proguardrepackagedclasses.SettingsBottomSheet;
-import com.dranotro.proguardrepackagedclasses.SettingsBottomSheetInjector;
+import com.dranotro.proguardrepackagedclasses.SessionActivityInjector;
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingActivityInjector;
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingBaseActivityInjector;
 import com.dranotro.proguardrepackagedclasses.UserSupportRestrictedSheetInjector;
 import com.dranotro.proguardrepackagedclasses.UserTypeActivityInjector;
 import com.dranotro.proguardrepackagedclasses.WelcomeActivityInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds per-activity injection components. App-wide objects come from the AppComponent given to
@@ -69,10 +63,10 @@ public final class ActivityComponentFactory {
 
       /**
        * Nothing caches this: every call builds a new adapter, so each injected fragment gets its
-       * own. The navigator inside it is whatever the app component returns.
+       * own. The discounts repository inside it is whatever the app component returns.
        */
       private FillingStationsDiscountsArrayAdapter fillingStationsDiscountsArrayAdapter() {
-          return new FillingStationsDiscountsArrayAdapter(contextProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getNavigator()));
+          return new FillingStationsDiscountsArrayAdapter(contextProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getDiscountsRepository()));
       }
 
       /**
@@ -98,12 +92,12 @@ public final class ActivityComponentFactory {
 
       /**
        * Activity injection first sets the fields every base activity shares, the analytics proxy
-       * and the marker icon factory. After that come the fields of the concrete class. Every value
+       * and the session manager. After that come the fields of the concrete class. Every value
        * from appComponent passes through checkNotNullFromComponent before it is handed over.
        */
       private AppUpdateRequiredActivity injectAppUpdateRequiredActivity(AppUpdateRequiredActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           AppUpdateRequiredActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
       }
@@ -118,24 +112,24 @@ public final class ActivityComponentFactory {
       }
 
       /**
-       * This activity gets the two base-activity fields only: no location provider and no
+       * This activity gets the two base-activity fields only: no visibility manager and no
        * settings.
        */
       private FAQActivity injectFAQActivity(FAQActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
 
       /**
-       * Filling-station activities add the location provider and the refueling settings on top of
+       * Filling-station activities add the visibility manager and the refueling settings on top of
        * the base fields. The same four calls open every activity of this family below.
        */
       private FillingStationDetailsActivity injectFillingStationDetailsActivity(FillingStationDetailsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -151,21 +145,21 @@ public final class ActivityComponentFactory {
        */
       private FillingStationDetailsPagerActivity injectFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           FillingStationDetailsPagerActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           return instance;
       }
 
       /**
-       * The fields match the details activity: base fields, location provider and settings.
+       * The fields match the details activity: base fields, visibility manager and settings.
        */
       private FillingStationHistoricalActivity injectFillingStationHistoricalActivity(FillingStationHistoricalActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -184,10 +178,10 @@ public final class ActivityComponentFactory {
        * These are the same three dependencies as the chart fragment, each taken from the app
        * component.
        */
-      private FillingStationHistoricalFragment injectFillingStationHistoricalFragment(FillingStationHistoricalFragment intance) {
-          FillingStationHistoricalFragmentInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          FillingStationHistoricalFragmentInjector.injectField2(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
-          FillingStationHistoricalFragmentInjector.injectField3(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+      private FillingStationHistoricalFragmentStandalone injectFillingStationHistoricalFragmentStandalone(FillingStationHistoricalFragmentStandalone intance) {
+          FillingStationHistoricalFragmentStandaloneInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectField2(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectField3(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return intance;
       }
 
@@ -209,20 +203,21 @@ public final class ActivityComponentFactory {
        */
       private FillingStationsDiscountsActivity injectFillingStationsDiscountsActivity(FillingStationsDiscountsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
       /**
        * The discount listener is a new adapter from fillingStationsDiscountsArrayAdapter(), not an
-       * app-wide object. The navigator therefore reaches this fragment twice: once directly, and
-       * once inside that adapter. Both times it comes from appComponent.getNavigator().
+       * app-wide object. The discounts repository therefore reaches this fragment twice: once
+       * directly, and once inside that adapter. Both times it comes from
+       * appComponent.getDiscountsRepository().
        */
       private FillingStationsDiscountsListFragment injectFillingStationsDiscountsListFragment(FillingStationsDiscountsListFragment instance) {
           FragmentFieldInjector.injectPresenter(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          FragmentFieldInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(appComponent.getNavigator()));
+          FragmentFieldInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(appComponent.getDiscountsRepository()));
           FragmentFieldInjector.injectDiscountListener(instance, fillingStationsDiscountsArrayAdapter());
           return instance;
       }
@@ -250,17 +245,8 @@ public final class ActivityComponentFactory {
       }
 
       /**
-       * The bottom sheet gets the crash reporter and the ad manager.
-       */
-      private SettingsBottomSheet injectSettingsBottomSheet(SettingsBottomSheet instance) {
-          SettingsBottomSheetInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          SettingsBottomSheetInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
-          return instance;
-      }
-
-      /**
        * This sets the analytics proxy through the base setter, but not through
-       * SmartRefuelingBaseActivityInjector. Here the marker icon factory goes through
+       * SessionActivityInjector. Here the session manager goes through
        * LoadingActivityInjector instead, along with seven other app-wide dependencies.
        */
       private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
@@ -268,10 +254,10 @@ public final class ActivityComponentFactory {
           LoadingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           LoadingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           LoadingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
-          LoadingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          LoadingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           LoadingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           LoadingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          LoadingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          LoadingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           LoadingActivityInjector.injectField8(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
           return instance;
       }
@@ -306,8 +292,8 @@ public final class ActivityComponentFactory {
       /**
        * The view takes only the share helper.
        */
-      private MarkerView injectMarkerView(MarkerView instance) {
-          MarkerViewInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+      private RefuelFragment injectRefuelFragment(RefuelFragment instance) {
+          RefuelFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
           return instance;
       }
 
@@ -319,13 +305,13 @@ public final class ActivityComponentFactory {
        */
       private SmartRefuelingActivity injectSmartRefuelingActivity(SmartRefuelingActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           SmartRefuelingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           SmartRefuelingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           SmartRefuelingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
-          SmartRefuelingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          SmartRefuelingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           SmartRefuelingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
           SmartRefuelingActivityInjector.injectField8(instance, dataProvider.get());
           SmartRefuelingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getUpdateNotificationManager()));
@@ -339,9 +325,9 @@ public final class ActivityComponentFactory {
        */
       private SmartRefuelingNotificationsActivity injectSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -350,9 +336,9 @@ public final class ActivityComponentFactory {
        */
       private SmartRefuelingSettingsActivity injectSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationProvider()));
-          FillingStationActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -361,7 +347,7 @@ public final class ActivityComponentFactory {
        */
       private SupportAppActivity injectSupportAppActivity(SupportAppActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
 
@@ -378,7 +364,7 @@ public final class ActivityComponentFactory {
        */
       private UserTypeActivity injectUserTypeActivity(UserTypeActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           UserTypeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           UserTypeActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           UserTypeActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -387,12 +373,12 @@ public final class ActivityComponentFactory {
       }
 
       /**
-       * The base-activity fields come first, then the remote logger.
+       * The base-activity fields come first, then the legal manager.
        */
       private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getMarkerIconFactory()));
-          WelcomeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRemoteLogger()));
+          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          WelcomeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           return instance;
       }
 
@@ -437,9 +423,9 @@ public final class ActivityComponentFactory {
       }
 
       @Override
-      public void memberFillingStationHistoricalFragment(FillingStationHistoricalFragment fillingStationHistoricalFragment)
+      public void memberFillingStationHistoricalFragmentStandalone(FillingStationHistoricalFragmentStandalone fillingStationHistoricalFragmentStandalone)
       {
-          injectFillingStationHistoricalFragment(fillingStationHistoricalFragment);
+          injectFillingStationHistoricalFragmentStandalone(fillingStationHistoricalFragmentStandalone);
       }
 
       @Override
@@ -485,12 +471,6 @@ public final class ActivityComponentFactory {
       }
 
       @Override
-      public void memberSettingsBottomSheet(SettingsBottomSheet settingsBottomSheet)
-      {
-          injectSettingsBottomSheet(settingsBottomSheet);
-      }
-
-      @Override
       public void memberLocationTypeDialog(LocationTypeDialog locationTypeDialog)
       {
           injectLocationTypeDialog(locationTypeDialog);
@@ -509,9 +489,9 @@ public final class ActivityComponentFactory {
       }
 
       @Override
-      public void memberMarkerView(MarkerView markerView)
+      public void memberRefuelFragment(RefuelFragment refuelFragment)
       {
-          injectMarkerView(markerView);
+          injectRefuelFragment(refuelFragment);
       }
 
       @Override
@@ -564,37 +544,17 @@ public final class ActivityComponentFactory {
 
       // The following targets have no injected members of their own.
       @Override
-      public void memberInjectableScreen(InjectableScreen injectableScreen)
+      public void memberSupportBenefitsBottomSheet(SupportBenefitsBottomSheet supportBenefitsBottomSheet)
       {
       }
 
       @Override
-      public void memberInjectableWidget(InjectableWidget injectableWidget)
+      public void memberFillingStationsDiscountEditFragment(FillingStationsDiscountEditFragment fillingStationsDiscountEditFragment)
       {
       }
 
       @Override
-      public void memberInjectableSheet(InjectableSheet injectableSheet)
-      {
-      }
-
-      @Override
-      public void memberInjectablePage(InjectablePage injectablePage)
-      {
-      }
-
-      @Override
-      public void memberInjectableDialog(InjectableDialog injectableDialog)
-      {
-      }
-
-      @Override
-      public void memberInjectablePanel(InjectablePanel injectablePanel)
-      {
-      }
-
-      @Override
-      public void memberInjectableCard(InjectableCard injectableCard)
+      public void memberWhyUserSupportSheet(WhyUserSupportSheet whyUserSupportSheet)
       {
       }
 

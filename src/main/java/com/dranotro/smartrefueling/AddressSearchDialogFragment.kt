@@ -10,18 +10,18 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.maps.model.LatLng
 import com.dranotro.proguardrepackagedclasses.AddressSearchDialogBinding
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dranotro.proguardrepackagedclasses.AutoCompleteArrayAdapter
-import com.dranotro.proguardrepackagedclasses.ContextThemeWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.SmartRefuelingBaseDialogFragment
+import com.dranotro.proguardrepackagedclasses.BaseDialogFragment
 import com.dranotro.proguardrepackagedclasses.TextFormatter
-import com.dranotro.proguardrepackagedclasses.Wu0
-import com.dranotro.proguardrepackagedclasses.lz0
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import javax.inject.Inject
 
-class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
+class AddressSearchDialogFragment : BaseDialogFragment() {
 
     @Inject lateinit var userPreferences: RefuelingSettings
     @Inject lateinit var googleMapsAPIClient: GeocoderHelper
@@ -34,15 +34,15 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
      * manual).
      */
     private var addressSelectedListener: ((wholeAddress: String?, latLng: LatLng?, locationType: Int) -> Unit)? = null
-    private var searchSubscription: Wu0<List<Address>>? = null
+    private var searchSubscription: DisposableObserver<List<Address>>? = null
     private var searchText: String = ""
     private var selectedLatLng: LatLng? = null
     // 0: automatic location, 1: manual location
     private var locationType: Int = 0
     private var maxResults: Int = 0
 
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         requireContext().run {
             adapter = AutoCompleteArrayAdapter<CharSequence>(this, R.layout.autocomplete_item, R.id.autoCompleteItem).apply {
@@ -50,21 +50,21 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
             }
         }
 
-        locationType = userPreferences.locationType()
-        maxResults = e0().getInteger(R.integer.address_search_max_results)
+        locationType = userPreferences.locationType
+        maxResults = resources.getInteger(R.integer.address_search_max_results)
     }
 
-    override fun R0() {
-        // The pending search's subscriber gets b() before the base R0 runs.
-        searchSubscription?.b()
-        super.R0()
+    override fun onDestroyView() {
+        // The pending search's subscriber is disposed before the base onDestroyView runs.
+        searchSubscription?.dispose()
+        super.onDestroyView()
     }
 
     fun setOnAddressSelectedListener(addressSelectedListener: ((String?, LatLng?, Int) -> Unit)?) {
         this.addressSelectedListener = addressSelectedListener
     }
 
-    override fun p2(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = ContextThemeWrapper(requireActivity(), R.style.ThemeOverlaySmartRefuelingAlertDialog)
         val builder = AlertDialog.Builder(context)
 
@@ -127,13 +127,13 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
                             // Queries are pinned to Spain, e.g. "Calle Mayor 5" becomes "Calle
                             // Mayor 5, Spain", with region "ES" passed as well.
                             val addressToSearch = charSequence.toString() + ", " + "Spain"
-                            // b() is called on the previous subscriber before a new one replaces
+                            // The previous subscriber is disposed before a new one replaces
                             // it.
-                            searchSubscription?.b()
-                            searchSubscription = object : Wu0<List<Address>>() {
-                                override fun a() {}
+                            searchSubscription?.dispose()
+                            searchSubscription = object : DisposableObserver<List<Address>>() {
+                                override fun onComplete() {}
 
-                                override fun d(result: List<Address>) {
+                                override fun onNext(result: List<Address>) {
                                     // Rows and addresses are rebuilt together so a clicked
                                     // position indexes the matching Address.
                                     this@AddressSearchDialogFragment.adapter.clear()
@@ -141,7 +141,7 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
                                     if (result.isNotEmpty()) {
                                         result.forEach {
                                             this@AddressSearchDialogFragment.adapter.add(
-                                                TextFormatter.format(GeocoderHelper.getWholeAddress(it), false))
+                                                TextFormatter.format(GeocoderHelper.joinAddressLines(it), false))
                                             addresses.add(it)
                                         }
 
@@ -154,10 +154,10 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
                                 override fun onError(e: Throwable) {}
                             }
 
-                            googleMapsAPIClient.searchAddresses(addressToSearch, maxResults, "ES")
-                                .S(lz0.c())
-                                .F(AndroidSchedulers.a())
-                                .a(searchSubscription)
+                            googleMapsAPIClient.geocode(addressToSearch, maxResults, "ES")
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(searchSubscription!!)
                         }
                     }
                 })
@@ -167,7 +167,7 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
                             selectedLatLng = LatLng(it.latitude, it.longitude)
                         }
                     } else {
-                        crashReporting.logException(RuntimeException("AddressSearch - User clicked in position $position that is " +
+                        crashReporting.reportException(RuntimeException("AddressSearch - User clicked in position $position that is " +
                                 "not associated with any address"))
                     }
                 }
@@ -178,19 +178,19 @@ class AddressSearchDialogFragment : SmartRefuelingBaseDialogFragment() {
             clearAddressButton.setOnClickListener { autoCompleteView.setText("") }
         }
 
-        builder.q(R.string.preferences_location_label)
-        builder.s(binding.root)
+        builder.setTitle(R.string.preferences_location_label)
+        builder.setView(binding.root)
         // OK reports the current state even in manual mode with no suggestion picked, giving a
         // null LatLng.
-        builder.m(R.string.ok) { _, which ->
+        builder.setPositiveButton(R.string.ok) { _, which ->
             addressSelectedListener?.invoke(searchText, selectedLatLng, locationType)
         }
-        builder.h(R.string.cancel, null)
+        builder.setNegativeButton(R.string.cancel, null)
 
         return builder.create()
     }
 
-    override fun injectFragment() {
-        (requireActivity() as SmartRefuelingBaseActivity).appComponent().inject(this)
+    override fun injectDependencies() {
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberAddressSearchDialogFragment(this)
     }
 }

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Geocoder;
 import android.view.LayoutInflater;
 
+import androidx.work.WorkManager;
+
 import com.dranotro.proguardrepackagedclasses.ActivityManagerFactory;
 import com.dranotro.proguardrepackagedclasses.AnalyticsBackend;
 import com.dranotro.proguardrepackagedclasses.AnalyticsBackendFactory;
@@ -18,16 +20,13 @@ import com.dranotro.proguardrepackagedclasses.CrashReporter;
 import com.dranotro.proguardrepackagedclasses.CrashReporterFactory;
 import com.dranotro.proguardrepackagedclasses.DataFileDownloadWorkerInjector;
 import com.dranotro.proguardrepackagedclasses.DataFileManagerFactory;
-import com.dranotro.proguardrepackagedclasses.DelegateFactory;
 import com.dranotro.proguardrepackagedclasses.DirectionsApi;
 import com.dranotro.proguardrepackagedclasses.DirectionsApiFactory;
-import com.dranotro.proguardrepackagedclasses.DisposableHolder;
-import com.dranotro.proguardrepackagedclasses.DisposableHolderFactory;
-import com.dranotro.proguardrepackagedclasses.DoubleCheck;
+import com.dranotro.proguardrepackagedclasses.DiscountsRepository;
+import com.dranotro.proguardrepackagedclasses.DiscountsRepositoryFactory;
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy;
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxyFactory;
 import com.dranotro.proguardrepackagedclasses.FirebaseCrashlyticsFactory;
-import com.dranotro.proguardrepackagedclasses.FirebaseCrashlyticsWrapper;
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager;
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManagerFactory;
 import com.dranotro.proguardrepackagedclasses.FillingStationStyleFactory;
@@ -39,39 +38,43 @@ import com.dranotro.proguardrepackagedclasses.GoogleAdMobManager;
 import com.dranotro.proguardrepackagedclasses.GoogleAdMobManagerFactory;
 import com.dranotro.proguardrepackagedclasses.InterceptorFactory;
 import com.dranotro.proguardrepackagedclasses.LayoutInflaterFactory;
+import com.dranotro.proguardrepackagedclasses.LegalManager;
+import com.dranotro.proguardrepackagedclasses.LegalManagerFactory;
 import com.dranotro.proguardrepackagedclasses.LocaleFactory;
-import com.dranotro.proguardrepackagedclasses.LocationProvider;
-import com.dranotro.proguardrepackagedclasses.LocationProviderFactory;
 import com.dranotro.proguardrepackagedclasses.LocationServiceInjector;
 import com.dranotro.proguardrepackagedclasses.LocationTrackerFactory;
 import com.dranotro.proguardrepackagedclasses.LoggingInterceptorFactory;
-import com.dranotro.proguardrepackagedclasses.MarkerIconFactory;
-import com.dranotro.proguardrepackagedclasses.MarkerIconFactoryCreator;
-import com.dranotro.proguardrepackagedclasses.NavigatorFactory;
-import com.dranotro.proguardrepackagedclasses.Navigator;
 import com.dranotro.proguardrepackagedclasses.NotificationManagerFactory;
 import com.dranotro.proguardrepackagedclasses.OkHttpClientFactory;
 import com.dranotro.proguardrepackagedclasses.PackageManagerFactory;
-import com.dranotro.proguardrepackagedclasses.Preconditions;
-import com.dranotro.proguardrepackagedclasses.Provider;
 import com.dranotro.proguardrepackagedclasses.RefuelingSettingsFactory;
-import com.dranotro.proguardrepackagedclasses.RemoteConfigSource;
-import com.dranotro.proguardrepackagedclasses.RemoteConfigSourceFactory;
-import com.dranotro.proguardrepackagedclasses.RemoteLogger;
-import com.dranotro.proguardrepackagedclasses.RemoteLoggerFactory;
+import com.dranotro.proguardrepackagedclasses.RetrofitFactory;
 import com.dranotro.proguardrepackagedclasses.SecondOkHttpClientFactory;
+import com.dranotro.proguardrepackagedclasses.SessionManager;
+import com.dranotro.proguardrepackagedclasses.SessionManagerFactory;
 import com.dranotro.proguardrepackagedclasses.ShareHelperFactory;
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingApplicationInjector;
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingBootServiceInjector;
 import com.dranotro.proguardrepackagedclasses.StationDataManagerFactory;
 import com.dranotro.proguardrepackagedclasses.UpdateNotificationManagerFactory;
 import com.dranotro.proguardrepackagedclasses.UserSubscriptionManagerFactory;
+import com.dranotro.proguardrepackagedclasses.VisibilityManager;
+import com.dranotro.proguardrepackagedclasses.VisibilityManagerFactory;
+import com.dranotro.proguardrepackagedclasses.WorkManagerFactory;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import java.util.Locale;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
 
 /**
  * Builds the app-wide graph from an AppModule. The objects it hands out are the ones
@@ -91,13 +94,13 @@ public final class AppComponentFactory {
 
       private Provider<ActivityManager> activityManagerProvider;
 
-      private Provider<FirebaseCrashlyticsWrapper> firebaseCrashlyticsProvider;
+      private Provider<FirebaseCrashlytics> firebaseCrashlyticsProvider;
 
       private Provider<CrashReporter> crashReporterProvider;
 
       private Provider<SmartRefuelingApplication> applicationProvider;
 
-      private Provider<RemoteLogger> remoteLoggerProvider;
+      private Provider<LegalManager> legalManagerProvider;
 
       private Provider<RefuelingSettings> refuelingSettingsProvider;
 
@@ -107,7 +110,7 @@ public final class AppComponentFactory {
 
       private Provider<FirebaseRemoteConfigManager> firebaseRemoteConfigManagerProvider;
 
-      private Provider<RemoteConfigSource> remoteConfigSourceProvider;
+      private Provider<Retrofit> retrofitProvider;
 
       private Provider<OkHttpClient> secondOkHttpClientProvider;
 
@@ -125,11 +128,11 @@ public final class AppComponentFactory {
 
       private Provider<Geocoder> geocoderProvider;
 
-      private Provider<MarkerIconFactory> markerIconFactoryProvider;
+      private Provider<SessionManager> sessionManagerProvider;
 
       private Provider<UserSubscriptionManager> userSubscriptionManagerProvider;
 
-      private Provider<LocationProvider> locationProviderProvider;
+      private Provider<VisibilityManager> visibilityManagerProvider;
 
       private Provider<LayoutInflater> layoutInflaterProvider;
 
@@ -139,9 +142,9 @@ public final class AppComponentFactory {
 
       private Provider<PackageManager> packageManagerProvider;
 
-      private Provider<Navigator> navigatorProvider;
+      private Provider<DiscountsRepository> discountsRepositoryProvider;
 
-      private Provider<DisposableHolder> disposableHolderProvider;
+      private Provider<WorkManager> workManagerProvider;
 
       private Provider<StationDataManager> stationDataManagerProvider;
 
@@ -172,12 +175,12 @@ public final class AppComponentFactory {
           this.firebaseCrashlyticsProvider = DoubleCheck.provider(FirebaseCrashlyticsFactory.create());
           this.crashReporterProvider = DoubleCheck.provider(CrashReporterFactory.create(appModule, this.firebaseCrashlyticsProvider));
           this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
-          this.remoteLoggerProvider = DoubleCheck.provider(RemoteLoggerFactory.create(this.contextProvider, this.crashReporterProvider));
+          this.legalManagerProvider = DoubleCheck.provider(LegalManagerFactory.create(this.contextProvider, this.crashReporterProvider));
           // The settings and the analytics backend depend on each other, so the settings are bound late.
           this.refuelingSettingsProvider = new DelegateFactory<>();
           // The backend receives the placeholder before it is bound. So nothing built up to the
           // setDelegate call may resolve settings while the graph is being wired.
-          this.analyticsBackendProvider = DoubleCheck.provider(AnalyticsBackendFactory.create(this.applicationProvider, this.remoteLoggerProvider, this.refuelingSettingsProvider));
+          this.analyticsBackendProvider = DoubleCheck.provider(AnalyticsBackendFactory.create(this.applicationProvider, this.legalManagerProvider, this.refuelingSettingsProvider));
 
           this.firebaseAnalyticsProxyProvider = DoubleCheck.provider(FirebaseAnalyticsProxyFactory.create(appModule, this.analyticsBackendProvider));
 
@@ -188,13 +191,13 @@ public final class AppComponentFactory {
           // this same placeholder, so they all resolve to one settings instance.
           DelegateFactory.setDelegate(this.refuelingSettingsProvider, DoubleCheck.provider(RefuelingSettingsFactory.create(this.contextProvider, this.activityManagerProvider, this.crashReporterProvider, this.firebaseAnalyticsProxyProvider, this.firebaseRemoteConfigManagerProvider)));
 
-          this.locationProviderProvider = DoubleCheck.provider(LocationProviderFactory.create());
-          this.locationTrackerProvider = DoubleCheck.provider(LocationTrackerFactory.create(this.contextProvider, this.refuelingSettingsProvider, this.locationProviderProvider));
+          this.visibilityManagerProvider = DoubleCheck.provider(VisibilityManagerFactory.create());
+          this.locationTrackerProvider = DoubleCheck.provider(LocationTrackerFactory.create(this.contextProvider, this.refuelingSettingsProvider, this.visibilityManagerProvider));
 
           this.dataFileManagerProvider = DoubleCheck.provider(DataFileManagerFactory.create(this.contextProvider, this.firebaseRemoteConfigManagerProvider));
 
           this.notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(appModule));
-          this.updateNotificationManagerProvider = DoubleCheck.provider(UpdateNotificationManagerFactory.create(this.contextProvider, this.notificationManagerProvider, this.refuelingSettingsProvider, this.locationProviderProvider));
+          this.updateNotificationManagerProvider = DoubleCheck.provider(UpdateNotificationManagerFactory.create(this.contextProvider, this.notificationManagerProvider, this.refuelingSettingsProvider, this.visibilityManagerProvider));
 
           // This one logging interceptor is shared by both HTTP clients below.
           this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(appModule));
@@ -202,11 +205,12 @@ public final class AppComponentFactory {
           // The first client has the logging interceptor only; the download worker receives it.
           this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(appModule, this.loggingInterceptorProvider));
 
-          this.disposableHolderProvider = DoubleCheck.provider(DisposableHolderFactory.create(appModule));
-          this.navigatorProvider = DoubleCheck.provider(NavigatorFactory.create(this.contextProvider));
-          // This needs the data file manager, location tracker, disposable holder and navigator,
-          // so it must follow them. The style provider further down depends on it in turn.
-          this.stationDataManagerProvider = DoubleCheck.provider(StationDataManagerFactory.create(this.dataFileManagerProvider, this.locationTrackerProvider, this.refuelingSettingsProvider, this.locationProviderProvider, this.disposableHolderProvider, this.crashReporterProvider, this.navigatorProvider));
+          this.workManagerProvider = DoubleCheck.provider(WorkManagerFactory.create(appModule));
+          this.discountsRepositoryProvider = DoubleCheck.provider(DiscountsRepositoryFactory.create(this.contextProvider));
+          // This needs the data file manager, location tracker, work manager and discounts
+          // repository, so it must follow them. The style provider further down depends on it in
+          // turn.
+          this.stationDataManagerProvider = DoubleCheck.provider(StationDataManagerFactory.create(this.dataFileManagerProvider, this.locationTrackerProvider, this.refuelingSettingsProvider, this.visibilityManagerProvider, this.workManagerProvider, this.crashReporterProvider, this.discountsRepositoryProvider));
 
           this.packageManagerProvider = DoubleCheck.provider(PackageManagerFactory.create(appModule));
           this.shareHelperProvider = DoubleCheck.provider(ShareHelperFactory.create(this.contextProvider, this.packageManagerProvider));
@@ -215,14 +219,14 @@ public final class AppComponentFactory {
 
           this.interceptorProvider = DoubleCheck.provider(InterceptorFactory.create(appModule));
           // The second client adds interceptorProvider to the shared logging interceptor. It backs
-          // the remote config source and, through that, both the directions and the geocoding
+          // the Retrofit instance and, through that, both the directions and the geocoding
           // APIs.
           this.secondOkHttpClientProvider = DoubleCheck.provider(SecondOkHttpClientFactory.create(appModule, this.interceptorProvider, this.loggingInterceptorProvider));
-          this.remoteConfigSourceProvider = DoubleCheck.provider(RemoteConfigSourceFactory.create(appModule, this.secondOkHttpClientProvider));
+          this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(appModule, this.secondOkHttpClientProvider));
 
-          this.directionsApiProvider = DoubleCheck.provider(DirectionsApiFactory.create(appModule, this.remoteConfigSourceProvider));
+          this.directionsApiProvider = DoubleCheck.provider(DirectionsApiFactory.create(appModule, this.retrofitProvider));
 
-          this.geocodingApiProvider = DoubleCheck.provider(GeocodingApiFactory.create(appModule, this.remoteConfigSourceProvider));
+          this.geocodingApiProvider = DoubleCheck.provider(GeocodingApiFactory.create(appModule, this.retrofitProvider));
 
           // One Locale is shared by the Geocoder and GeocoderHelper, so both always use the same
           // locale.
@@ -239,7 +243,7 @@ public final class AppComponentFactory {
           // LayoutInflaterFactory.
           this.fillingStationStyleProvider = DoubleCheck.provider(FillingStationStyleFactory.create(this.contextProvider, (LayoutInflaterFactory) this.layoutInflaterProvider, this.stationDataManagerProvider, this.refuelingSettingsProvider));
 
-          this.markerIconFactoryProvider = DoubleCheck.provider(MarkerIconFactoryCreator.create(this.firebaseRemoteConfigManagerProvider));
+          this.sessionManagerProvider = DoubleCheck.provider(SessionManagerFactory.create(this.firebaseRemoteConfigManagerProvider));
 
           this.userSubscriptionManagerProvider = DoubleCheck.provider(UserSubscriptionManagerFactory.create(this.contextProvider, this.crashReporterProvider, this.refuelingSettingsProvider));
       }
@@ -252,7 +256,7 @@ public final class AppComponentFactory {
           DataFileDownloadWorkerInjector.injectField1(instance, this.crashReporterProvider.get());
           DataFileDownloadWorkerInjector.injectField2(instance, this.dataFileManagerProvider.get());
           DataFileDownloadWorkerInjector.injectField4(instance, this.updateNotificationManagerProvider.get());
-          // The worker gets the first HTTP client, not the one behind the remote config source.
+          // The worker gets the first HTTP client, not the one behind the Retrofit instance.
           DataFileDownloadWorkerInjector.injectField3(instance, this.okHttpClientProvider.get());
           return instance;
       }
@@ -288,9 +292,9 @@ public final class AppComponentFactory {
       }
 
       @Override
-      public RemoteLogger getRemoteLogger()
+      public LegalManager getLegalManager()
       {
-          return this.remoteLoggerProvider.get();
+          return this.legalManagerProvider.get();
       }
 
       @Override
@@ -312,15 +316,15 @@ public final class AppComponentFactory {
       }
 
       @Override
-      public Navigator getNavigator()
+      public DiscountsRepository getDiscountsRepository()
       {
-          return this.navigatorProvider.get();
+          return this.discountsRepositoryProvider.get();
       }
 
       @Override
-      public MarkerIconFactory getMarkerIconFactory()
+      public SessionManager getSessionManager()
       {
-          return this.markerIconFactoryProvider.get();
+          return this.sessionManagerProvider.get();
       }
 
       @Override
@@ -342,9 +346,9 @@ public final class AppComponentFactory {
       }
 
       @Override
-      public LocationProvider getLocationProvider()
+      public VisibilityManager getVisibilityManager()
       {
-          return this.locationProviderProvider.get();
+          return this.visibilityManagerProvider.get();
       }
 
       @Override

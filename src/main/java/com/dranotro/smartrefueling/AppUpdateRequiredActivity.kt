@@ -51,6 +51,6 @@ internal class AppUpdateRequiredActivity : SessionActivity() {
     }
 
     override fun injectActivity() {
-        appComponent.inject(this)
+        appComponent.memberAppUpdateRequiredActivity(this)
     }
 }

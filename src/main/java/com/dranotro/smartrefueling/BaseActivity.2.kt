@@ -2,16 +2,16 @@ package com.dranotro.smartrefueling
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.dranotro.proguardrepackagedclasses.ActivityComponent
 import com.dranotro.proguardrepackagedclasses.ActivityModule
-import com.dranotro.proguardrepackagedclasses.AppCompatActivity
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy
 
 /**
  * Base activity that builds the activity component and injects the subclass before it is created.
  */
-abstract class BaseActivity : AppCompatActivity() {
-    lateinit var component: ActivityComponent
+abstract class BaseActivity2 : AppCompatActivity() {
+    lateinit var appComponent: ActivityComponent
     
     protected lateinit var navigator: FirebaseAnalyticsProxy
 
@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The component is built and the subclass injected before super.onCreate, so @Inject
         // fields are set before fragments restored there, or the subclass body, use them.
-        component = ActivityComponentFactory.newBuilder()
+        appComponent = ActivityComponentFactory.newBuilder()
                 .appComponent(applicationComponent)
                 .activityModule(ActivityModule(this))
                 .build()
@@ -35,8 +35,27 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onStart()
     }
 
+    override fun onResume() {
+        super.onResume()
+        checkSessionAndRoute()
+    }
+
     override fun onStop() {
         super.onStop()
+    }
+
+    /**
+     * Runs each time the activity comes to the front, after onResume: the place to check the
+     * session and to leave for another screen. What it starts is stopped in onPause.
+     */
+    protected open fun checkSessionAndRoute() {
+    }
+
+    /**
+     * Leaves the screen as the system Back does.
+     */
+    protected fun navigateBack() {
+        onBackPressedDispatcher.onBackPressed()
     }
 
     protected fun startLoadingActivity() {

@@ -49,13 +49,13 @@ abstract class BaseActivity : SessionActivity() {
         this.onContentSet()
     }
 
-    override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
+    override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
 
         this.onContentSet()
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         super.setContentView(view)
 
         this.onContentSet()

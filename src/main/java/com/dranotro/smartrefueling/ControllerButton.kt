@@ -6,26 +6,25 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dranotro.proguardrepackagedclasses.ControllerButtonBinding
-import com.dranotro.proguardrepackagedclasses.Styleables
 import com.dranotro.proguardrepackagedclasses.ThemeAttributes
-import com.dranotro.proguardrepackagedclasses.ThemeDrawables
+import com.dranotro.proguardrepackagedclasses.DrawableAttributes
 
 class ControllerButton(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
     private val binding: ControllerButtonBinding = ControllerButtonBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        background = ThemeDrawables.INSTANCE.fromAttribute(context, R.attr.selectableItemBackground)
+        background = DrawableAttributes.resolveDrawable(context, R.attr.selectableItemBackground)
 
         // Attribute indices: 0 icon, 1 disable tint, 2 subtitle, 3 title
-        val styledAttrs = context.obtainStyledAttributes(attrs, Styleables.ControllerButton)
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ControllerButton)
         // The icon attribute is required; construction throws if the layout gives no drawable.
         val img = requireNotNull(styledAttrs.getDrawable(0))
         // Icons are tinted with colorOnBackground by default; the flag opts out for icons that
         // keep their own colors.
         val disableTint = styledAttrs.getBoolean(1, false)
         if (!disableTint)
-            img.setTint(ThemeAttributes.INSTANCE.resolveColor(context.theme, R.attr.colorOnBackground))
+            img.setTint(ThemeAttributes.resolveColor(context.theme, R.attr.colorOnBackground))
 
         binding.icon.setImageDrawable(img)
         binding.title.text = styledAttrs.getString(3) ?: ""

@@ -8,20 +8,19 @@ import kotlinx.serialization.Serializable
 data class Coordinates(val latitude: Double, val longitude: Double) {
     companion object {
         /**
-         * These extensions live in the companion, so callers must import them from
-         * Coordinates.Companion.
+         * These conversions live in the companion, so callers write Coordinates.fromLatLng(latLng).
          */
-        fun LatLng.fromLatLng() = Coordinates(latitude, longitude)
-        fun Location.fromLocation() = Coordinates(latitude, longitude)
+        fun fromLatLng(latLng: LatLng) = Coordinates(latLng.latitude, latLng.longitude)
+        fun fromLocation(location: Location) = Coordinates(location.latitude, location.longitude)
 
-        fun Coordinates.toLatLng() = LatLng(latitude, longitude)
+        fun toLatLng(coordinates: Coordinates) = LatLng(coordinates.latitude, coordinates.longitude)
         /**
          * Location needs a provider name; only latitude and longitude are copied, other fields
          * keep their defaults.
          */
-        fun Coordinates.toLocation() = Location("location_manager_location").apply {
-            latitude = this@toLocation.latitude
-            longitude = this@toLocation.longitude
+        fun toLocation(coordinates: Coordinates) = Location("location_manager_location").apply {
+            latitude = coordinates.latitude
+            longitude = coordinates.longitude
         }
     }
 }

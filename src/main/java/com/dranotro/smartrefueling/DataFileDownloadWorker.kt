@@ -11,10 +11,10 @@ import arrow.core.raise.effect
 import arrow.core.raise.fold
 import arrow.core.right
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.Dispatchers
-import com.dranotro.proguardrepackagedclasses.ForegroundInfo
+import kotlinx.coroutines.Dispatchers
+import androidx.work.ForegroundInfo
 import com.dranotro.proguardrepackagedclasses.NotificationKind
-import com.dranotro.proguardrepackagedclasses.SerialFormat
+import kotlinx.serialization.json.Json
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -41,7 +41,7 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
   @Inject
   lateinit var okHttpClient: OkHttpClient
 
-  private val serialFormat = SerialFormat.Default
+  private val serialFormat = Json.Default
   private val dataFile: DataFile
   private val foregroundInfo: ForegroundInfo
 
@@ -52,10 +52,8 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
    */
   init {
     val application = applicationContext as SmartRefuelingApplication
-    application.component.inject(this)
+    application.component.memberDataFileDownloadWorker(this)
     val dataFileString = requireNotNull(inputData.getString("KEY_DATA_FILE"))
-    // The format is initialized before its first decode.
-    serialFormat.initialize()
     dataFile = serialFormat.decodeFromString(DataFile.serializer(), dataFileString)
     foregroundInfo = createForegroundInfo()
   }
@@ -92,7 +90,7 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
         .fold(
           { error ->
             if (error !is StoppedException) {
-              crashReporting.report(error)
+              crashReporting.reportException(error)
             }
             Result.failure()
           },

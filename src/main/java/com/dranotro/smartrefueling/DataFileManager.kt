@@ -5,14 +5,13 @@ import arrow.core.left
 import arrow.core.nonFatalOrThrow
 import arrow.core.right
 import androidx.work.Data
-import com.dranotro.proguardrepackagedclasses.Constraints
-import com.dranotro.proguardrepackagedclasses.Disposable
-import com.dranotro.proguardrepackagedclasses.FileUtils
+import androidx.work.Constraints
+import androidx.work.OneTimeWorkRequest
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
-import com.dranotro.proguardrepackagedclasses.NetworkType
-import com.dranotro.proguardrepackagedclasses.OutOfQuotaPolicy
-import com.dranotro.proguardrepackagedclasses.PeriodicWorkRequest
-import com.dranotro.proguardrepackagedclasses.ValueSubject
+import androidx.work.NetworkType
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.PeriodicWorkRequest
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.dranotro.smartrefueling.DataFile.Type
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -69,9 +68,10 @@ class DataFileManager(
     private val json =
         Json {
             ignoreUnknownKeys = true
+            allowStructuredMapKeys = true
         }
 
-    private val downloadSubjects = mutableMapOf<DataFile, ValueSubject<Long>>()
+    private val downloadSubjects = mutableMapOf<DataFile, BehaviorRelay<Long>>()
 
     private val preferences =
         context.getSharedPreferences("DataFileManager", Context.MODE_PRIVATE)
@@ -110,11 +110,11 @@ class DataFileManager(
     }
 
     @Synchronized
-    private fun getOrCreateSubject(dataFile: DataFile): ValueSubject<Long> {
+    private fun getOrCreateSubject(dataFile: DataFile): BehaviorRelay<Long> {
         val result = downloadSubjects[dataFile]
         if (result != null)
             return result
-        val newSubject = ValueSubject.create<Long>()
+        val newSubject = BehaviorRelay.create<Long>()
         getLastDownloadTime(dataFile)?.let {
             newSubject.accept(it)
         }
@@ -135,12 +135,15 @@ class DataFileManager(
         }
     }
 
+    @Synchronized
     fun clearHistory() {
-        // Drops cached subjects for historical files and deletes their directory. Persisted
-        // download times are left as they are.
+        // Drops cached subjects and persisted download times for historical files and deletes
+        // their directory, so the next request for one downloads it again.
         downloadSubjects.keys.filter { it.type == Type.HISTORICAL }
             .forEach(downloadSubjects::remove)
-        FileUtils.deleteRecursively(File(getDirectory(Type.HISTORICAL)))
+        persistentData.dataFileDownloadDateInMillisMap.keys.removeAll { it.type == Type.HISTORICAL }
+        savePersistentData()
+        File(getDirectory(Type.HISTORICAL)).deleteRecursively()
     }
 
     /**
@@ -177,7 +180,7 @@ class DataFileManager(
      * reads the JSON data file from KEY_DATA_FILE.
      */
     fun createOneTimeRequest(dataFile: DataFile) =
-        Disposable.Builder(DataFileDownloadWorker::class.java)
+        OneTimeWorkRequest.Builder(DataFileDownloadWorker::class.java)
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
             .setInputData(Data.Builder().apply {

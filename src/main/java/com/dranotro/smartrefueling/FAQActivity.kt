@@ -65,6 +65,6 @@ class FAQActivity : SessionActivity() {
      * Fills this activity's injected fields from the app component.
      */
     override fun injectActivity() {
-        getAppComponent().inject(this)
+        appComponent.memberFAQActivity(this)
     }
 }

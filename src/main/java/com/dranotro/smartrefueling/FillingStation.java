@@ -2,7 +2,7 @@ package com.dranotro.smartrefueling;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -422,11 +422,13 @@ public final class FillingStation implements Cloneable {
 	/**
 	 * Resets bestPricePerLiter to the undiscounted price for fuelType, then lowers it to the
 	 * cheapest covering discount and records that discount. Example: base 1.500, a 5 cent discount
-	 * gives 1.450 and a 3 percent discount gives 1.455, so the cents discount wins.
+	 * gives 1.450 and a 3 percent discount gives 1.455, so the cents discount wins. The recorded
+	 * discount is cleared first, so a station that no discount covers carries none.
 	 */
 	public void applyDiscounts(int fuelType, Collection<FillingStationsDiscount> discounts) {
 		// Every discount is applied to the undiscounted price
 		float basePrice = bestPricePerLiter = fuelPricesMatrix.getPrice(fuelType, 0);
+		discount = null;
 		// A null or empty collection leaves the undiscounted price as the best.
 		if (discounts != null && !discounts.isEmpty()) {
 			for (FillingStationsDiscount oneDiscount : discounts) {
@@ -470,7 +472,7 @@ public final class FillingStation implements Cloneable {
 			// Always formats in Madrid time, whatever the device time zone; only the locale
 			// follows the device.
 			DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.getDefault());
-			sdf.setTimeZone(DesugarTimeZone.getTimeZone("Europe/Madrid"));
+			sdf.setTimeZone(TimeZone.getTimeZone("Europe/Madrid"));
 			fuelDateString = sdf.format(fuelDate);
 		}
 		return new StringBuilder()

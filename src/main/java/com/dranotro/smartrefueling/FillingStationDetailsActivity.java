@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class FillingStationDetailsActivity extends SmartRefuelingBaseActivity {
 	@Override
@@ -22,14 +22,14 @@ public class FillingStationDetailsActivity extends SmartRefuelingBaseActivity {
 			PriceThresholds priceMetrics = extras.getParcelable("fuelPriceMetrics");
 			FillingStationDetailsFragment fillingStationDetailsFragment = FillingStationDetailsFragment
 					.newInstance(parcelable, priceMetrics);
-			FragmentTransaction transaction = Z().n();
-			transaction.b(R.id.FillingStationDetailsFragmentContainer, fillingStationDetailsFragment);
-			transaction.h();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.FillingStationDetailsFragmentContainer, fillingStationDetailsFragment);
+			transaction.commit();
 		}
 	}
 
 	@Override
 	protected void injectActivity() {
-		appComponent.inject(this);
+		getAppComponent().memberFillingStationDetailsActivity(this);
 	}
 }

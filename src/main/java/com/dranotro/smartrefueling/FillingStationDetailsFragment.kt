@@ -8,10 +8,10 @@ import android.view.View.OnClickListener
 import android.view.ViewGroup
 
 import com.dranotro.proguardrepackagedclasses.BaseFragment
-import com.dranotro.proguardrepackagedclasses.DistanceCalculator
-import com.dranotro.proguardrepackagedclasses.DrawableResources
+import com.dranotro.proguardrepackagedclasses.GeoUtils
+import androidx.core.content.res.ResourcesCompat
 import com.dranotro.proguardrepackagedclasses.FragmentFillingStationDetailsBinding
-import com.dranotro.proguardrepackagedclasses.WordCapitalizer
+import org.apache.commons.text.WordUtils
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -77,7 +77,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
      * lateinit fields must be injected here before onViewCreated reads them.
      */
     override fun injectDependencies() {
-        (requireActivity() as SmartRefuelingBaseActivity).appComponent.inject(this)
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberFillingStationDetailsFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
         val res = resources
 
         val noContentStr = res.getString(R.string.no_content)
-        val fillingStationIcon = DrawableResources.getDrawable(res, R.drawable.ic_fillingstation, requireActivity().getTheme())
+        val fillingStationIcon = ResourcesCompat.getDrawable(res, R.drawable.ic_fillingstation, requireActivity().getTheme())
         requiredBinding.fillingStationIcon.setImageDrawable(fillingStationIcon)
         val brandStr = fillingStation.sign ?: noContentStr
         requiredBinding.signText.text = brandStr
@@ -94,7 +94,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
         // compared with bestPricePerLiter to decide whether the discount row is shown.
         val referenceFuelPrice =
             fillingStation.fuelPricesMatrix.getPrice(
-                FuelType.getByName(
+                FuelType.fromFuelName(
                     userPreferences.fuelName
                 ).index,
                 0
@@ -132,7 +132,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
 
         val city = fillingStation.town
         val cityStr = if (city != null)
-            WordCapitalizer.capitalizeFully(city)
+            WordUtils.capitalizeFully(city)
         else
             noContentStr
         val provinceStr = fillingStation.countryDivision ?: noContentStr
@@ -146,7 +146,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
 
         val adressValue = fillingStation.address
         var adressStr = if (adressValue != null)
-            WordCapitalizer.capitalizeFully(adressValue)
+            WordUtils.capitalizeFully(adressValue)
         else
             noContentStr
         // Each part that is not the placeholder text goes on its own line. For example, "Calle
@@ -197,7 +197,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
         val distanceStr: String
         // With no known position, the distance shows the placeholder and keeps its default colour.
         if (currentGeographicalPosition != null) {
-            val distance = DistanceCalculator.distanceKm(
+            val distance = GeoUtils.distanceKilometres(
                 currentGeographicalPosition.latitude,
                 currentGeographicalPosition.longitude,
                 fillingStation.latitude,
@@ -221,7 +221,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
 
         val wholesaler = fillingStation.wholesaler
         val wholesalerStr = if (wholesaler != null)
-            WordCapitalizer.capitalizeFullyDelimited(wholesaler, '\n')
+            WordUtils.capitalizeFully(wholesaler, '\n')
         else
             noContentStr
         requiredBinding.wholesalerText.text = wholesalerStr

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.dranotro.proguardrepackagedclasses.ActivityFillingStationDetailsPagerBinding
-import com.dranotro.proguardrepackagedclasses.FillingStationList
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
@@ -28,18 +28,18 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 	private inner class StationPagerAdapter(fm: FragmentManager) :
 		FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-		private var stations: FillingStationList = FillingStationList()
+		private var stations: FillingStationsQueryResults = FillingStationsQueryResults()
 
 		override fun getCount(): Int {
-			return stations.size()
+			return stations.size
 		}
 
 		override fun getItem(position: Int): Fragment {
-			val station: FillingStation = stations.get(position)
-			return FillingStationDetailsFragment.newInstance(FillingStationParcelable(station), stations.getDetailsExtra())
+			val station: FillingStation = stations.stationAt(position)
+			return FillingStationDetailsFragment.newInstance(FillingStationParcelable(station), stations.priceThresholds)
 		}
 
-		fun setStations(value: FillingStationList) {
+		fun setStations(value: FillingStationsQueryResults) {
 			stations = value
 			notifyDataSetChanged()
 		}
@@ -61,11 +61,11 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 		disposables2.clear()
 	}
 
-	override fun subscribeToUpdates() {
-		super.subscribeToUpdates()
+	override fun onResume() {
+		super.onResume()
 
 		// The adapter touches views, so results are delivered on the main thread.
-		smartRefuelingUpdateManager.observeFillingStations()
+		smartRefuelingUpdateManager.stationsResultSubject
 			.subscribeOn(Schedulers.computation())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe { stations ->
@@ -84,6 +84,6 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 	}
 
 	override fun injectActivity() {
-		getAppComponent().inject(this)
+		appComponent.memberFillingStationDetailsPagerActivity(this)
 	}
 }

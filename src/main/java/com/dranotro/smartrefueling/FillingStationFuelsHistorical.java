@@ -1,6 +1,6 @@
 package com.dranotro.smartrefueling;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public final class FillingStationFuelsHistorical implements Cloneable {
         // Dates are shown as day/month/year in Madrid time. A null list and an empty list both
         // print as {null}.
         final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Europe/Madrid"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Madrid"));
         sbList.append('{');
         if(fuelDates != null && fuelDates.size()>0) {
             sbList.append(dateFormat.format(fuelDates.get(0)));

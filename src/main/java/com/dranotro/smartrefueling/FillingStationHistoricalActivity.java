@@ -17,16 +17,16 @@ public class FillingStationHistoricalActivity extends SmartRefuelingBaseActivity
 			// These keys must match the ones the caller puts into the intent.
 			FillingStationParcelable fillingStationParcelable = extras.getParcelable("fillingStationParcelableWrapper");
 			PriceThresholds priceMetrics = extras.getParcelable("fuelPriceMetrics");
-			androidx.fragment.app.i fillingStationHistoricalFragment = FillingStationHistoricalFragment.newInstance(fillingStationParcelable, priceMetrics);
-			fillingStationHistoricalFragment.a2(true);
-			FragmentTransaction transaction = Z().n();
-			transaction.c(R.id.historicalContainer, fillingStationHistoricalFragment, "Historical");
-			transaction.h();
+			androidx.fragment.app.Fragment fillingStationHistoricalFragment = FillingStationHistoricalFragmentStandalone.newInstance(fillingStationParcelable, priceMetrics);
+			fillingStationHistoricalFragment.setRetainInstance(true);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.historicalContainer, fillingStationHistoricalFragment, "Historical");
+			transaction.commit();
 		}
 	}
 
 	@Override
 	protected void injectActivity() {
-		appComponent.inject(this);
+		getAppComponent().memberFillingStationHistoricalActivity(this);
 	}
 }

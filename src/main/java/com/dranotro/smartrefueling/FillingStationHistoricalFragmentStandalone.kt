@@ -12,35 +12,34 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import arrow.core.raise.fold
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
-import com.dranotro.proguardrepackagedclasses.AxisValueFormatter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.dranotro.proguardrepackagedclasses.BaseFragment
-import com.dranotro.proguardrepackagedclasses.ChartDataSet
-import com.dranotro.proguardrepackagedclasses.ChartDescription
-import com.dranotro.proguardrepackagedclasses.ChartEntry
-import com.dranotro.proguardrepackagedclasses.ChartLegend
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.components.Legend
 import com.dranotro.proguardrepackagedclasses.ContextColor
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.DefaultValueFormatter
-import com.dranotro.proguardrepackagedclasses.DisposableHolder
-import com.dranotro.proguardrepackagedclasses.Dispatchers
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.Dispatchers
 import com.dranotro.proguardrepackagedclasses.FragmentHistoricalBinding
 import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
-import com.dranotro.proguardrepackagedclasses.Highlight
-import com.dranotro.proguardrepackagedclasses.IChartEntry
-import com.dranotro.proguardrepackagedclasses.MarkerOffset
-import com.dranotro.proguardrepackagedclasses.MarkerView
-import com.dranotro.proguardrepackagedclasses.NumberFormatter
-import com.dranotro.proguardrepackagedclasses.Observable
-import com.dranotro.proguardrepackagedclasses.ObserverCallback
-import com.dranotro.proguardrepackagedclasses.PieChartData
-import com.dranotro.proguardrepackagedclasses.PieDataSet
-import com.dranotro.proguardrepackagedclasses.PriceFormatter
-import com.dranotro.proguardrepackagedclasses.SchedulerIo
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.utils.Utils
+import io.reactivex.Observable
+import io.reactivex.Observer
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import org.apache.commons.text.WordUtils
+import io.reactivex.schedulers.Schedulers
 import com.dranotro.proguardrepackagedclasses.ThemeAttributes
-import com.dranotro.proguardrepackagedclasses.WorkManager
-import com.dranotro.proguardrepackagedclasses.XAxis
-import com.dranotro.proguardrepackagedclasses.YAxis
+import androidx.work.WorkManager
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import java.io.IOException
@@ -58,8 +57,8 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
     lateinit var userPreferences: RefuelingSettings
 
     private lateinit var fuelTypeCheckboxes: Array<CheckBox>
-    private lateinit var dayMonthAxisValueFormatter: AxisValueFormatter
-    private lateinit var priceAxisValueFormatter: AxisValueFormatter
+    private lateinit var dayMonthAxisValueFormatter: ValueFormatter
+    private lateinit var priceAxisValueFormatter: ValueFormatter
     private var fuelPriceMetrics: PriceThresholds? = null
     private var fillingStation: FillingStation? = null
     private var historicalData: FillingStationFuelsHistorical? = null
@@ -79,8 +78,8 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dayMonthAxisValueFormatter = object : AxisValueFormatter {
-            override fun format(value: Float): String {
+        dayMonthAxisValueFormatter = object : ValueFormatter() {
+            override fun getFormattedValue(value: Float): String {
                 val index = value.toInt()
                 val fuelDates = historicalData?.fuelDates ?: emptyList()
                 // An index past the end of fuelDates is the appended current-price point, so it
@@ -124,8 +123,8 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         updateHistoricalData()
     }
 
-    override fun registerWithActivity() {
-        (requireActivity() as SmartRefuelingBaseActivity).appComponent.inject(this)
+    override fun injectDependencies() {
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberFillingStationHistoricalFragmentStandalone(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +142,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
             checkbox.isChecked = false
         }
         // Only the user's preferred fuel starts checked.
-        fuelTypeCheckboxes[FuelType.fromName(userPreferences.getFuelName()).index].isChecked = true
+        fuelTypeCheckboxes[FuelType.fromFuelName(userPreferences.fuelName).index].isChecked = true
 
         // Listeners are attached only after the checked states are reset. Otherwise each reset
         // would trigger updateChartData before the chart is configured.
@@ -173,7 +172,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun updateHistoricalData() {
         fillingStation?.let { station ->
-            val df = DataFileManager.forStation(station.fid)
+            val df = DataFileManager.createHistoricalFile(station.fid)
 
             // A new one-time download is enqueued on every start. Each download the observer
             // reports leads to the file being parsed again.
@@ -182,18 +181,18 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
             dataFileManager
                 .observeLastDownload(df)
-                .m()
-                .T {
-                    Observable.z { parseHistoricalData(df) }
+                .distinctUntilChanged()
+                .switchMap {
+                    Observable.fromCallable { parseHistoricalData(df) }
                 }
-                .S(SchedulerIo.c())
-                .F(AndroidSchedulers.mainThread())
-                .subscribe(object : ObserverCallback<FillingStationFuelsHistorical> {
-                    override fun onSubscribe(d: DisposableHolder) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<FillingStationFuelsHistorical> {
+                    override fun onSubscribe(d: Disposable) {}
                     override fun onComplete() {}
                     // Load failures are only logged, so the chart keeps whatever it showed before.
                     override fun onError(e: Throwable) {
-                        crashReporting.logException(e)
+                        crashReporting.reportException(e)
                     }
 
                     // The parameter shadows the field of the same name, hence the qualified
@@ -208,7 +207,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
                             updateFuelTypeVisibility()
                             updateChartData()
                             val animationDuration = resources.getInteger(R.integer.historical_chart_animation_duration)
-                            requireBinding().chart.f(animationDuration)
+                            requireBinding().chart.animateX(animationDuration)
                         }
                     }
                 })
@@ -262,28 +261,28 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun configureChart() {
         val context = requireContext()
-        val description = ChartDescription()
-        description.l("")
+        val description = Description()
+        description.setText("")
 
         val chart = requireBinding().chart
         chart.description = description
 
         val xAxisChart: XAxis = chart.xAxis
-        xAxisChart.D(false)
-        xAxisChart.E(false)
-        xAxisChart.O(XAxis.XAxisPosition.TOP)
-        xAxisChart.J(dayMonthAxisValueFormatter)
+        xAxisChart.setDrawGridLines(false)
+        xAxisChart.setDrawAxisLine(false)
+        xAxisChart.setPosition(XAxis.XAxisPosition.TOP)
+        xAxisChart.setValueFormatter(dayMonthAxisValueFormatter)
 
 
         val yLeftAxisChart: YAxis = chart.axisLeft
-        yLeftAxisChart.D(false)
-        yLeftAxisChart.J(priceAxisValueFormatter)
+        yLeftAxisChart.setDrawGridLines(false)
+        yLeftAxisChart.setValueFormatter(priceAxisValueFormatter)
 
         val yRightAxisChart: YAxis = chart.axisRight
-        yRightAxisChart.D(false)
-        yRightAxisChart.E(false)
-        yRightAxisChart.F(false)
-        yRightAxisChart.J(priceAxisValueFormatter)
+        yRightAxisChart.setDrawGridLines(false)
+        yRightAxisChart.setDrawAxisLine(false)
+        yRightAxisChart.setDrawLabels(false)
+        yRightAxisChart.setValueFormatter(priceAxisValueFormatter)
 
         chart.setDrawBorders(true)
         chart.setTouchEnabled(true)
@@ -294,11 +293,11 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         val markerView = FuelMarkerView(context, R.layout.historical_custom_marker_view)
         chart.marker = markerView
 
-        xAxisChart.N(true)
+        xAxisChart.setAvoidFirstLastClipping(true)
         val fontType = Typeface.DEFAULT_BOLD
-        xAxisChart.h(fontType)
-        yLeftAxisChart.h(fontType)
-        yRightAxisChart.h(fontType)
+        xAxisChart.setTypeface(fontType)
+        yLeftAxisChart.setTypeface(fontType)
+        yRightAxisChart.setTypeface(fontType)
 
         val theme = context.theme
 
@@ -306,28 +305,28 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         val fontColor = ContextColor.getColor(context, R.color.historical_font)
 
         chart.setBorderColor(strokeColor)
-        xAxisChart.G(strokeColor)
-        yLeftAxisChart.G(strokeColor)
-        yRightAxisChart.G(strokeColor)
+        xAxisChart.setAxisLineColor(strokeColor)
+        yLeftAxisChart.setAxisLineColor(strokeColor)
+        yRightAxisChart.setAxisLineColor(strokeColor)
 
-        xAxisChart.g(fontColor)
-        yLeftAxisChart.g(fontColor)
-        yRightAxisChart.g(fontColor)
+        xAxisChart.setTextColor(fontColor)
+        yLeftAxisChart.setTextColor(fontColor)
+        yRightAxisChart.setTextColor(fontColor)
 
         chart.invalidate()
     }
 
     private fun updateChartData() {
         val chart = requireBinding().chart
-        chart.p(-1f, -1)
-        chart.h()
+        chart.highlightValue(-1f, -1)
+        chart.clear()
 
         // With no station or no loaded data yet, the method returns before any data set is built.
         val station = fillingStation ?: return
         val historicalData = historicalData ?: return
 
-        val entries = ArrayList<IChartEntry>()
-        val count = FuelType.COUNT
+        val entries = ArrayList<ILineDataSet>()
+        val count = FuelType.getCount()
         for (index in 0 until count) {
             // Fuels with no historical prices, or whose box is unchecked, get no data set.
             val prices = historicalData.fuelPrices.getPrices(index) ?: continue
@@ -336,9 +335,9 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
                 continue
             }
             // The extra slot holds the appended current-price point.
-            val values = ArrayList<ChartEntry>(prices.size + 1)
+            val values = ArrayList<Entry>(prices.size + 1)
             for (i in prices.indices) {
-                val graphEntry = ChartEntry(i.toFloat(), prices[i])
+                val graphEntry = Entry(i.toFloat(), prices[i])
                 values.add(graphEntry)
             }
             // The current price is appended after the historical ones at x = prices.size. With
@@ -348,31 +347,31 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
             val lastIndex = values.size
             // Column 0 of the station's price matrix is taken as the current price for this fuel.
             val currentFuelPrice = station.fuelPricesMatrix.getPrice(index, 0)
-            values.add(ChartEntry(lastIndex.toFloat(), currentFuelPrice))
+            values.add(Entry(lastIndex.toFloat(), currentFuelPrice))
             val fuelType = FuelType.fromIndex(index)
-            val lineDataSet = PieDataSet(values, fuelType.getFuelName())
-            lineDataSet.y0(3f)
-            lineDataSet.B0(5f)
+            val lineDataSet = LineDataSet(values, fuelType.fuelName)
+            lineDataSet.setLineWidth(3f)
+            lineDataSet.setCircleRadius(5f)
             @ColorInt val color = colorForFuelType(fuelType)
-            lineDataSet.o0(color)
-            lineDataSet.A0(color)
-            lineDataSet.p0(true)
-            lineDataSet.w0(color)
-            lineDataSet.x0(false)
+            lineDataSet.setColor(color)
+            lineDataSet.setCircleColor(color)
+            lineDataSet.setHighlightEnabled(true)
+            lineDataSet.setHighLightColor(color)
+            lineDataSet.setDrawHorizontalHighlightIndicator(false)
             entries.add(lineDataSet)
         }
 
-        val lineChartData: ChartDataSet<IChartEntry> = PieChartData(entries)
-        lineChartData.r(false)
+        val lineChartData: LineData = LineData(entries)
+        lineChartData.setDrawValues(false)
         chart.setData(lineChartData)
 
         val legend = chart.legend
-        legend.G(ChartLegend.LegendForm.CIRCLE)
-        legend.H(6f)
-        legend.h(Typeface.DEFAULT_BOLD)
-        legend.g(ContextColor.getColor(requireContext(), R.color.historical_font))
+        legend.setForm(Legend.LegendForm.CIRCLE)
+        legend.setFormSize(6f)
+        legend.setTypeface(Typeface.DEFAULT_BOLD)
+        legend.setTextColor(ContextColor.getColor(requireContext(), R.color.historical_font))
 
-        chart.x()
+        chart.notifyDataSetChanged()
     }
 
     private fun bindStationHeader() {
@@ -384,7 +383,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
                 requireBinding().stationName.text = resources.getString(R.string.filling_station_no_name)
             }
 
-            var address = PriceFormatter.formatText(fillingStation.address)
+            var address = WordUtils.capitalizeFully(fillingStation.address)
             address += "\n" + fillingStation.town
 
             // A postcode of 0 counts as absent and is left out.
@@ -393,7 +392,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
             }
 
             // The result looks like "<address>\n<town>, <postcode> (<division>)".
-            address = "$address (${PriceFormatter.formatText(fillingStation.countryDivision)})"
+            address = "$address (${WordUtils.capitalizeFully(fillingStation.countryDivision)})"
             requireBinding().stationAddress.text = address
         }
     }
@@ -406,10 +405,10 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         private val txtPrice: TextView = findViewById(R.id.txtPrice)
         private val txtDate: TextView = findViewById(R.id.txtDate)
 
-        private var _offset: MarkerOffset? = null
+        private var _offset: MPPointF? = null
 
-        override fun refreshContent(entry: ChartEntry, highlight: Highlight) {
-            val priceText = "${NumberFormatter.format(entry.y, 3, true)} " + resources.getString(R.string.cost_per_volume_unit)
+        override fun refreshContent(entry: Entry, highlight: Highlight) {
+            val priceText = "${Utils.formatNumber(entry.y, 3, true)} " + resources.getString(R.string.cost_per_volume_unit)
             txtPrice.text = priceText
             val fuelDates = historicalData?.fuelDates ?: emptyList()
             val index = entry.x.toInt()
@@ -429,11 +428,11 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         /**
          * The offset is computed once per refresh. A marker 100 wide and 40 high gives (-50, -40).
          */
-        override fun getOffset(): MarkerOffset {
+        override fun getOffset(): MPPointF {
             var customOffset = _offset
             if (customOffset == null) {
                 // center the marker horizontally and place it above the point
-                customOffset = MarkerOffset(
+                customOffset = MPPointF(
                     -(width / 2).toFloat(),
                     -height.toFloat()
                 )

@@ -3,7 +3,7 @@ package com.dranotro.smartrefueling;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FillingStationParcelable implements Parcelable {
      */
     protected void initDateFormat() {
         dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US);
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Europe/Madrid"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Madrid"));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FillingStationParcelable implements Parcelable {
         final String businessHours = source.readString();
         // Epoch millis are independent of time zone. getTime() returns the same instant whatever
         // zone this calendar uses.
-        final GregorianCalendar calStationDate = new GregorianCalendar(DesugarTimeZone.getTimeZone("Europe/Madrid"), Locale.US);
+        final GregorianCalendar calStationDate = new GregorianCalendar(TimeZone.getTimeZone("Europe/Madrid"), Locale.US);
         calStationDate.setTimeInMillis(source.readLong());
         FuelPricesMatrix stationFuelPricesMatrix = new FuelPricesMatrix();
         final int nFuels = source.readInt();

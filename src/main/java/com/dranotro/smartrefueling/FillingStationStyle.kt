@@ -5,10 +5,10 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dranotro.proguardrepackagedclasses.ContextColor
-import com.dranotro.proguardrepackagedclasses.Observable
-import com.dranotro.proguardrepackagedclasses.eg
+import io.reactivex.Observable
+import com.google.maps.android.ui.IconGenerator
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
@@ -25,9 +25,9 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
      * Each price category has one marker instance, shared by every station drawn with that
      * category, so refreshMarkers redraws all stations of a colour at once.
      */
-    private val greenMarker = eg(context)
-    private val orangeMarker = eg(context)
-    private val redMarker = eg(context)
+    private val greenMarker = IconGenerator(context)
+    private val orangeMarker = IconGenerator(context)
+    private val redMarker = IconGenerator(context)
 
     private var cheapPriceColor = 0
     private var normalPriceColor = 0
@@ -54,9 +54,9 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
 
 
     fun refreshMarkers() {
-        greenMarker.a()
-        redMarker.a()
-        orangeMarker.a()
+        greenMarker.makeIcon()
+        redMarker.makeIcon()
+        orangeMarker.makeIcon()
     }
 
     /**
@@ -66,25 +66,25 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
     init {
 
         // Green marker creation
-        greenMarker.c(null)
+        greenMarker.setBackground(null)
         val greenView = layoutInflater.inflate(R.layout.filling_stations_map_fragment_icon_green, null)
-        greenMarker.d(greenView)
+        greenMarker.setContentView(greenView)
 
         // Orange marker creation
-        orangeMarker.c(null)
+        orangeMarker.setBackground(null)
         val orangeView = layoutInflater.inflate(R.layout.filling_stations_map_fragment_icon_orange, null)
-        orangeMarker.d(orangeView)
+        orangeMarker.setContentView(orangeView)
 
         // Red marker creation
-        redMarker.c(null)
+        redMarker.setBackground(null)
         val redView = layoutInflater.inflate(R.layout.filling_stations_map_fragment_icon_red, null)
-        redMarker.d(redView)
+        redMarker.setContentView(redView)
 
         // Regenerate the marker icons whenever the stations or the discount setting change
-        Observable.d(smartRefuelingUpdateManager.stationsResultSubject,
+        Observable.combineLatest(smartRefuelingUpdateManager.stationsResultSubject,
                 userPreferences.applyDiscountsFlow) { _, _ -> true }
-                .F(AndroidSchedulers.a())
-                .O { refreshMarkers() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { refreshMarkers() }
 
         cheapPriceColor = ContextColor.c(context, R.color.fslist_fuelprice_green)
         normalPriceColor = ContextColor.c(context, R.color.fslist_fuelprice_orange)
@@ -173,7 +173,7 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
     /**
      * Returns the shared instance, not a copy per station.
      */
-    fun markerIconFor(fuelPriceCategory: PriceThresholds.PriceCategory): eg {
+    fun markerIconFor(fuelPriceCategory: PriceThresholds.PriceCategory): IconGenerator {
         return when (fuelPriceCategory) {
             PriceThresholds.PriceCategory.CHEAP -> greenMarker
             PriceThresholds.PriceCategory.EXPENSIVE -> redMarker

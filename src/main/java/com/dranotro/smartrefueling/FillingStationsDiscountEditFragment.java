@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,7 +29,6 @@ import com.dranotro.commons.android.core.ui.widget.MultiSelectListButtonMaterial
 import com.dranotro.proguardrepackagedclasses.BaseDialogFragment;
 import com.dranotro.proguardrepackagedclasses.DiscountEditListener;
 import com.dranotro.proguardrepackagedclasses.MultiSelectListener;
-import com.dranotro.proguardrepackagedclasses.StyledContextWrapper;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -249,8 +249,8 @@ public class FillingStationsDiscountEditFragment extends BaseDialogFragment impl
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = requireActivity();
-        final StyledContextWrapper contextThemeWrapper =
-                new StyledContextWrapper(activity, R.style.ThemeOverlaySmartRefuelingAlertDialog);
+        final ContextThemeWrapper contextThemeWrapper =
+                new ContextThemeWrapper(activity, R.style.ThemeOverlaySmartRefuelingAlertDialog);
         final AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
         dialogView = activity.getLayoutInflater().inflate(R.layout.filling_stations_discount_edit_fragment, null);
         templateLayout = dialogView.findViewById(R.id.fsDiscountTemplateLayout);
@@ -371,7 +371,7 @@ public class FillingStationsDiscountEditFragment extends BaseDialogFragment impl
         BaseActivity activity = (BaseActivity) requireActivity();
 
         activity.appComponent
-                .inject(this);
+                .memberFillingStationsDiscountEditFragment(this);
     }
 
     static void refreshViews(FillingStationsDiscountEditFragment fragment) {

@@ -8,12 +8,12 @@ class FillingStationsDiscountsActivity : SmartRefuelingBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_discounts)
 
-        // k0() may return null, in which case the follow-up t(true) call is skipped.
-        val supportActionBar = k0()
-        supportActionBar?.t(true)
+        // getSupportActionBar() may return null, in which case the follow-up call is skipped.
+        val supportActionBar = getSupportActionBar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun injectActivity() {
-        appComponent().inject(this)
+        appComponent.memberFillingStationsDiscountsActivity(this)
     }
 }

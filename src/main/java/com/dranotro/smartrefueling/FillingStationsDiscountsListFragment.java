@@ -36,47 +36,47 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 	protected FillingStationsDiscountsArrayAdapter discountsAdapter;
 
 	@Override
-	public void E0(Bundle savedInstanceState) {
-		super.E0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		discountsAdapter.reload();
 
-		k2(discountsAdapter);
-		i2().setSelection(0);
+		setListAdapter(discountsAdapter);
+		getListView().setSelection(0);
 	}
 
 	@Override
-	public void H0(Context context) {
-		super.H0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		// Reattach this fragment as listener of an already shown discount edit dialog
-		FillingStationsDiscountEditFragment myDialog = (FillingStationsDiscountEditFragment) K1().Z().g0("FILLING_STATIONS_DISCOUNT_EDIT_FRAGMENT");
+		FillingStationsDiscountEditFragment myDialog = (FillingStationsDiscountEditFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("FILLING_STATIONS_DISCOUNT_EDIT_FRAGMENT");
 		if (myDialog != null) {
 			myDialog.setListener(this);
 		}
 	}
 
 	@Override
-	public void K0(Bundle savedInstanceState) {
-		super.K0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		U1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void N0(Menu menu, MenuInflater inflater) {
-		super.N0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.discounts_menu, menu);
 	}
 
 	@Override
-	public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.filling_stations_discounts_list_fragment, container, false);
 	}
 
 	@Override
-	public boolean Y0(MenuItem item) {
-		boolean result = super.Y0(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = super.onOptionsItemSelected(item);
 
 		// Handles the add item only when the superclass call did not already consume the click.
 		if (!result && item.getItemId() == R.id.menu_discount_add) {
@@ -105,7 +105,7 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 		discountsRepository.add(saveDiscount);
 
 		StringBuilder toastMessage = new StringBuilder();
-		Resources r = e0();
+		Resources r = getResources();
 		if (!discountExists) {
 			toastMessage.append(r.getString(R.string.discount_edit_created));
 			toastMessage.append(" '");
@@ -129,20 +129,20 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 			toastMessage.append(' ');
 			toastMessage.append(r.getString(R.string.discount_edit_overwritten));
 		}
-		Toast.makeText(C(), toastMessage.toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), toastMessage.toString(), Toast.LENGTH_SHORT).show();
 		// Reloads so the list shows the saved discount.
 		discountsAdapter.reload();
 	}
 
 	@Override
-	public void j2(ListView l, View v, int position, long id) {
-		super.j2(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		openDiscountEditor((FillingStationsDiscount) discountsAdapter.getItem(position));
 	}
 
 	@Override
 	protected void injectFragment() {
-		((SmartRefuelingBaseActivity)K1()).appComponent.inject(this);
+		((SmartRefuelingBaseActivity)requireActivity()).appComponent.memberFillingStationsDiscountsListFragment(this);
 	}
 
 	public void addDiscount() {
@@ -154,7 +154,7 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 		// match the one used to find the dialog when the listener is reattached.
 		FillingStationsDiscountEditFragment myDialog = FillingStationsDiscountEditFragment.newInstance(discountToClone.clone());
 		myDialog.setListener(this);
-		myDialog.x2(K1().Z(), "FILLING_STATIONS_DISCOUNT_EDIT_FRAGMENT");
+		myDialog.show(requireActivity().getSupportFragmentManager(), "FILLING_STATIONS_DISCOUNT_EDIT_FRAGMENT");
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 		boolean discountExists = discountsRepository.remove(oldDiscount);
 		// The toast appears only when something was deleted; the list reloads either way.
 		if (discountExists) {
-			Toast.makeText(C(), e0().getString(R.string.discount_edit_deleted) + " '" + oldDiscount.getName() + "'", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getResources().getString(R.string.discount_edit_deleted) + " '" + oldDiscount.getName() + "'", Toast.LENGTH_SHORT).show();
 		}
 		discountsAdapter.reload();
 	}

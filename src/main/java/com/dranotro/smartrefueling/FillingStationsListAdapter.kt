@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranotro.proguardrepackagedclasses.EmptyStateAdapter
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import com.dranotro.proguardrepackagedclasses.FuelStationItemBinding
-import com.dranotro.proguardrepackagedclasses.PriceFormatter
+import org.apache.commons.text.WordUtils
 import java.text.DecimalFormat
 import java.util.GregorianCalendar
 import java.util.Locale
@@ -117,7 +117,7 @@ class FillingStationsListAdapter(
 
     // Number of filling stations shown, not counting the empty-state item
     override fun getContentItemCount(): Int {
-        return queryResults?.count ?: 0
+        return queryResults?.size ?: 0
     }
 
     override fun getEmptyLayoutId(): Int {
@@ -179,7 +179,7 @@ class FillingStationsListAdapter(
         if (index < getContentItemCount()) {
             val stationAtIndex = requireNotNull(queryResults)
                 .stationAt(index)
-            return stationAtIndex.fid
+            return stationAtIndex.fid.toLong()
         }
         return super.getItemId(index)
     }
@@ -244,8 +244,8 @@ class FillingStationsListAdapter(
                 toggleExpanded(position)
             }
             // Column 0 of the preferred fuel's prices is what the best price is compared with.
-            val inPreferredFuel = FuelType.getByName(userPreferences.fuelName).index
-            val priceInPreferredFuel = station.fuelPricesMatrix.priceAt(inPreferredFuel, 0)
+            val inPreferredFuel = FuelType.fromFuelName(userPreferences.fuelName).index
+            val priceInPreferredFuel = station.fuelPricesMatrix.getPrice(inPreferredFuel, 0)
             val bestPrice = station.bestPricePerLiter
             val priceClassification = priceThresholds.classify(bestPrice)
             val priceColor = resourcesHelper.colorForPrice(priceClassification)
@@ -262,7 +262,8 @@ class FillingStationsListAdapter(
                 discountBanner.visibility = View.VISIBLE
             }
             val dateOfFuel = station.fuelDate
-            // Whole days between calendar's time and the fuel date, truncated toward zero. For
+            calendar.timeInMillis = System.currentTimeMillis()
+            // Whole days between now and the fuel date, truncated toward zero. For
             // example, 36 hours gives 1, shown as "yesterday", and 47 hours also gives 1.
             val days = (calendar.time.time - dateOfFuel.time) / (1000 * 60 * 60 * 24)
             val ageText = if (days == 0L) {
@@ -289,6 +290,8 @@ class FillingStationsListAdapter(
                     DecimalFormat("#.#").format(targetDistance) + " " + resources.getString(R.string.km)
                 routeDistanceLabel.text = distanceText
                 routeDistanceLabel.setTextColor(resourcesHelper.colorForDistance(targetDistance))
+            } else {
+                routeDistanceLabel.text = ""
             }
             if (station.sign != null) {
                 nameLabel.text = station.sign.uppercase(Locale.getDefault())
@@ -298,7 +301,7 @@ class FillingStationsListAdapter(
             // This gives two lines, address and then town, followed by ", postcode" only when
             // postcode is not 0, and then " (division)".
             val addressText = """
-                ${PriceFormatter.format(station.address)}
+                ${WordUtils.capitalizeFully(station.address)}
                 ${station.town}
       """.trimIndent() + if (station.postcode != 0) {
                 ", ${station.postcode}"
@@ -306,7 +309,7 @@ class FillingStationsListAdapter(
                 ""
             }
             addressLabel.text =
-                addressText + " (${PriceFormatter.format(station.countryDivision)})"
+                addressText + " (${WordUtils.capitalizeFully(station.countryDivision)})"
             businessHoursLabel.text = station.businessHours
             var fuelSenderText: String? = null
             if (station.fuelSender != null) {
@@ -364,6 +367,8 @@ class FillingStationsListAdapter(
                 } else {
                     allowedClientsIcon.setImageResource(R.drawable.ic_allowed_clients_restricted_24dp)
                 }
+            } else {
+                allowedClientsIcon.setImageDrawable(null)
             }
             val gotoMapButtonResource =
                 resourcesHelper.gotoMapDrawable(priceClassification)
@@ -371,7 +376,7 @@ class FillingStationsListAdapter(
             // The click handlers cast the context, so this adapter only works inside a
             // SmartRefuelingActivity; any other context throws ClassCastException on click.
             navigateButton.setOnClickListener {
-                (context as SmartRefuelingActivity).showOnMap(station)
+                (context as SmartRefuelingActivity).showStationOnMap(station)
             }
             if (expanded[position]) {
                 extraDataLayout.visibility = View.VISIBLE
@@ -390,7 +395,7 @@ class FillingStationsListAdapter(
             var fuelTypesFound = false
             for (i in allFuels.indices) {
                 // A null price list hides the row. Only the first price of each fuel is shown.
-                val pricesForFuel = station.fuelPricesMatrix.pricesForFuel(i)
+                val pricesForFuel = station.fuelPricesMatrix.getPrices(i)
                 if (pricesForFuel != null) {
                     fuelRows[i].visibility = View.VISIBLE
                     fuelNameViews[i].text = allFuels[i].fuelName
@@ -412,10 +417,10 @@ class FillingStationsListAdapter(
             }
             historicalBtn.setOnClickListener {
                 (context as SmartRefuelingActivity)
-                    .openHistory(station, queryResults.priceThresholds)
+                    .showHistoricalPanel(station, queryResults.priceThresholds)
             }
             openInMapsBtn.setOnClickListener {
-                (context as SmartRefuelingActivity).openRoute(station)
+                (context as SmartRefuelingActivity).navigateToStation(station)
             }
         }
     }
@@ -427,7 +432,7 @@ class FillingStationsListAdapter(
         expanded = ArrayList()
         selected = ArrayList()
         // The time zone and locale are fixed, so the result does not depend on the device
-        // settings.
+        // settings. Each bind sets it to the current time.
         calendar = GregorianCalendar(
             TimeZone.getTimeZone("Europe/Madrid"), Locale.US
         )

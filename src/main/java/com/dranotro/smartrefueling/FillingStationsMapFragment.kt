@@ -16,42 +16,42 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.dranotro.proguardrepackagedclasses.BaseFragment
-import com.dranotro.proguardrepackagedclasses.D60
-import com.dranotro.proguardrepackagedclasses.Dg
-import com.dranotro.proguardrepackagedclasses.E60
-import com.dranotro.proguardrepackagedclasses.FuelMetrics
-import com.dranotro.proguardrepackagedclasses.Fy
-import com.dranotro.proguardrepackagedclasses.HH0
-import com.dranotro.proguardrepackagedclasses.Qn
-import com.dranotro.proguardrepackagedclasses.Xk0
-import com.dranotro.proguardrepackagedclasses.ag0
-import com.dranotro.proguardrepackagedclasses.dd
-import com.dranotro.proguardrepackagedclasses.ed
-import com.dranotro.proguardrepackagedclasses.eq
-import com.dranotro.proguardrepackagedclasses.lz0
-import com.dranotro.proguardrepackagedclasses.o60
-import com.dranotro.proguardrepackagedclasses.sN
-import com.dranotro.proguardrepackagedclasses.xy
-import com.dranotro.proguardrepackagedclasses.z5
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.MarkerOptions
+import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
+import io.reactivex.rxkotlin.addTo
+import com.google.maps.android.SphericalUtil
+import io.reactivex.disposables.CompositeDisposable
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import androidx.core.content.ContextCompat
+import io.reactivex.schedulers.Schedulers
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.GoogleMap
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
 
-class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
+class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMyLocationClickListener,
                                    SeekBar.OnSeekBarChangeListener {
     private var defaultZoom: Int = DEFAULT_ZOOM
     /**
      * -1 means no station is selected.
      */
     private var selectedStationId: Int = -1
-    private val subscriptions: Qn = Qn()
+    private val subscriptions: CompositeDisposable = CompositeDisposable()
 
     @field:Inject
     lateinit var smartRefuelingUpdateManager: StationDataManager
 
-    private var googleMap: sN? = null
+    private var googleMap: GoogleMap? = null
     private var cameraBounds: LatLngBounds? = null
     private var routePoints: List<LatLng>? = null
     private var routeBounds: LatLngBounds? = null
@@ -81,15 +81,15 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
 
     @field:Inject
     lateinit var googleMapsAPIClient: GeocoderHelper
-    private var fuelMetrics: FuelMetrics? = null
+    private var fuelMetrics: FillingStationsQueryResults? = null
     private var stationsById: SparseArray<FillingStation>? = null
-    private var markers: ArrayList<D60>? = null
-    private var markersByStation: MutableMap<FillingStation, D60>? = null
+    private var markers: ArrayList<Marker>? = null
+    private var markersByStation: MutableMap<FillingStation, Marker>? = null
     private var showPrices = true
     private var satelliteMode = false
     private var fuelType = ""
     private var resultBounds: LatLngBounds? = null
-    private var addressSearchSubscription: xy? = null
+    private var addressSearchSubscription: Disposable? = null
 
     fun setSelectedStationId(newStationId: Int) {
         selectedStationId = newStationId
@@ -115,7 +115,7 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        googleMap?.d()
+        googleMap?.clear()
         markers?.clear()
         markersByStation?.clear()
         resultBounds = null
@@ -139,19 +139,19 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         super.onResume()
         mapView.onResume()
 
-        Fy.a(userPreferences.priceInMarkersFlow
-                     .F(z5.a())
-                     .O {
+        userPreferences.priceInMarkersFlow
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe {
                          // Each flow compares against the cached value, so a first emission equal
                          // to what onAttach read does nothing.
                          if (it != showPrices) {
                              showPrices = it
                              updateMarkers()
                          }
-                     }, subscriptions)
-        Fy.a(userPreferences.routeJsonFlow
-                     .F(z5.a())
-                     .O {
+                     }.addTo(subscriptions)
+        userPreferences.routeJsonFlow
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe {
                          if (it != fuelType) {
                              fuelType = it
                              // A route change drops the cached camera bounds and refits to the new
@@ -159,32 +159,32 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                              updateRoute()
                              updateCamera(true)
                          }
-                     }, subscriptions)
-        Fy.a(userPreferences.satelliteViewFlow
-                     .F(z5.a())
-                     .O {
+                     }.addTo(subscriptions)
+        userPreferences.satelliteViewFlow
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe {
                          if (it != satelliteMode) {
                              satelliteMode = it
                              applyMapSettings()
                          }
-                     }, subscriptions)
-        Fy.a(smartRefuelingUpdateManager.stationsResultSubject
-                     .S(lz0.c())
-                     .F(z5.a())
-                     .O {
+                     }.addTo(subscriptions)
+        smartRefuelingUpdateManager.stationsResultSubject
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe {
                          // Identical results are skipped to avoid rebuilding every marker.
                          if (it != fuelMetrics) {
                              fuelMetrics = it
                              updateStationData()
                          }
-                     }, subscriptions)
+                     }.addTo(subscriptions)
     }
 
     override fun onPause() {
         super.onPause()
         mapView.onPause()
         // Drops the subscriptions made in onResume
-        subscriptions.f()
+        subscriptions.clear()
     }
 
     override fun onStop() {
@@ -194,7 +194,7 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
 
     /* Injection */
     override fun injectDependencies() {
-        (requireActivity() as SmartRefuelingBaseActivity).appComponent.inject(this)
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberFillingStationsMapFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -230,21 +230,21 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         mapView.getMapAsync(this)
     }
 
-    override fun k(point: LatLng) {
+    override fun onMapLongClick(point: LatLng) {
         val coordinates = Coordinates.fromLatLng(point)
         // Drops any pending lookup so only the latest tap writes the manual location.
-        addressSearchSubscription?.b()
+        addressSearchSubscription?.dispose()
         addressSearchSubscription =
-            Fy.a(googleMapsAPIClient.reverseGeocode(coordinates,
+            googleMapsAPIClient.reverseGeocode(coordinates,
                                                     resources.getInteger(R.integer.address_search_max_results))
-                         .S(lz0.c())
-                         .F(z5.a())
-                         .I(emptyList())
-                         .O { addresses ->
+                         .subscribeOn(Schedulers.io())
+                         .observeOn(AndroidSchedulers.mainThread())
+                         .onErrorReturnItem(emptyList())
+                         .subscribe { addresses ->
                              val firstAddress: Address? = addresses.firstOrNull()
                              val formattedAddress =
                                      if (firstAddress != null) {
-                                         GeocoderHelper.formatAddress(firstAddress)
+                                         GeocoderHelper.joinAddressLines(firstAddress)
                                      } else {
                                          // Six decimals give roughly 0.1 m precision. In a
                                          // comma-decimal locale the text reads like "40,416775,
@@ -252,10 +252,10 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                                          String.format(Locale.getDefault(), "%.6f, %.6f", coordinates.latitude, coordinates.longitude)
                                      }
                              userPreferences.setManualLocation(coordinates, formattedAddress)
-                         }, subscriptions)
+                         }.addTo(subscriptions)
     }
 
-    override fun m(): Boolean {
+    override fun onMyLocationButtonClick(): Boolean {
         clearSelectedStation()
         updateCamera(true)
         return true
@@ -277,20 +277,20 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {}
     override fun onStopTrackingTouch(seekBar: SeekBar) {}
-    override fun r(location: Location) {
+    override fun onMyLocationClick(location: Location) {
         LocationTypeDialog.newInstance().show(requireActivity().supportFragmentManager,
                                               LocationTypeDialog::class.simpleName)
     }
 
-    override fun u(googleMap: sN) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this@FillingStationsMapFragment.googleMap = googleMap
         setUpMap()
     }
 
     private fun moveCameraToBounds(bounds: LatLngBounds, paddingInPixels: Int) {
-        val cg = Dg.b(bounds, paddingInPixels)
+        val cg = CameraUpdateFactory.newLatLngBounds(bounds, paddingInPixels)
         try {
-            googleMap?.c(cg)
+            googleMap?.animateCamera(cg)
         } catch (e: IllegalStateException) {
             // The map has no size yet: retry once the layout is done
             view?.apply {
@@ -302,7 +302,7 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
                             try {
                                 // A second failure is ignored and the camera stays where it is.
-                                googleMap?.c(cg)
+                                googleMap?.animateCamera(cg)
                             } catch (e1: IllegalStateException) {
                             }
                         }
@@ -314,29 +314,29 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
 
     private fun setUpMap() {
         googleMap?.run {
-            i(locationManager)
+            setLocationSource(locationManager)
             try {
-                l(true)
+                isMyLocationEnabled = true
             } catch (e: SecurityException) {
                 // We don't have the required location permission. User should grant it to see his location.
             }
             // Enable the map's UI controls
-            with(h()) {
-                a(true)
-                b(true)
-                c(true)
-                d(true)
+            with(uiSettings) {
+                isCompassEnabled = true
+                isMapToolbarEnabled = true
+                isMyLocationButtonEnabled = true
+                isZoomControlsEnabled = true
             }
-            n(this@FillingStationsMapFragment)
-            o(this@FillingStationsMapFragment)
-            p(this@FillingStationsMapFragment)
+            setOnMapLongClickListener(this@FillingStationsMapFragment)
+            setOnMyLocationButtonClickListener(this@FillingStationsMapFragment)
+            setOnMyLocationClickListener(this@FillingStationsMapFragment)
             applyMapSettings()
             fitCameraIfReady()
             // Markers are built here only when results arrived before the map was ready.
             if (fuelMetrics != null && markers.isNullOrEmpty()) {
                 updateMarkers()
             }
-            m(activity as SmartRefuelingActivity?)
+            setOnInfoWindowClickListener(activity as SmartRefuelingActivity?)
             updateRoute()
         }
     }
@@ -345,14 +345,14 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         googleMap?.run {
             // Map type: 4 is hybrid (satellite), 1 is normal
             if (userPreferences.satelliteView) {
-                k(4)
+                mapType = GoogleMap.MAP_TYPE_HYBRID
             } else {
-                k(1)
+                mapType = GoogleMap.MAP_TYPE_NORMAL
             }
             if (requireContext().resources.getBoolean(R.bool.dark_mode_enabled) == true) {
-                j(o60.i(requireContext(), R.raw.mapstyle_night))
+                setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.mapstyle_night))
             } else {
-                j(null)
+                setMapStyle(null)
             }
         }
     }
@@ -391,7 +391,7 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
     }
 
     private fun updateMarkerVisibility(progress: Int) =
-        markers?.apply { forEachIndexed { index, marker -> marker.c(index <= progress) } }
+        markers?.apply { forEachIndexed { index, marker -> marker.isVisible = index <= progress } }
 
     private fun setRoute(response: GoogleMapsDirectionsResponse?) {
         routeBounds = null
@@ -416,7 +416,7 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
     fun updateMarkers() {
         val googleMap = googleMap
         if (googleMap != null) {
-            googleMap.d()
+            googleMap.clear()
             resultBounds = null
             fuelMetrics?.run {
                 // The limit is read from the seek bar itself, which updateStationData has already
@@ -432,12 +432,12 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                 this@FillingStationsMapFragment.markersByStation = markersByStation
                 markersByStation.clear()
                 // Marker icons are shared between stations with the same price text
-                val iconCache = HashMap<String, dd>()
+                val iconCache = HashMap<String, BitmapDescriptor>()
                 val showPrices = userPreferences.priceInMarkers
 
                 if (size > 0) {
                     val boundsBuilder = LatLngBounds.builder()
-                    val thresholds = thresholds
+                    val thresholds = priceThresholds
                     val pricePostfix = " ${resources.getString(R.string.cost_per_volume_unit)}"
                     val distancePostfix = " ${resources.getString(R.string.km)}"
                     for (i in 0 until size) {
@@ -468,28 +468,28 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                         if (iconBitmap == null) {
                             iconBitmap =
                                     if (showPrices) {
-                                        ed.a(resourcesHelper.markerIconFor(category!!).withLabel(iconKey))
+                                        BitmapDescriptorFactory.fromBitmap(resourcesHelper.markerIconFor(category!!).makeIcon(iconKey))
                                     } else {
-                                        ed.b(resourcesHelper.stationMarkerDrawable(category!!))
+                                        BitmapDescriptorFactory.fromResource(resourcesHelper.stationMarkerDrawable(category!!))
                                     }
                             iconCache[iconKey] = iconBitmap
                         }
-                        val markerOptions = E60().a0(latLng)
-                                .c0(address)
-                                .b0(address1)
-                                .W(iconBitmap)
-                        val marker = googleMap.a(markerOptions)
+                        val markerOptions = MarkerOptions().position(latLng)
+                                .title(address)
+                                .snippet(address1)
+                                .icon(iconBitmap)
+                        val marker = googleMap.addMarker(markerOptions)
                         if (marker != null) {
-                            marker.b(station)
+                            marker.tag = station
                             markers?.add(marker)
                             // The seek bar progress is an inclusive index: progress 4 passes true
                             // for markers 0 to 4.
-                            marker.c(i <= visibleLimit)
+                            marker.isVisible = i <= visibleLimit
                             // The selected station gets true even when it lies beyond the seek bar
                             // limit.
                             if (selectedStationId == station.fid) {
-                                marker.c(true)
-                                marker.d()
+                                marker.isVisible = true
+                                marker.showInfoWindow()
                             }
                             markersByStation[station] = marker
                         }
@@ -504,12 +504,12 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
                 }
             }
             routePoints?.run {
-                val polyLineOptions = Xk0()
+                val polyLineOptions = PolylineOptions()
                 for (point in this) {
-                    polyLineOptions.i(point)
+                    polyLineOptions.add(point)
                 }
-                polyLineOptions.H(eq.c(requireContext(), R.color.route_color))
-                googleMap.b(polyLineOptions)
+                polyLineOptions.color(ContextCompat.getColor(requireContext(), R.color.route_color))
+                googleMap.addPolyline(polyLineOptions)
             }
             // The camera is updated before the selection is cleared. This lets the first pass
             // centre on the selected station, while later refreshes fit all results instead.
@@ -538,8 +538,8 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         // 707.1 m, so the two corners bound a square reaching 500 m north, south, east and west of
         // the centre.
         val distance = radiusInMeters * sqrt(2.0)
-        val southWest = HH0.a(latLng, distance, 225.0)
-        val northEast = HH0.a(latLng, distance, 45.0)
+        val southWest = SphericalUtil.computeOffset(latLng, distance, 225.0)
+        val northEast = SphericalUtil.computeOffset(latLng, distance, 45.0)
         return LatLngBounds(southWest, northEast)
     }
 
@@ -605,10 +605,10 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         googleMap?.run {
             val target = LatLng(latitude, longitude)
             val position = CameraPosition.Builder().target(target)
-                    .zoom(e().zoom)
+                    .zoom(cameraPosition.zoom)
                     .build()
-            val cg = Dg.a(position)
-            c(cg)
+            val cg = CameraUpdateFactory.newCameraPosition(position)
+            animateCamera(cg)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
@@ -620,15 +620,15 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         }
         googleMap?.run {
             val target = LatLng(latitude, longitude)
-            // The zoom is defaultZoom, capped above by f() and raised to at least g().
-            val zoom = min(f(), defaultZoom.toFloat())
+            // The zoom is defaultZoom, capped above by maxZoomLevel and raised to at least minZoomLevel.
+            val zoom = min(maxZoomLevel, defaultZoom.toFloat())
             val cameraPosition =
                 CameraPosition.Builder().target(target)
-                        .zoom(max(g(), zoom))
+                        .zoom(max(minZoomLevel, zoom))
                         .build()
 
-            val cg = Dg.a(cameraPosition)
-            c(cg)
+            val cg = CameraUpdateFactory.newCameraPosition(cameraPosition)
+            animateCamera(cg)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
@@ -654,8 +654,8 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
             }
             markersByStation?.run {
                 this[station]?.run {
-                    c(true)
-                    d()
+                    isVisible = true
+                    showInfoWindow()
                 }
             }
             return true
@@ -667,13 +667,13 @@ class FillingStationsMapFragment : BaseFragment(), ag0, sN.a, sN.b, sN.c, sN.d,
         fuelMetrics?.run {
             val intent = Intent(activity, FillingStationDetailsActivity::class.java)
             intent.putExtra("fillingStationParcelableWrapper", FillingStationParcelable(fillingStation))
-            intent.putExtra("fuelPriceMetrics", thresholds)
+            intent.putExtra("fuelPriceMetrics", priceThresholds)
             startActivity(intent)
         }
     }
 
-    override fun v(marker: D60) {
-        val markerObj = marker.a() as FillingStation?
+    override fun onInfoWindowClick(marker: Marker) {
+        val markerObj = marker.tag as FillingStation?
         if (markerObj != null) {
             openStationDetails(markerObj)
         }

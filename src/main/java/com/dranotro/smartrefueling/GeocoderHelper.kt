@@ -8,9 +8,9 @@ import com.dranotro.proguardrepackagedclasses.DirectionsApi
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import com.dranotro.proguardrepackagedclasses.GeocodingApi
-import com.dranotro.proguardrepackagedclasses.Observable
-import com.dranotro.proguardrepackagedclasses.ObservableEmitter
-import com.dranotro.proguardrepackagedclasses.ResponseMapper
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Function
 import java.util.Locale
 
 /**
@@ -19,7 +19,7 @@ import java.util.Locale
  * Geocoding uses the platform [Geocoder] when it is present and the Google Geocoding
  * web API otherwise.
  */
-internal class GeocoderHelper(
+class GeocoderHelper(
     directionsGoogleMapsWebServiceAPI: DirectionsApi,
     firebaseAnalyticsProxy: FirebaseAnalyticsProxy,
     firebaseRemoteConfigManager: FirebaseRemoteConfigManager,
@@ -39,12 +39,12 @@ internal class GeocoderHelper(
      * reaching subscribers.
      */
     private val directionsMapper =
-        ResponseMapper<GoogleMapsDirectionsResponse, Observable<GoogleMapsDirectionsResponse>> {
+        Function<GoogleMapsDirectionsResponse, Observable<GoogleMapsDirectionsResponse>> {
             filterDirectionsErrors(it)
         }
 
     private val geocodeMapper =
-        ResponseMapper<GoogleMapsGeocodeResponse, Observable<GoogleMapsGeocodeResponse>> {
+        Function<GoogleMapsGeocodeResponse, Observable<GoogleMapsGeocodeResponse>> {
             filterGeocodeErrors(it)
         }
 

@@ -9,4 +9,5 @@ sealed class GeocodingError: Exception() {
     object OverQueryLimitError: GeocodingError()
     object RequestDeniedError: GeocodingError()
     object ServiceError: GeocodingError()
+    object RequestFailedError: GeocodingError()
 }

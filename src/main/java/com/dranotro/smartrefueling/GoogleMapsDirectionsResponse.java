@@ -2,7 +2,7 @@ package com.dranotro.smartrefueling;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.dranotro.proguardrepackagedclasses.GeoUtils;
-import com.dranotro.proguardrepackagedclasses.Ie0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -231,41 +231,41 @@ public class GoogleMapsDirectionsResponse
     // Methods
     // ------------------------------------------------------------------------
 
-    public Ie0<? extends GoogleMapsDirectionsResponse> filterWebServiceErrors()
+    public Observable<GoogleMapsDirectionsResponse> filterWebServiceErrors()
     {
         // Only ZERO_RESULTS is reported as NoResultsError. Every other status that is not OK,
         // including an unrecognised or null one, gets RequestFailedError.
         if (STATUS_CODE_OK.equals(status))
         {
-            return Ie0.D(this);
+            return Observable.just(this);
         }
         else if (STATUS_CODE_ZERO_RESULTS.equals(status))
         {
-            return Ie0.r(GeocodingError.NoResultsError.INSTANCE);
+            return Observable.error(GeocodingError.NoResultsError.INSTANCE);
         }
         else if (STATUS_CODE_OVER_QUERY_LIMIT.equals(status))
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
         else if (STATUS_CODE_REQUEST_DENIED.equals(status))
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
         else if (STATUS_CODE_NOT_FOUND.equals(status))
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
         else if (STATUS_CODE_MAX_WAYPOINTS_EXCEEDED.equals(status))
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
         else if (STATUS_CODE_INVALID_REQUEST.equals(status))
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
         else // Unknown error
         {
-            return Ie0.r(GeocodingError.RequestFailedError.INSTANCE);
+            return Observable.error(GeocodingError.RequestFailedError.INSTANCE);
         }
     }
 

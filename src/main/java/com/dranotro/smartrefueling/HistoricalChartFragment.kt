@@ -12,31 +12,30 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.dranotro.proguardrepackagedclasses.BaseFragment
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.DW0
-import com.dranotro.proguardrepackagedclasses.EO
-import com.dranotro.proguardrepackagedclasses.F60
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.components.MarkerView
 import com.dranotro.proguardrepackagedclasses.FragmentHistoricalBinding
-import com.dranotro.proguardrepackagedclasses.Fw
+import com.github.mikephil.charting.components.Description
 import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
-import com.dranotro.proguardrepackagedclasses.Ie0
-import com.dranotro.proguardrepackagedclasses.R50
-import com.dranotro.proguardrepackagedclasses.T20
+import io.reactivex.Observable
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.data.LineData
 import com.dranotro.proguardrepackagedclasses.ThemeAttributes
-import com.dranotro.proguardrepackagedclasses.V20
-import com.dranotro.proguardrepackagedclasses.W11
-import com.dranotro.proguardrepackagedclasses.b11
-import com.dranotro.proguardrepackagedclasses.eq
-import com.dranotro.proguardrepackagedclasses.format
-import com.dranotro.proguardrepackagedclasses.ki
-import com.dranotro.proguardrepackagedclasses.lz0
-import com.dranotro.proguardrepackagedclasses.n20
-import com.dranotro.proguardrepackagedclasses.normalize
-import com.dranotro.proguardrepackagedclasses.ou
-import com.dranotro.proguardrepackagedclasses.pC
-import com.dranotro.proguardrepackagedclasses.sP
-import com.dranotro.proguardrepackagedclasses.sf0
-import com.dranotro.proguardrepackagedclasses.xy
-import com.dranotro.proguardrepackagedclasses.z5
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.components.XAxis
+import androidx.work.WorkManager
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.utils.Utils
+import io.reactivex.schedulers.Schedulers
+import com.github.mikephil.charting.components.Legend
+import org.apache.commons.text.WordUtils
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import arrow.core.raise.fold
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -60,8 +59,8 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     lateinit var userPreferences: RefuelingSettings
 
     private lateinit var fuelTypeCheckboxes: Array<CheckBox>
-    private lateinit var dayMonthAxisValueFormatter: DW0
-    private lateinit var priceAxisValueFormatter: DW0
+    private lateinit var dayMonthAxisValueFormatter: ValueFormatter
+    private lateinit var priceAxisValueFormatter: ValueFormatter
     private var fillingStation: FillingStation? = null
     private var fillingStationFuelsHistorical: FillingStationFuelsHistorical? = null
     private var _binding: FragmentHistoricalBinding? = null
@@ -81,8 +80,8 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        dayMonthAxisValueFormatter = object : DW0() {
-            override fun d(value: Float): String {
+        dayMonthAxisValueFormatter = object : ValueFormatter() {
+            override fun getFormattedValue(value: Float): String {
                 val historicalPriceIndex = value.toInt()
                 val fuelDates = fillingStationFuelsHistorical?.fuelDates ?: listOf()
                 // An index past the historical dates belongs to the appended current-price point,
@@ -97,7 +96,7 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                 }
             }
         }
-        priceAxisValueFormatter = ou(3)
+        priceAxisValueFormatter = DefaultValueFormatter(3)
         // The station is rebuilt only from the arguments. setStationData writes it there too, so
         // it is restored when the fragment is recreated.
         fillingStation = null
@@ -140,7 +139,7 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
      * ClassCastException.
      */
     override fun injectDependencies() {
-        (activity as SmartRefuelingBaseActivity).appComponent.inject(this)
+        (activity as SmartRefuelingBaseActivity).appComponent.memberHistoricalChartFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -168,7 +167,7 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             checkBox.setChecked(false)
         }
         val fuelName = userPreferences.fuelName
-        val selectedFuelIndex = FuelType.byName(fuelName).index
+        val selectedFuelIndex = FuelType.fromFuelName(fuelName).index
         fuelTypeCheckboxes[selectedFuelIndex].setChecked(true)
         // Listeners are attached after the initial setChecked, so that first check does not call
         // onCheckedChanged before setupChart has run.
@@ -182,11 +181,11 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
 
     private fun loadHistoricalData() {
         fillingStation?.let { station ->
-            val filePath = DataFileManager.historicalFile(station.fid)
+            val filePath = DataFileManager.createHistoricalFile(station.fid)
             val request = dataFileManager.createOneTimeRequest(filePath)
-            b11.h(requireContext()).e(request)
-            dataFileManager.observeLastDownload(filePath).m().T {
-                Ie0.z {
+            WorkManager.getInstance(requireContext()).enqueue(request)
+            dataFileManager.observeLastDownload(filePath).distinctUntilChanged().switchMap {
+                Observable.fromCallable {
                     runBlocking(Dispatchers.IO) {
                         // An IOException from opening or parsing the file is rethrown as a
                         // RuntimeException. Parsed data passes through unchanged.
@@ -198,10 +197,10 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                         }, { data -> data })
                     }
                 }
-            }.S(lz0.c()).F(z5.a())
-                .a(object : sf0<FillingStationFuelsHistorical> {
-                    override fun e(d: xy) {}
-                    override fun d(fillingStationFuelsHistorical: FillingStationFuelsHistorical) {
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<FillingStationFuelsHistorical> {
+                    override fun onSubscribe(d: Disposable) {}
+                    override fun onNext(fillingStationFuelsHistorical: FillingStationFuelsHistorical) {
                         this@HistoricalChartFragment.fillingStationFuelsHistorical =
                             fillingStationFuelsHistorical
                         // The result can arrive after the fragment is detached. The data is still
@@ -210,17 +209,17 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                             updateStationInfo()
                             updateFuelTypeVisibility()
                             updateChartData()
-                            requireBinding().chart.f(
+                            requireBinding().chart.animateX(
                                 resources.getInteger(R.integer.historical_chart_animation_duration)
                             )
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        crashReporting.report(e)
+                        crashReporting.reportException(e)
                     }
 
-                    override fun a() {
+                    override fun onComplete() {
                     }
                 })
         }
@@ -247,16 +246,16 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     }
 
     private fun updateChartData() {
-        requireBinding().chart.p(-1f, -1)
-        requireBinding().chart.h()
+        requireBinding().chart.highlightValue(-1f, -1)
+        requireBinding().chart.clear()
         val fillingStation = fillingStation
         val fillingStationFuelsHistorical = fillingStationFuelsHistorical
         // Without both the station and its history, the chart is left without new data.
         if (fillingStation != null && fillingStationFuelsHistorical != null) {
-            val dataSets: MutableList<sP> = ArrayList()
+            val dataSets: MutableList<ILineDataSet> = ArrayList()
             // FuelType.count must not exceed the 11 checkboxes, or fuelTypeCheckboxes[i] goes out
             // of bounds.
-            for (i in 0 until FuelType.count) {
+            for (i in 0 until FuelType.getCount()) {
                 val prices =
                     fillingStationFuelsHistorical.fuelPrices.getPrices(i)
                 // Fuels without history are skipped even when checked, so they produce no data
@@ -265,42 +264,42 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                     if (fuelTypeCheckboxes[i].isChecked) {
                         // The capacity is one more than the history to make room for the appended
                         // current price.
-                        val entries: MutableList<pC> = ArrayList(prices.size + 1)
+                        val entries: MutableList<Entry> = ArrayList(prices.size + 1)
                         for (j in prices.indices) {
-                            entries.add(pC(j.toFloat(), prices[j]))
+                            entries.add(Entry(j.toFloat(), prices[j]))
                         }
                         val currentPrice =
                             fillingStation.getFuelPricesMatrix().getPrice(i, 0)
                         // The extra last point, at index prices.size, holds the station's current
                         // price, placed after the historical ones. With 5 historical prices, x
                         // runs 0..4 over fuelDates and x = 5 is the current price.
-                        entries.add(pC(prices.size.toFloat(), currentPrice))
+                        entries.add(Entry(prices.size.toFloat(), currentPrice))
 
 
-                        val fuel = FuelType.byIndex(i)
+                        val fuel = FuelType.fromIndex(i)
 
-                        val dataSet = V20(entries, fuel.getFuelName())
-                        dataSet.y0(3f)
-                        dataSet.B0(5f)
+                        val dataSet = LineDataSet(entries, fuel.fuelName)
+                        dataSet.setLineWidth(3f)
+                        dataSet.setCircleRadius(5f)
                         val fuelColor = getFuelColor(fuel)
-                        dataSet.o0(fuelColor)
-                        dataSet.A0(fuelColor)
-                        dataSet.p0(true)
-                        dataSet.w0(fuelColor)
-                        dataSet.x0(false)
+                        dataSet.setColor(fuelColor)
+                        dataSet.setCircleColor(fuelColor)
+                        dataSet.setHighlightEnabled(true)
+                        dataSet.setHighLightColor(fuelColor)
+                        dataSet.setDrawHorizontalHighlightIndicator(false)
                         dataSets.add(dataSet)
                     }
                 }
             }
-            val data: ki<sP> = T20(dataSets)
-            data.r(false)
+            val data: LineData = LineData(dataSets)
+            data.setDrawValues(false)
             requireBinding().chart.setData(data)
             val legend = requireBinding().chart.legend
-            legend.G(n20.c.CIRCLE)
-            legend.H(6f)
-            legend.h(Typeface.DEFAULT_BOLD)
-            legend.g(eq.c(requireContext(), R.color.historical_font))
-            requireBinding().chart.x()
+            legend.setForm(Legend.LegendForm.CIRCLE)
+            legend.setFormSize(6f)
+            legend.setTypeface(Typeface.DEFAULT_BOLD)
+            legend.setTextColor(ContextCompat.getColor(requireContext(), R.color.historical_font))
+            requireBinding().chart.notifyDataSetChanged()
         }
     }
 
@@ -311,41 +310,41 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         }
         val context = requireContext()
         return when (fuel) {
-            FuelType.GASOLINA_95 -> eq.c(
+            FuelType.GASOLINA_95 -> ContextCompat.getColor(
                 context, R.color.historical_g95
             )
 
-            FuelType.GASOLINA_95_NO_PRO -> eq.c(
+            FuelType.GASOLINA_95_NO_PRO -> ContextCompat.getColor(
                 context, R.color.historical_g95_no_pro
             )
 
-            FuelType.GASOLINA_98 -> eq.c(context, R.color.historical_g98)
-            FuelType.DIESEL -> eq.c(
+            FuelType.GASOLINA_98 -> ContextCompat.getColor(context, R.color.historical_g98)
+            FuelType.DIESEL -> ContextCompat.getColor(
                 context, R.color.historical_diesel
             )
 
-            FuelType.DIESEL_MEJORADO -> eq.c(
+            FuelType.DIESEL_MEJORADO -> ContextCompat.getColor(
                 context, R.color.historical_diesel_m
             )
 
-            FuelType.GASOLEO_B -> eq.c(
+            FuelType.GASOLEO_B -> ContextCompat.getColor(
                 context, R.color.historical_gasoleo_b
             )
 
-            FuelType.GASOLEO_C -> eq.c(
+            FuelType.GASOLEO_C -> ContextCompat.getColor(
                 context, R.color.historical_gasoleo_c
             )
 
-            FuelType.BIODIESEL -> eq.c(
+            FuelType.BIODIESEL -> ContextCompat.getColor(
                 context, R.color.historical_biodiesel
             )
 
-            FuelType.BIOETANOL -> eq.c(
+            FuelType.BIOETANOL -> ContextCompat.getColor(
                 context, R.color.historical_bioetanol
             )
 
-            FuelType.GLP -> eq.c(context, R.color.historical_glp)
-            FuelType.GNC -> eq.c(context, R.color.historical_gnc)
+            FuelType.GLP -> ContextCompat.getColor(context, R.color.historical_glp)
+            FuelType.GNC -> ContextCompat.getColor(context, R.color.historical_gnc)
         }
     }
 
@@ -357,41 +356,41 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     private fun updateStationInfo() {
         fillingStation?.let { station ->
             if (station.sign != null) {
-                requireBinding().txtSign.text = station.sign!!.uppercase(Locale.getDefault())
+                requireBinding().stationName.text = station.sign!!.uppercase(Locale.getDefault())
             } else {
-                requireBinding().txtSign.text = resources.getString(R.string.filling_station_no_name)
+                requireBinding().stationName.text = resources.getString(R.string.filling_station_no_name)
             }
             // This gives "address\ntown, postcode (division)". A postcode of 0 is left out,
             // leaving "address\ntown (division)".
-            var address = normalize(station.address) + "\n" + station.town
+            var address = WordUtils.capitalizeFully(station.address) + "\n" + station.town
             if (station.postcode != 0) {
                 address += ", " + station.postcode
             }
-            address += " (" + normalize(station.countryDivision) + ")"
-            requireBinding().txtAddress.text = address
+            address += " (" + WordUtils.capitalizeFully(station.countryDivision) + ")"
+            requireBinding().stationAddress.text = address
         }
     }
 
 
     private fun setupChart() {
         val context = requireContext()
-        val description = Fw()
-        description.l("")
+        val description = Description()
+        description.setText("")
         requireBinding().chart.setDescription(description)
         val xAxis = requireBinding().chart.xAxis
-        xAxis.D(false)
-        xAxis.E(false)
-        xAxis.O(W11.a.TOP)
-        xAxis.J(dayMonthAxisValueFormatter)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setPosition(XAxis.XAxisPosition.TOP)
+        xAxis.setValueFormatter(dayMonthAxisValueFormatter)
         val axisLeft = requireBinding().chart.axisLeft
-        axisLeft.D(false)
-        axisLeft.J(priceAxisValueFormatter)
+        axisLeft.setDrawGridLines(false)
+        axisLeft.setValueFormatter(priceAxisValueFormatter)
         val axisRight = requireBinding().chart.axisRight
-        axisRight.D(false)
-        axisRight.E(false)
-        axisRight.F(false)
+        axisRight.setDrawGridLines(false)
+        axisRight.setDrawAxisLine(false)
+        axisRight.setDrawLabels(false)
         // Both price axes share one formatter, so the left and right labels always agree.
-        axisRight.J(priceAxisValueFormatter)
+        axisRight.setValueFormatter(priceAxisValueFormatter)
 
 
         requireBinding().chart.setDrawBorders(true)
@@ -404,24 +403,24 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         // fragment when it labels a point.
         val mv = ChartMarkerView(context, R.layout.historical_custom_marker_view)
         requireBinding().chart.setMarker(mv)
-        xAxis.N(true)
+        xAxis.setAvoidFirstLastClipping(true)
         val tfDefault = Typeface.DEFAULT_BOLD
-        xAxis.h(tfDefault)
-        axisLeft.h(tfDefault)
-        axisRight.h(tfDefault)
+        xAxis.setTypeface(tfDefault)
+        axisLeft.setTypeface(tfDefault)
+        axisRight.setTypeface(tfDefault)
 
         val theme = context.theme
-        val borderColor = ThemeAttributes.getColor(theme, R.attr.colorOnSurface)
-        val legendAndTextColor = eq.c(context, R.color.historical_font)
+        val borderColor = ThemeAttributes.resolveColor(theme, R.attr.colorOnSurface)
+        val legendAndTextColor = ContextCompat.getColor(context, R.color.historical_font)
 
         requireBinding().chart.setBorderColor(borderColor)
-        xAxis.G(borderColor)
-        axisLeft.G(borderColor)
-        axisRight.G(borderColor)
+        xAxis.setAxisLineColor(borderColor)
+        axisLeft.setAxisLineColor(borderColor)
+        axisRight.setAxisLineColor(borderColor)
 
-        xAxis.g(legendAndTextColor)
-        axisLeft.g(legendAndTextColor)
-        axisRight.g(legendAndTextColor)
+        xAxis.setTextColor(legendAndTextColor)
+        axisLeft.setTextColor(legendAndTextColor)
+        axisRight.setTextColor(legendAndTextColor)
 
         requireBinding().chart.invalidate()
     }
@@ -430,23 +429,23 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         // Only the close button is handled. The host must be a SmartRefuelingActivity for the cast
         // to succeed.
         if (v.id == R.id.btnClose) {
-            (activity as SmartRefuelingActivity).closeScreen()
+            (activity as SmartRefuelingActivity).hideHistoricalPanel()
         }
     }
 
     // View for markers displayed over the selected entry
     inner class ChartMarkerView(context: Context, layoutResource: Int) :
-        F60(context, layoutResource) {
+        MarkerView(context, layoutResource) {
         private val txtPrice = findViewById<TextView>(R.id.txtPrice)
         private val txtDate = findViewById<TextView>(R.id.txtDate)
-        private var offset: R50? = null
+        private var offset: MPPointF? = null
 
-        override fun b(entry: pC, highlight: EO) {
-            val price = format(entry.c(), 3, true) + " " + resources.getString(
+        override fun refreshContent(entry: Entry, highlight: Highlight) {
+            val price = Utils.formatNumber(entry.getY(), 3, true) + " " + resources.getString(
                 R.string.cost_per_volume_unit
             )
             txtPrice.text = price
-            val historicalFuelDateIndex = entry.f().toInt()
+            val historicalFuelDateIndex = entry.getX().toInt()
             val fuelDates = fillingStationFuelsHistorical?.fuelDates ?: listOf()
             val date =
                 if (historicalFuelDateIndex < fuelDates.size) {
@@ -461,16 +460,16 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             // The cached offset is cleared on every refresh, so it is recomputed from the current
             // size.
             offset = null
-            super.b(entry, highlight)
+            super.refreshContent(entry, highlight)
         }
 
-        override fun getOffset(): R50 {
+        override fun getOffset(): MPPointF {
             // This shifts left by half the width and up by the full height. With width 121 and
             // height 60 it gives (-60, -60), because integer division drops the remainder.
             if (offset == null) {
-                offset = R50(-(this.width / 2).toFloat(), -this.height.toFloat())
+                offset = MPPointF(-(this.width / 2).toFloat(), -this.height.toFloat())
             }
-            return offset as R50
+            return offset as MPPointF
         }
     }
 

@@ -63,7 +63,7 @@ class LoadingActivity : BaseActivity2() {
     }
 
     override fun injectActivity() {
-        getAppComponent().inject(this)
+        appComponent.memberLoadingActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,15 +98,16 @@ class LoadingActivity : BaseActivity2() {
                 proceedScreen = determineProceedScreen()
 
                 // AdMob setup runs on IO alongside the remaining delay. A failure here is rethrown
-                // by await and ends in the retry view.
-                val initializeAdMobDeferred = async(Dispatchers.IO) {
+                // by await and ends in the retry view: its own supervisor keeps the failure from
+                // cancelling this run before the catch below sees it.
+                val initializeAdMobDeferred = async(Dispatchers.IO + SupervisorJob()) {
                     initializeAdMob()
                 }
 
                 minimalLoadingDelayDeferred.await()
                 initializeAdMobDeferred.await()
             } catch (e: Exception) {
-                crashReporting.recordException(e)
+                crashReporting.reportException(e)
                 success = false
             } finally {
                 // Cancellation from onPause or a retry also passes through here, and this check
@@ -140,8 +141,9 @@ class LoadingActivity : BaseActivity2() {
                 }
 
                 googleAdMobManager.showAppOpenAdIfPossible(this@LoadingActivity)
-                // Navigation is held until the app open ad flow emits Ready.
-                googleAdMobManager.appOpenAdFlow.filter { it is AdState.Ready }.first()
+                // Navigation is held until the app open ad is consumed: the show call leaves the
+                // state Empty, whether an ad was shown or there was none to show.
+                googleAdMobManager.appOpenAdFlow.filter { it is AdState.Empty }.first()
 
                 launchActivityAndFinish(SmartRefuelingActivity::class.java)
             }
@@ -160,8 +162,8 @@ class LoadingActivity : BaseActivity2() {
                 }
 
                 googleAdMobManager.showInterstitialAdIfPossible(this@LoadingActivity)
-                // Navigation is held until the interstitial flow emits Ready.
-                googleAdMobManager.interstitialAdFlow.filter { it is AdState.Ready }.first()
+                // Navigation is held until the interstitial is consumed (state Empty).
+                googleAdMobManager.interstitialAdFlow.filter { it is AdState.Empty }.first()
 
                 launchActivityAndFinish(SmartRefuelingActivity::class.java)
             }

@@ -11,7 +11,7 @@ class LocationService: BaseIntentService() {
     lateinit var locationManager: LocationTracker
 
     override fun injectComponent() {
-        SmartRefuelingApplication.instance.component.inject(this)
+        SmartRefuelingApplication.INSTANCE.component.memberLocationService(this)
     }
 
     override fun onHandleIntent(intent: Intent) {

@@ -8,28 +8,28 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.location.LocationRequest
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
-import com.dranotro.proguardrepackagedclasses.FusedLocationProviderClient
-import com.dranotro.proguardrepackagedclasses.IV
-import com.dranotro.proguardrepackagedclasses.J40
-import com.dranotro.proguardrepackagedclasses.Lc
-import com.dranotro.proguardrepackagedclasses.LocationServices
-import com.dranotro.proguardrepackagedclasses.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.google.android.gms.location.FusedLocationProviderClient
+import kotlinx.serialization.json.Json
+import com.google.android.gms.maps.LocationSource
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.google.android.gms.location.LocationServices
+import io.reactivex.Observable
 import com.dranotro.proguardrepackagedclasses.VisibilityManager
-import com.dranotro.proguardrepackagedclasses.eq
+import androidx.core.content.ContextCompat
 
 class LocationTracker(
     private val context: Context,
     private val userPreferences: RefuelingSettings,
     private val visibilityManager: VisibilityManager
-) : J40 {
+) : LocationSource {
 
-    private val json = IV.d
+    private val json = Json
     private lateinit var data: LocationManagerPersistentData
     private val preferences = context.getSharedPreferences("LocationManager", Context.MODE_PRIVATE)
 
-    private val coordinatesSubject: Lc<Coordinates> = Lc.create()
-    private var listener: J40.a? = null
+    private val coordinatesSubject: BehaviorRelay<Coordinates> = BehaviorRelay.create()
+    private var listener: LocationSource.OnLocationChangedListener? = null
 
     val coordinates: Coordinates?
         get() = data.coordinates
@@ -47,9 +47,9 @@ class LocationTracker(
      */
     val activeRequest: LocationRequest =
         LocationRequest.Builder(activePriority, intervalMs())
-            .i(fastestIntervalMs())
-            .f(maxWaitMs())
-            .h(minDistanceMeters())
+            .setMinUpdateIntervalMillis(fastestIntervalMs())
+            .setMaxUpdateDelayMillis(maxWaitMs())
+            .setMinUpdateDistanceMeters(minDistanceMeters())
             .build()
 
     /**
@@ -58,9 +58,9 @@ class LocationTracker(
      */
     val inactiveRequest: LocationRequest =
         LocationRequest.Builder(backgroundPriority(), idleIntervalMs())
-            .i(backgroundIntervalMs())
-            .f(idleMaxWaitMs())
-            .h(backgroundMinDistance())
+            .setMinUpdateIntervalMillis(backgroundIntervalMs())
+            .setMaxUpdateDelayMillis(idleMaxWaitMs())
+            .setMinUpdateDistanceMeters(backgroundMinDistance())
             .build()
 
     /**
@@ -68,7 +68,7 @@ class LocationTracker(
      */
     val activePriority: Int
         get() = when {
-            userPreferences.isHighAccuracyLocationEnabled() -> 100
+            userPreferences.highAccuracyLocation -> 100
             else -> 102
         }
 
@@ -79,20 +79,20 @@ class LocationTracker(
     init {
         loadPersistentData()
         data.coordinates?.let { storeAndNotify(it) }
-        userPreferences.observeLocationCoordinates()
-            .L(1)
-            .m()
+        userPreferences.manualCoordinatesFlow
+            .skip(1)
+            .distinctUntilChanged()
             // Only follow the preference while the location type is manual (1)
-            .t({ userPreferences.locationType() == 1 })
-            .F(AndroidSchedulers.a())
-            .O { coordinates -> handleNewCoordinates(coordinates) }
+            .filter({ userPreferences.locationType == 1 })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coordinates -> handleNewCoordinates(coordinates) }
     }
 
     private fun hasFineLocationPermission() =
-        eq.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     private fun hasCoarseLocationPermission() =
-        eq.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     private fun hasLocationPermission() = hasCoarseLocationPermission() || hasFineLocationPermission()
 
@@ -103,7 +103,7 @@ class LocationTracker(
         // deactivate before it runs drops the update.
         if (listener != null) {
             val runnable = Runnable {
-                listener?.a(Coordinates.toLocation(coordinates))
+                listener?.onLocationChanged(Coordinates.toLocation(coordinates))
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run()
@@ -122,23 +122,23 @@ class LocationTracker(
         // Missing or unparsable stored data falls back to an empty LocationManagerPersistentData.
         val gson = requireNotNull(preferences.getString("locationManagerDataGson", ""))
         data = try {
-            json.a()
-            json.c(LocationManagerPersistentData.serializer(), gson)
+            json.serializersModule
+            json.decodeFromString(LocationManagerPersistentData.serializer(), gson)
         } catch (e: Exception) {
             LocationManagerPersistentData()
         }
 
         // Load manually entered user preferences location
-        if (userPreferences.locationType() == 1) {
+        if (userPreferences.locationType == 1) {
             // Manual coordinates overwrite any tracked position and are written back at once.
-            data.coordinates = userPreferences.locationCoordinates()
+            data.coordinates = userPreferences.manualCoordinates
             savePersistentData()
         }
     }
 
     private fun savePersistentData() {
-        json.a()
-        val gson = json.b(LocationManagerPersistentData.serializer(), data)
+        json.serializersModule
+        val gson = json.encodeToString(LocationManagerPersistentData.serializer(), data)
         preferences.edit().putString("locationManagerDataGson", gson).apply()
     }
 
@@ -168,15 +168,16 @@ class LocationTracker(
         // requests do not pile up.
         if (pendingIntent == null) {
             val intent = Intent(context, LocationService::class.java)
+            // Mutable: the location result is filled into the intent when it is sent.
             pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or
-                    PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.FLAG_MUTABLE)
         } else {
             stopTracking()
         }
 
         val lastLocationRequest = fusedLocationClient.lastLocation
-        lastLocationRequest.f { location -> handleNewCoordinates(location?.let { Coordinates.fromLocation(it) }) }
-        lastLocationRequest.b {
+        lastLocationRequest.addOnSuccessListener { location -> handleNewCoordinates(location?.let { Coordinates.fromLocation(it) }) }
+        lastLocationRequest.addOnCompleteListener {
             pendingIntent?.let {
                 // Visibility is sampled only here; a change takes effect on the next startTracking
                 // call.
@@ -193,7 +194,7 @@ class LocationTracker(
         pendingIntent?.let { fusedLocationClient.removeLocationUpdates(it) }
     }
 
-    override fun a(listener: J40.a) {
+    override fun activate(listener: LocationSource.OnLocationChangedListener) {
         this.listener = listener
         // A new listener gets the last known coordinates straight away.
         coordinates?.let { if (this.listener != null) notifyListener(it) }

@@ -33,8 +33,8 @@ class LocationTypeDialog : BaseBottomSheetFragment() {
         get() = requireNotNull(binding)
 
     override fun inject() {
-        val appComponent = (requireActivity() as BaseActivity).getAppComponent()
-        appComponent.inject(this)
+        val appComponent = (requireActivity() as BaseActivity).appComponent
+        appComponent.memberLocationTypeDialog(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -52,14 +52,14 @@ class LocationTypeDialog : BaseBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
         with(viewBinding) {
             // Location type 0 is the automatic one
-            val typeRes = if (userPreferences.getLocationType() == 0) {
+            val typeRes = if (userPreferences.locationType == 0) {
                 R.string.location_type_automatic_long
             } else {
                 R.string.location_type_manual_long
             }
             typeDescription.setText(getString(typeRes))
 
-            val descrRes = if (userPreferences.getLocationType() == 0) {
+            val descrRes = if (userPreferences.locationType == 0) {
                 R.string.location_info_automatic_description
             } else {
                 R.string.location_info_manual_description
@@ -68,7 +68,7 @@ class LocationTypeDialog : BaseBottomSheetFragment() {
 
             button.setOnClickListener { onButtonClick(it) }
             // The reset button only makes sense for a manual location, so it is hidden for type 0.
-            button.visibility = if (userPreferences.getLocationType() == 0) {
+            button.visibility = if (userPreferences.locationType == 0) {
                 View.GONE
             } else {
                 View.VISIBLE

@@ -25,8 +25,9 @@ class NearestEntrySearch extends QuadTree<Double, Double>
     {
         double latitudeDegreesMinimum = GeoUtils.offsetByKilometres(latitude, -maxDistanceKilometres);
         double latitudeDegreesMaximum = GeoUtils.offsetByKilometres(latitude, maxDistanceKilometres);
-        double longitudeDegreesMinimum = GeoUtils.offsetByKilometres(longitude, -maxDistanceKilometres);
-        double longitudeDegreesMaximum = GeoUtils.offsetByKilometres(longitude, maxDistanceKilometres);
+        // A degree of longitude spans cos(latitude) times the kilometres of a degree of latitude.
+        double longitudeDegreesMinimum = GeoUtils.offsetByKilometres(longitude, -maxDistanceKilometres / Math.cos(Math.toRadians(latitude)));
+        double longitudeDegreesMaximum = GeoUtils.offsetByKilometres(longitude, maxDistanceKilometres / Math.cos(Math.toRadians(latitude)));
 
         List<Entry<Double, Double>> rangeList = new ArrayList<>();
 
@@ -52,8 +53,8 @@ class NearestEntrySearch extends QuadTree<Double, Double>
             {
                 minDistance = distance;
                 result.distance = distance;
-                result.latitude = entry.y;
-                result.longitude = entry.x;
+                result.latitude = entry.x;
+                result.longitude = entry.y;
                 if (entry.value != null)
                 {
                     result.value = entry.value;

@@ -4,7 +4,7 @@ import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy;
 
 public final class ReferenceSetter
 {
-    public static void setReference(BaseActivity2 activity, FirebaseAnalyticsProxy reference)
+    public static void injectUrlReferenceObserver(BaseActivity2 activity, FirebaseAnalyticsProxy reference)
     {
         // Writes the proxy straight into the activity's navigator field.
         activity.navigator = reference;

@@ -40,8 +40,8 @@ class RefuelFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun injectComponent() {
-        (requireActivity() as SmartRefuelingBaseActivity).activityComponent().inject(this)
+    override fun injectDependencies() {
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberRefuelFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,23 +13,24 @@ import androidx.fragment.app.activityViewModels
 
 import com.google.android.gms.maps.model.LatLng
 import com.dranotro.commons.android.core.ui.widget.ControllerButtonMaterial
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dranotro.proguardrepackagedclasses.BaseFragment
-import com.dranotro.proguardrepackagedclasses.CompositeDisposable
-import com.dranotro.proguardrepackagedclasses.DialogResultViewModel
-import com.dranotro.proguardrepackagedclasses.DisposableObserver
+import com.dranotro.proguardrepackagedclasses.CrashReporter
+import io.reactivex.disposables.CompositeDisposable
+import com.dranotro.proguardrepackagedclasses.SingleChoiceViewModel
+import io.reactivex.observers.DisposableObserver
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import com.dranotro.proguardrepackagedclasses.FragmentRefuelingBinding
-import com.dranotro.proguardrepackagedclasses.Gson
+import com.google.gson.Gson
 import com.dranotro.proguardrepackagedclasses.LeakCanaryLauncher
-import com.dranotro.proguardrepackagedclasses.LocationFormatter
+import org.apache.commons.text.WordUtils
 import com.dranotro.proguardrepackagedclasses.RemoteConfigListener
-import com.dranotro.proguardrepackagedclasses.Schedulers
-import com.dranotro.proguardrepackagedclasses.addTo
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxkotlin.addTo
 
 import javax.inject.Inject
 
-import org.json.JSONException
+import java.io.IOException
 
 /**
  * Screen of refueling settings (location, route, distance limits, subscription status). It is both
@@ -39,7 +40,11 @@ import org.json.JSONException
 class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickListener, RemoteConfigListener {
 
     @Inject
-    lateinit var externalNavigationManager: ExternalNavigationManager
+    lateinit var crashReporting: CrashReporter
+        internal set
+
+    @Inject
+    lateinit var externalNavigationManager: ShareHelper
         internal set
 
     @Inject
@@ -47,15 +52,15 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         internal set
 
     @Inject
-    lateinit var googleMapsAPIClient: GoogleMapsAPIClient
+    lateinit var googleMapsAPIClient: GeocoderHelper
         internal set
 
     @Inject
-    lateinit var locationManager: LocationManager
+    lateinit var locationManager: LocationTracker
         internal set
 
     @Inject
-    lateinit var userPreferences: UserPreferences
+    lateinit var userPreferences: RefuelingSettings
         internal set
 
     private lateinit var locationOptions: List<String>
@@ -72,7 +77,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
      */
     private val preferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, s -> onPreferenceChanged(sharedPreferences, s) }
 
-    private val viewModel: DialogResultViewModel by activityViewModels()
+    private val viewModel: SingleChoiceViewModel by activityViewModels()
 
     private var _binding: FragmentRefuelingBinding? = null
 
@@ -101,7 +106,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         // listener.
         val routeDialogFragment = activity.supportFragmentManager.findFragmentByTag("PREF_ROUTE") as RouteDialogFragment?
         if (routeDialogFragment != null) {
-            routeDialogFragment.setListener(::onRouteDialogOK)
+            routeDialogFragment.listener = RouteDialogFragment.RouteSelectionListener(::onRouteDialogOK)
         }
     }
 
@@ -143,18 +148,18 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         // which refreshUi needs.
         refreshUi()
         viewModel
-            .changes()
+            .singleChoiceSelections
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { dialogResult ->
-                val tag = dialogResult.tag
+                val tag = dialogResult.key
                 if (tag == "PREF_MAX_DISTANCE") {
                     // selectedIndex indexes the same options list that built the dialog's choices,
                     // so their order must match.
-                    val value = UserPreferences.maxDistanceOptions()[dialogResult.selectedIndex].toInt()
-                    userPreferences.maxDistance = value
+                    val value = RefuelingSettings.standardDistanceOptions[dialogResult.position].toInt()
+                    userPreferences.setMaxDistance(value)
                 } else if (tag == "PREF_MAX_ROUTE_DISTANCE") {
-                    val value = UserPreferences.maxRouteDistanceOptions()[dialogResult.selectedIndex].toInt()
-                    userPreferences.maxRouteDistance = value
+                    val value = RefuelingSettings.routeDistanceOptions[dialogResult.position].toInt()
+                    userPreferences.setMaxRouteDistance(value)
                 }
             }
             .addTo(disposables)
@@ -164,7 +169,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
     override fun injectDependencies() {
         (requireActivity() as SmartRefuelingBaseActivity)
                 .appComponent
-                .inject(this)
+                .memberRefuelingFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -179,15 +184,15 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         binding.contentToggle?.mapButton?.setOnClickListener(this)
         binding.locationGroup.locationButton.setOnClickListener(this)
         binding.routeGroup.rateUsButton.setOnClickListener(this)
-        binding.routeGroup.consentButton.setActivity(activity)
+        binding.routeGroup.fuelTypeButton.setActivity(activity)
         binding.routeGroup.consentButton.setOnClickListener(this)
-        binding.routeGroup.addRouteButton.setActivity(activity)
+        binding.routeGroup.resultsModeButton.setActivity(activity)
         binding.routeGroup.addRouteButton.setOnClickListener(this)
-        binding.routeGroup.changeRouteButton.setActivity(activity)
+        binding.routeGroup.resultsModeRouteButton.setActivity(activity)
         binding.routeGroup.changeRouteButton.setOnClickListener(this)
         binding.routeGroup.maxDistanceButton.setOnClickListener(this)
         binding.routeGroup.maxRouteDistanceButton.setOnClickListener(this)
-        binding.routeGroup.discountsButton.setActivity(activity)
+        binding.routeGroup.priceAgeButton.setActivity(activity)
         binding.routeGroup.discountsButton.setOnClickListener(this)
         binding.shareGroup.shareAppButton.setOnClickListener(this)
         binding.routeGroup.removeRouteButton.setOnClickListener(this)
@@ -229,18 +234,18 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                 val intent = Intent(activity, SmartRefuelingSettingsActivity::class.java)
                 startActivity(intent)
             }
-            R.id.consentButton -> activity.showConsentDialog()
+            R.id.consentButton -> activity.showConsentForm()
             R.id.shareAppButton -> externalNavigationManager.shareApp()
             R.id.locationButton -> createAndShowAddressSearchDialogFragment(activity, "PREF_LOCATION_TYPE")
             R.id.changeRouteButton -> createAndShowRouteDialogFragment(activity, "PREF_ROUTE")
             R.id.addRouteButton -> createAndShowRouteDialogFragment(activity, "PREF_ROUTE")
             // A null route makes refreshUi switch back to the single-location layout.
-            R.id.removeRouteButton -> userPreferences.route = null
+            R.id.removeRouteButton -> userPreferences.setRoute(null)
             R.id.discountsButton -> startActivity(Intent(activity, FillingStationsDiscountsActivity::class.java))
             R.id.maxDistanceButton -> createAndShowMaxDistanceDialogFragment(activity, "PREF_MAX_DISTANCE")
             R.id.maxRouteDistanceButton -> createAndShowMaxRouteDistanceDialogFragment(activity, "PREF_MAX_ROUTE_DISTANCE")
-            R.id.changeContentFragmentToListButton -> activity.showContent("List")
-            R.id.changeContentFragmentToMapButton -> activity.showContent("Map")
+            R.id.changeContentFragmentToListButton -> activity.showMainContent("List")
+            R.id.changeContentFragmentToMapButton -> activity.showMainContent("Map")
             R.id.leakCanaryButton -> {
                 LeakCanaryLauncher.launch(activity)
             }
@@ -251,16 +256,16 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
      * The title, summary and visibility of the user type button depend on the subscription, so the
      * UI is redrawn.
      */
-    override fun onSubscriptionChanged() {
+    override fun onRemoteConfigChanged() {
         refreshUi()
     }
 
-    private fun onLocationDialogOK(addressDescription: String, latLng: LatLng?, locationType: Int) {
+    private fun onLocationDialogOK(addressDescription: String?, latLng: LatLng?, locationType: Int) {
         // Location type 0 means the device's current location
         if (locationType == 0) {
             userPreferences.resetManualLocation()
         } else if (latLng != null) {
-            userPreferences.setManualLocation(Coordinates.fromLatLng(latLng), addressDescription)
+            userPreferences.setManualLocation(Coordinates.fromLatLng(latLng), addressDescription.orEmpty())
         } else {
             // Free text only: any earlier search still pending is disposed so that only the latest
             // result is applied.
@@ -272,7 +277,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                 override fun onNext(addresses: List<Address>) {
                     // The first result is taken as the match.
                     val address = addresses[0]
-                    val description = GoogleMapsAPIClient.joinAddressLines(address)
+                    val description = GeocoderHelper.joinAddressLines(address)
                     val coordinates = Coordinates(
                             address.latitude,
                             address.longitude)
@@ -284,7 +289,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                     // onDestroyView, shows no toast.
                     if (!isDisposed) {
                         val errorMessage = when (error) {
-                            is JSONException -> resources.getString(R.string.location_error_no_connection)
+                            is IOException -> resources.getString(R.string.location_error_no_connection)
                             is GeocodingError.NoResultsError -> resources.getString(R.string.location_error_not_found)
                             else -> resources.getString(R.string.location_error_unknown)
                         }
@@ -296,8 +301,8 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
             // Results are capped by address_search_max_results and requested with the region code
             // "ES".
             googleMapsAPIClient
-                    .geocode(addressDescription, addressSearchMaxResults, "ES")
-                    .subscribeOn(Schedulers.c())
+                    .geocode(addressDescription.orEmpty(), addressSearchMaxResults, "ES")
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(geocodeCallback)
         }
@@ -321,10 +326,10 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
             false -> originLocation
         }
         // The country is appended to both descriptions; "Gran Via" becomes "Gran Via, Spain".
-        val origin = GoogleMapsAPIClient.formatLocation(
+        val origin = GeocoderHelper.formatLocation(
                 startLocation,
                 "$originAddressDescription, Spain")
-        val destination = GoogleMapsAPIClient.formatLocation(
+        val destination = GeocoderHelper.formatLocation(
                 destinationLocation,
                 "$destinationAddressDescription, Spain")
 
@@ -338,13 +343,13 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                 // The route is stored as a JSON string. Any non-null value makes refreshUi show
                 // the route layout.
                 val json = Gson().toJson(gMapsDirectionsResponse, GoogleMapsDirectionsResponse::class.java)
-                userPreferences.route = json
+                userPreferences.setRoute(json)
             }
 
             override fun onError(error: Throwable) {
                 if (!isDisposed) {
                     val errorMessage = when (error) {
-                        is JSONException -> resources.getString(R.string.route_error_no_connection)
+                        is IOException -> resources.getString(R.string.route_error_no_connection)
                         is GeocodingError.NoResultsError -> resources.getString(R.string.route_error_zero_results)
                         else -> resources.getString(R.string.route_error_unknown_error)
                     }
@@ -359,7 +364,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                 origin,
                 destination,
                 if (avoidTolls) "tolls" else null)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(directionsCallback)
     }
@@ -373,14 +378,14 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
     private fun createAndShowRouteDialogFragment(activity: SmartRefuelingActivity, dialogTag: String) {
         RouteDialogFragment()
                 .apply {
-                    setListener(this@RefuelingFragment::onRouteDialogOK)
+                    listener = RouteDialogFragment.RouteSelectionListener(this@RefuelingFragment::onRouteDialogOK)
                 }
                 .show(activity.supportFragmentManager, dialogTag)
     }
 
     private fun createAndShowMaxDistanceDialogFragment(activity: SmartRefuelingActivity, dialogTag: String) {
         // indexOf gives -1 when the stored distance is not among the options.
-        val defaultValue = UserPreferences.maxDistanceOptions().indexOf(userPreferences.maxDistance)
+        val defaultValue = RefuelingSettings.standardDistanceOptions.indexOf(userPreferences.maxDistance)
         val choices = buildMaxDistanceChoices()
         val title = activity.getString(R.string.preferences_max_distance_label)
         val dialog = SingleChoiceDialogFragment.newInstance(dialogTag, defaultValue, choices, title)
@@ -388,7 +393,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
     }
 
     private fun createAndShowMaxRouteDistanceDialogFragment(activity: SmartRefuelingActivity, dialogTag: String) {
-        val defaultValue = UserPreferences.maxRouteDistanceOptions().indexOf(userPreferences.maxRouteDistance)
+        val defaultValue = RefuelingSettings.routeDistanceOptions.indexOf(userPreferences.maxRouteDistance)
         val choices = buildMaxRouteDistanceChoices()
         val title = activity.getString(R.string.preferences_max_route_distance_label)
         val dialog = SingleChoiceDialogFragment.newInstance(dialogTag, defaultValue, choices, title)
@@ -400,7 +405,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         // with no subscription. With a limit of 10 and options 5, 10, 20, only 20 is flagged.
         val freeLimit = firebaseRemoteConfigManager.getLong("data_query_free_limits_max_distance").toInt()
         val unit = resources.getString(R.string.km)
-        return UserPreferences.maxDistanceOptions().map { item ->
+        return RefuelingSettings.standardDistanceOptions.map { item ->
             val value = item.toInt()
             val choice = "$value $unit"
             val exceedsFreeLimit = value > freeLimit
@@ -417,7 +422,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         // Same rule as buildMaxDistanceChoices, with its own remote config limit.
         val freeLimit = firebaseRemoteConfigManager.getLong("data_query_free_limits_max_route_distance").toInt()
         val unit = resources.getString(R.string.km)
-        return UserPreferences.maxRouteDistanceOptions().map { item ->
+        return RefuelingSettings.routeDistanceOptions.map { item ->
             val value = item.toInt()
             val choice = "$value $unit"
             val exceedsFreeLimit = value > freeLimit
@@ -464,7 +469,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         val locationDescription: String
         // Location type 1 shows the chosen place instead of the option label
         if (locationType == 1) {
-            locationDescription = LocationFormatter.format(userPreferences.manualLocationDescription)
+            locationDescription = WordUtils.capitalizeFully(userPreferences.manualLocationDescription)
             binding.locationGroup.locationButton.visibility = View.GONE
         } else {
             // Any location type other than 1 is used as an index into location_options, so it must

@@ -6,20 +6,20 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dranotro.proguardrepackagedclasses.CrashReporter
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
-import com.dranotro.proguardrepackagedclasses.Gson
-import com.dranotro.proguardrepackagedclasses.Json
-import com.dranotro.proguardrepackagedclasses.Observable
-import com.dranotro.proguardrepackagedclasses.PreferenceEntry
-import com.dranotro.proguardrepackagedclasses.PreferenceProvider
-import com.dranotro.proguardrepackagedclasses.PreferenceStore
-import com.dranotro.proguardrepackagedclasses.SerializerUtils
+import com.google.gson.Gson
+import kotlinx.serialization.json.Json
+import io.reactivex.Observable
+import com.f2prateek.rx.preferences2.Preference
+import androidx.preference.PreferenceManager
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import kotlinx.serialization.builtins.nullable
 import com.dranotro.proguardrepackagedclasses.SetParser
-import com.dranotro.proguardrepackagedclasses.ValueSubject
-import `j$`.util.DesugarTimeZone
+import com.jakewharton.rxrelay2.BehaviorRelay
+import java.util.TimeZone
 import java.util.Date
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -34,76 +34,76 @@ class RefuelingSettings(private val context: Context,
 
     private val preferences: SharedPreferences
 
-    private val prefStore: PreferenceStore
+    private val prefStore: RxSharedPreferences
 
     // The user subscription
-    private val subscriptionPref: PreferenceEntry<String>
+    private val subscriptionPref: Preference<String>
     private val subscriptionJsonFlow: Observable<String>
-    private val subscriptionState: ValueSubject<UserSubscription> = ValueSubject.createDefault(DEFAULT_SUBSCRIPTION)
+    private val subscriptionState: BehaviorRelay<UserSubscription> = BehaviorRelay.createDefault(DEFAULT_SUBSCRIPTION)
     val subscriptionFlow: Observable<UserSubscription> = subscriptionState
 
     // User Location
-    private val locationTypePref: PreferenceEntry<String>
-    private val manualCoordinatesPref: PreferenceEntry<String>
+    private val locationTypePref: Preference<String>
+    private val manualCoordinatesPref: Preference<String>
     private val manualCoordinatesJsonFlow: Observable<String>
-    private val manualCoordinatesState: ValueSubject<Coordinates> = ValueSubject.createDefault(DEFAULT_COORDINATES)
+    private val manualCoordinatesState: BehaviorRelay<Coordinates> = BehaviorRelay.createDefault(DEFAULT_COORDINATES)
     val manualCoordinatesFlow: Observable<Coordinates> = manualCoordinatesState
-    private val manualDescriptionPref: PreferenceEntry<String>
+    private val manualDescriptionPref: Preference<String>
 
     // Route
-    private val routePref: PreferenceEntry<String>
+    private val routePref: Preference<String>
     val routeJsonFlow: Observable<String>
 
     // Consent
-    private val consentStringPref: PreferenceEntry<String>
+    private val consentStringPref: Preference<String>
     val consentStringFlow: Observable<String>
 
     // Some others
-    private val highAccuracyPref: PreferenceEntry<Boolean>
-    private val fuelNamePref: PreferenceEntry<String>
+    private val highAccuracyPref: Preference<Boolean>
+    private val fuelNamePref: Preference<String>
     val fuelFlow: Observable<FuelType>
-    private val applyDiscountsPref: PreferenceEntry<Boolean>
+    private val applyDiscountsPref: Preference<Boolean>
     val applyDiscountsFlow: Observable<Boolean>
 
     // Sort criterion
-    private val standardSortPref: PreferenceEntry<String>
+    private val standardSortPref: Preference<String>
     private val standardSortFlow: Observable<Int>
-    private val routeSortPref: PreferenceEntry<String>
+    private val routeSortPref: Preference<String>
     private val routeSortFlow: Observable<Int>
     val sortCriterionFlow: Observable<Int>
 
     // Distances
-    private val maxDistancePref: PreferenceEntry<String>
+    private val maxDistancePref: Preference<String>
     private val maxDistanceFlow: Observable<Int>
-    private val maxRouteDistancePref: PreferenceEntry<String>
+    private val maxRouteDistancePref: Preference<String>
     private val maxRouteDistanceFlow: Observable<Int>
     val routeDistanceFlow: Observable<Double>
 
     // Brands preference
-    private val brandsPref: PreferenceEntry<String>
+    private val brandsPref: Preference<String>
     val brandsFlow: Observable<Set<String>>
 
     // Max Age
-    private val maxAgePref: PreferenceEntry<String>
+    private val maxAgePref: Preference<String>
     val maxAgeFlow: Observable<Date>
 
     // Show Private
-    private val showPrivatePref: PreferenceEntry<Boolean>
+    private val showPrivatePref: Preference<Boolean>
     val showPrivateFlow: Observable<Boolean>
 
     // Auto update
-    private val autoUpdatePref: PreferenceEntry<Boolean>
+    private val autoUpdatePref: Preference<Boolean>
 
     // Price in markers
-    private val priceInMarkersPref: PreferenceEntry<Boolean>
+    private val priceInMarkersPref: Preference<Boolean>
     val priceInMarkersFlow: Observable<Boolean>
 
     // Satellite view
-    private val satelliteViewPref: PreferenceEntry<Boolean>
+    private val satelliteViewPref: Preference<Boolean>
     val satelliteViewFlow: Observable<Boolean>
 
     //Zoom to selected filling station
-    private val zoomFillingPref: PreferenceEntry<Boolean>
+    private val zoomFillingPref: Preference<Boolean>
 
 
     private fun onInitialized() {
@@ -240,7 +240,7 @@ class RefuelingSettings(private val context: Context,
     }
 
     private fun computeMaxAgeDate(maximumAge: Int): Date {
-        val now = java.util.Calendar.getInstance(DesugarTimeZone.getTimeZone("Europe/Madrid"), java.util.Locale.US)
+        val now = java.util.Calendar.getInstance(TimeZone.getTimeZone("Europe/Madrid"), java.util.Locale.US)
         now.add(java.util.Calendar.DAY_OF_MONTH, -maximumAge)
 
         now.set(java.util.Calendar.HOUR_OF_DAY, 0)
@@ -251,9 +251,9 @@ class RefuelingSettings(private val context: Context,
     }
 
     init {
-        val preferences = PreferenceProvider.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         this.preferences = preferences
-        prefStore = PreferenceStore(preferences)
+        prefStore = RxSharedPreferences.create(preferences)
 
         // Migrate preferences if needed
         val editor = preferences.edit()
@@ -269,67 +269,67 @@ class RefuelingSettings(private val context: Context,
         }
         editor.putInt("PREF_VERSION", 3)
         editor.apply()
-        subscriptionPref = prefStore.stringPref("PREF_USER_SUBSCRIPTION", json.encodeToString(UserSubscription.serializer(), DEFAULT_SUBSCRIPTION))
-        subscriptionJsonFlow = subscriptionPref.observe()
+        subscriptionPref = prefStore.getString("PREF_USER_SUBSCRIPTION", json.encodeToString(UserSubscription.serializer(), DEFAULT_SUBSCRIPTION))
+        subscriptionJsonFlow = subscriptionPref.asObservable()
         subscriptionJsonFlow
                                 .map { userSubscriptionJSON: String ->
                                     try {
-                                        json.decodeFromString(SerializerUtils.nullable(UserSubscription.serializer()), userSubscriptionJSON)
+                                        json.decodeFromString(UserSubscription.serializer().nullable, userSubscriptionJSON) ?: DEFAULT_SUBSCRIPTION
                                     } catch (e: Exception) {
-                                        crashReporting.record(RuntimeException("Error deserialization user subscription", e))
+                                        crashReporting.reportException(RuntimeException("Error deserialization user subscription", e))
                                         // Reset bogus subscription
                                         subscriptionPref.delete()
                                         DEFAULT_SUBSCRIPTION
                                     }
                                 }
-                                .doOnNext { subscription -> firebaseAnalytics.setUserProperty("subscription_sku", subscription.sku) }.subscribe(subscriptionState)
+                                .doOnNext { subscription -> firebaseAnalytics.setUserProperty("subscription_sku", subscription.skuId) }.subscribe(subscriptionState)
 
-        locationTypePref = prefStore.stringPref("PREF_LOCATION_TYPE", "0")
-        manualCoordinatesPref = prefStore.stringPref("PREF_MANUAL_LOCATION_COORDINATES", json.encodeToString(Coordinates.serializer(), DEFAULT_COORDINATES))
-        manualCoordinatesJsonFlow = manualCoordinatesPref.observe()
+        locationTypePref = prefStore.getString("PREF_LOCATION_TYPE", "0")
+        manualCoordinatesPref = prefStore.getString("PREF_MANUAL_LOCATION_COORDINATES", json.encodeToString(Coordinates.serializer(), DEFAULT_COORDINATES))
+        manualCoordinatesJsonFlow = manualCoordinatesPref.asObservable()
         manualCoordinatesJsonFlow
                                 .map { locationManualCoordinatesJSON: String ->
                                     try {
-                                        json.decodeFromString(SerializerUtils.nullable(Coordinates.serializer()), locationManualCoordinatesJSON)
+                                        json.decodeFromString(Coordinates.serializer().nullable, locationManualCoordinatesJSON) ?: DEFAULT_COORDINATES
                                     } catch (e: Exception) {
-                                        crashReporting.record(RuntimeException("Error deserialization manual location", e))
+                                        crashReporting.reportException(RuntimeException("Error deserialization manual location", e))
                                         // Reset bogus location
                                         Handler(Looper.getMainLooper()).post { resetManualLocation() }
                                         DEFAULT_COORDINATES
                                     }
                                 }.subscribe(manualCoordinatesState)
-        manualDescriptionPref = prefStore.stringPref("PREF_MANUAL_LOCATION_DESCRIPTION", "")
-        routePref = prefStore.stringPref("PREF_ROUTE", "")
-        routeJsonFlow = routePref.observe()
-        consentStringPref = prefStore.stringPref("IABTCF_TCString", "")
-        consentStringFlow = consentStringPref.observe()
-        highAccuracyPref = prefStore.boolPref("PREF_USE_HIGH_ACCURACY_LOCATION", false)
-        fuelNamePref = prefStore.stringPref("PREF_FUEL_NAME", DEFAULT_FUEL_NAME)
-        fuelFlow = fuelNamePref.observe().map { FuelType.getByName(it) }
-        applyDiscountsPref = prefStore.boolPref("PREF_APPLY_DISCOUNTS", true)
-        applyDiscountsFlow = applyDiscountsPref.observe()
-        standardSortPref = prefStore.stringPref("PREF_SORT_CRITERION_STANDARD", "0")
-        standardSortFlow = standardSortPref.observe().map { it.toIntOrNull() ?: 0 }
-        routeSortPref = prefStore.stringPref("PREF_SORT_CRITERION_ROUTE", "0")
-        routeSortFlow = routeSortPref.observe().map { it.toIntOrNull() ?: 0 }
+        manualDescriptionPref = prefStore.getString("PREF_MANUAL_LOCATION_DESCRIPTION", "")
+        routePref = prefStore.getString("PREF_ROUTE", "")
+        routeJsonFlow = routePref.asObservable()
+        consentStringPref = prefStore.getString("IABTCF_TCString", "")
+        consentStringFlow = consentStringPref.asObservable()
+        highAccuracyPref = prefStore.getBoolean("PREF_USE_HIGH_ACCURACY_LOCATION", false)
+        fuelNamePref = prefStore.getString("PREF_FUEL_NAME", DEFAULT_FUEL_NAME)
+        fuelFlow = fuelNamePref.asObservable().map { FuelType.fromFuelName(it) }
+        applyDiscountsPref = prefStore.getBoolean("PREF_APPLY_DISCOUNTS", true)
+        applyDiscountsFlow = applyDiscountsPref.asObservable()
+        standardSortPref = prefStore.getString("PREF_SORT_CRITERION_STANDARD", "0")
+        standardSortFlow = standardSortPref.asObservable().map { it.toIntOrNull() ?: 0 }
+        routeSortPref = prefStore.getString("PREF_SORT_CRITERION_ROUTE", "0")
+        routeSortFlow = routeSortPref.asObservable().map { it.toIntOrNull() ?: 0 }
         sortCriterionFlow = Observable.combineLatest(routeJsonFlow, standardSortFlow, routeSortFlow) { routeJSON: String, standard: Int, route: Int -> if (routeJSON.isNotBlank()) route else standard }
-        maxDistancePref = prefStore.stringPref("PREF_MAX_DISTANCE", firebaseRemoteConfigManager.getString("data_query_defaults_max_distance"))
-        maxDistanceFlow = maxDistancePref.observe().map {it.toIntOrNull() ?: firebaseRemoteConfigManager.getLong("data_query_defaults_max_distance").toInt() }
-        maxRouteDistancePref = prefStore.stringPref("PREF_MAX_ROUTE_DISTANCE", firebaseRemoteConfigManager.getString("data_query_defaults_max_route_distance"))
-        maxRouteDistanceFlow = maxRouteDistancePref.observe().map {it.toIntOrNull() ?: firebaseRemoteConfigManager.getLong("data_query_defaults_max_route_distance").toInt() }
+        maxDistancePref = prefStore.getString("PREF_MAX_DISTANCE", firebaseRemoteConfigManager.getString("data_query_defaults_max_distance"))
+        maxDistanceFlow = maxDistancePref.asObservable().map {it.toIntOrNull() ?: firebaseRemoteConfigManager.getLong("data_query_defaults_max_distance").toInt() }
+        maxRouteDistancePref = prefStore.getString("PREF_MAX_ROUTE_DISTANCE", firebaseRemoteConfigManager.getString("data_query_defaults_max_route_distance"))
+        maxRouteDistanceFlow = maxRouteDistancePref.asObservable().map {it.toIntOrNull() ?: firebaseRemoteConfigManager.getLong("data_query_defaults_max_route_distance").toInt() }
         routeDistanceFlow = Observable.combineLatest(routeJsonFlow, maxDistanceFlow, maxRouteDistanceFlow) { routeJSON: String, maxDistance: Int, maxRouteDistance: Int -> if (routeJSON.isNotBlank()) maxRouteDistance.toDouble() else maxDistance.toDouble() }
-        brandsPref = prefStore.stringPref("PREF_BRANDS", "ALCAMPO|AVIA|BALLENOIL|BONAREA|BP|CAMPSA|CARREFOUR|CEPSA|DISA|E_LECLERC|EROSKI|ESSO|EVOLUTION|GALP|MEROIL|OTHER|PCAN|PETROCAT|PETRONOR|REPSOL|SHELL|TEXACO|TGAS|VALCARCE")
-        brandsFlow = brandsPref.observe().map { brands }
-        maxAgePref = prefStore.stringPref("PREF_MAX_AGE", "30")
-        maxAgeFlow = maxAgePref.observe().map { computeMaxAgeDate(it.toIntOrNull() ?: 30) }
-        showPrivatePref = prefStore.boolPref("PREF_SHOW_PRIVATE", true)
-        showPrivateFlow = showPrivatePref.observe()
-        autoUpdatePref = prefStore.boolPref("PREF_AUTO_UPDATE", true)
-        priceInMarkersPref = prefStore.boolPref("PREF_PRICE_IN_MARKERS", !isLowMemoryDevice)
-        priceInMarkersFlow = priceInMarkersPref.observe()
-        satelliteViewPref = prefStore.boolPref("PREF_SATELLITE_VIEW", false)
-        satelliteViewFlow = satelliteViewPref.observe()
-        zoomFillingPref = prefStore.boolPref("PREF_ZOOM_FILLING_STATION_IN_LIST_TO_MAP", true)
+        brandsPref = prefStore.getString("PREF_BRANDS", "ALCAMPO|AVIA|BALLENOIL|BONAREA|BP|CAMPSA|CARREFOUR|CEPSA|DISA|E_LECLERC|EROSKI|ESSO|EVOLUTION|GALP|MEROIL|OTHER|PCAN|PETROCAT|PETRONOR|REPSOL|SHELL|TEXACO|TGAS|VALCARCE")
+        brandsFlow = brandsPref.asObservable().map { brands }
+        maxAgePref = prefStore.getString("PREF_MAX_AGE", "30")
+        maxAgeFlow = maxAgePref.asObservable().map { computeMaxAgeDate(it.toIntOrNull() ?: 30) }
+        showPrivatePref = prefStore.getBoolean("PREF_SHOW_PRIVATE", true)
+        showPrivateFlow = showPrivatePref.asObservable()
+        autoUpdatePref = prefStore.getBoolean("PREF_AUTO_UPDATE", true)
+        priceInMarkersPref = prefStore.getBoolean("PREF_PRICE_IN_MARKERS", !isLowMemoryDevice)
+        priceInMarkersFlow = priceInMarkersPref.asObservable()
+        satelliteViewPref = prefStore.getBoolean("PREF_SATELLITE_VIEW", false)
+        satelliteViewFlow = satelliteViewPref.asObservable()
+        zoomFillingPref = prefStore.getBoolean("PREF_ZOOM_FILLING_STATION_IN_LIST_TO_MAP", true)
 
         applyDistanceLimits()
 

@@ -9,15 +9,15 @@ import android.view.LayoutInflater
 import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.maps.model.LatLng
-import com.dranotro.proguardrepackagedclasses.AndroidSchedulers
-import com.dranotro.proguardrepackagedclasses.AutocompleteAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.dranotro.proguardrepackagedclasses.AutoCompleteArrayAdapter
 import com.dranotro.proguardrepackagedclasses.BaseDialogFragment
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.Gy
+import io.reactivex.observers.DisposableObserver
 import com.dranotro.proguardrepackagedclasses.RouteDialogBinding
-import com.dranotro.proguardrepackagedclasses.SchedulerIo
+import io.reactivex.schedulers.Schedulers
 import com.dranotro.proguardrepackagedclasses.TextFormatter
-import com.dranotro.proguardrepackagedclasses.oq
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * Dialog used to customize route information
@@ -28,7 +28,7 @@ class RouteDialogFragment : BaseDialogFragment() {
      * Receives the route when OK is pressed. A null location means no suggestion was picked since
      * that field's text last changed, so the description is the raw typed text.
      */
-    interface RouteSelectionListener {
+    fun interface RouteSelectionListener {
 
         fun onRouteSelected(originAddressDescription: String,
                             originLocation: LatLng?,
@@ -49,10 +49,10 @@ class RouteDialogFragment : BaseDialogFragment() {
     private lateinit var destinationAdapter: ArrayAdapter<CharSequence>
 
     /**
-     * Holds the callback of the most recent search from either field; b() is called on the
-     * previous one before it is replaced.
+     * Holds the callback of the most recent search from either field; it is disposed before
+     * a new one replaces it.
      */
-    private var addressSearchCallback: Gy<List<Address>>? = null
+    private var addressSearchCallback: DisposableObserver<List<Address>>? = null
     private var maxResults = 0
 
     lateinit var crashReporting: CrashReporter
@@ -77,21 +77,21 @@ class RouteDialogFragment : BaseDialogFragment() {
 
         val activity = requireActivity()
 
-        originAdapter = AutocompleteAdapter<CharSequence>(activity, R.layout.autocomplete_item,
+        originAdapter = AutoCompleteArrayAdapter<CharSequence>(activity, R.layout.autocomplete_item,
                 R.id.autoCompleteItem).apply { setNotifyOnChange(true) }
 
-        destinationAdapter = AutocompleteAdapter<CharSequence>(activity, R.layout.autocomplete_item,
+        destinationAdapter = AutoCompleteArrayAdapter<CharSequence>(activity, R.layout.autocomplete_item,
                 R.id.autoCompleteItem).apply { setNotifyOnChange(true) }
 
         maxResults = resources.getInteger(R.integer.address_search_max_results)
     }
 
 
-    inner class OriginAddressCallback: Gy<List<Address>>() {
+    inner class OriginAddressCallback: DisposableObserver<List<Address>>() {
 
-        override fun a() { /* Nothing to do */ }
+        override fun onComplete() { /* Nothing to do */ }
 
-        override fun d(addresses: List<Address>) {
+        override fun onNext(addresses: List<Address>) {
 
             // The lists are cleared even when the result is empty, so stale suggestions and
             // addresses do not outlive a search that found nothing. An error leaves the previous
@@ -101,7 +101,7 @@ class RouteDialogFragment : BaseDialogFragment() {
 
             if (addresses.isNotEmpty()) {
                 addresses.forEach {
-                    originAdapter.add(TextFormatter.format(GeocoderHelper.formatAddress(it), false))
+                    originAdapter.add(TextFormatter.format(GeocoderHelper.joinAddressLines(it), false))
                     addressResults.add(it)
                 }
 
@@ -113,18 +113,18 @@ class RouteDialogFragment : BaseDialogFragment() {
     }
 
 
-    inner class DestinationAddressCallback: Gy<List<Address>>() {
+    inner class DestinationAddressCallback: DisposableObserver<List<Address>>() {
 
-        override fun a() { /* Nothing to do */ }
+        override fun onComplete() { /* Nothing to do */ }
 
-        override fun d(addresses: List<Address>) {
+        override fun onNext(addresses: List<Address>) {
 
             destinationAdapter.clear()
             addressResults.clear()
 
             if (addresses.isNotEmpty()) {
                 addresses.forEach {
-                    destinationAdapter.add(TextFormatter.format(GeocoderHelper.formatAddress(it), false))
+                    destinationAdapter.add(TextFormatter.format(GeocoderHelper.joinAddressLines(it), false))
                     addressResults.add(it)
                 }
 
@@ -139,7 +139,7 @@ class RouteDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val activity = requireActivity()
-        val themedContext = oq(activity,
+        val themedContext = ContextThemeWrapper(activity,
                 R.style.ThemeOverlaySmartRefuelingAlertDialog)
 
         val builder = AlertDialog.Builder(themedContext)
@@ -172,14 +172,14 @@ class RouteDialogFragment : BaseDialogFragment() {
                                 .append(", Spain")
                                 .toString()
 
-                        addressSearchCallback?.b()
+                        addressSearchCallback?.dispose()
                         val originAddressCallback = OriginAddressCallback()
                         addressSearchCallback = originAddressCallback
 
                     googleMapsAPIClient.geocode(completeAddress, maxResults, "ES")
-                                            .S(SchedulerIo.c())
-                                            .F(AndroidSchedulers.a())
-                                            .a(originAddressCallback)
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(originAddressCallback)
                     }
                 }
 
@@ -190,7 +190,7 @@ class RouteDialogFragment : BaseDialogFragment() {
                     val address = addressResults[position]
                     originLocation = LatLng(address.latitude, address.longitude)
                 } else {
-                    crashReporting.report(RuntimeException("txtOrigin - User clicked " +
+                    crashReporting.reportException(RuntimeException("txtOrigin - User clicked " +
                             "in position $position that is not associated with any address"))
                 }
             }
@@ -220,14 +220,14 @@ class RouteDialogFragment : BaseDialogFragment() {
                                 .append(", Spain")
                                 .toString()
 
-                        addressSearchCallback?.b()
+                        addressSearchCallback?.dispose()
                         val destinationAddressCallback = DestinationAddressCallback()
                         addressSearchCallback = destinationAddressCallback
 
                     googleMapsAPIClient.geocode(completeAddress, maxResults, "ES")
-                                            .S(SchedulerIo.c())
-                                            .F(AndroidSchedulers.a())
-                                            .a(destinationAddressCallback)
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(destinationAddressCallback)
                     }
                 }
 
@@ -238,7 +238,7 @@ class RouteDialogFragment : BaseDialogFragment() {
                     val address = addressResults[position]
                     destinationLocation = LatLng(address.latitude, address.longitude)
                 } else {
-                    crashReporting.report(RuntimeException("txtDestination - User clicked " +
+                    crashReporting.reportException(RuntimeException("txtDestination - User clicked " +
                             "in position $position that is not associated with any address"))
                 }
             }
@@ -252,16 +252,16 @@ class RouteDialogFragment : BaseDialogFragment() {
         }
 
 
-        builder.q(R.string.preferences_route_label)
-        builder.s(binding.root)
+        builder.setTitle(R.string.preferences_route_label)
+        builder.setView(binding.root)
         // Locations may be null here; only the descriptions are always set, possibly empty.
-        builder.m(R.string.ok) { _, _ ->
+        builder.setPositiveButton(R.string.ok) { _, _ ->
             listener?.onRouteSelected(originDescription, originLocation,
                     originLocationUseCurrent, destinationDescription,
                     destinationLocation, avoidTolls)
         }
 
-        builder.h(R.string.cancel, null)
+        builder.setNegativeButton(R.string.cancel, null)
 
         return builder.create()
     }
@@ -271,6 +271,6 @@ class RouteDialogFragment : BaseDialogFragment() {
      * Throws ClassCastException if the host activity is not a SmartRefuelingBaseActivity.
      */
     override fun injectDependencies() {
-        (requireActivity() as SmartRefuelingBaseActivity).appComponent.inject(this)
+        (requireActivity() as SmartRefuelingBaseActivity).appComponent.memberRouteDialogFragment(this)
     }
 }

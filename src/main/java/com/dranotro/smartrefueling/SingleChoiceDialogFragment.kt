@@ -59,7 +59,7 @@ class SingleChoiceDialogFragment : DialogFragment() {
                     // restricted check, so restricted items are still reported.
                     viewModel.singleChoiceSelections.accept(SingleChoiceSelection(key, position))
                     val singleChoiceItem = singleChoiceItems[position]
-                    if (singleChoiceItem.isRestricted) {
+                    if (singleChoiceItem.locked) {
                         UserSupportRestrictedSheet.newInstance()
                             .show(requireActivity().supportFragmentManager, UserSupportRestrictedSheet::class.simpleName)
                     }

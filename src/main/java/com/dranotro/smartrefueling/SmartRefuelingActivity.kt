@@ -25,6 +25,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
@@ -35,42 +36,43 @@ import androidx.core.view.GravityCompat
 import androidx.lifecycle.Lifecycle
 
 import com.dranotro.proguardrepackagedclasses.ActivitySmartRefuelingBinding
-import com.dranotro.proguardrepackagedclasses.AddressFormatter
+import org.apache.commons.text.WordUtils
+import org.apache.commons.lang3.StringUtils
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.smartrefueling.CustomContentBannerFragment
-import com.dranotro.proguardrepackagedclasses.D60
-import com.dranotro.proguardrepackagedclasses.E40
-import com.dranotro.proguardrepackagedclasses.F40
+import com.dranotro.proguardrepackagedclasses.PromoBannerFragment
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
 import com.dranotro.smartrefueling.FillingStationsListFragment
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import com.dranotro.smartrefueling.GoogleAdMobAdBannerFragment
 import com.dranotro.proguardrepackagedclasses.GoogleAdMobManager
-import com.dranotro.proguardrepackagedclasses.Gu0
-import com.dranotro.proguardrepackagedclasses.HT0
-import com.dranotro.proguardrepackagedclasses.Ie0
-import com.dranotro.proguardrepackagedclasses.K1
-import com.dranotro.proguardrepackagedclasses.KT0
-import com.dranotro.proguardrepackagedclasses.T1
-import com.dranotro.proguardrepackagedclasses.X50
-import com.dranotro.proguardrepackagedclasses.eM0
-import com.dranotro.proguardrepackagedclasses.fu
-import com.dranotro.proguardrepackagedclasses.hN
-import com.dranotro.proguardrepackagedclasses.l20
-import com.dranotro.proguardrepackagedclasses.l70
-import com.dranotro.proguardrepackagedclasses.o7
-import com.dranotro.proguardrepackagedclasses.qG0
-import com.dranotro.proguardrepackagedclasses.r01
-import com.dranotro.proguardrepackagedclasses.s70
-import com.dranotro.proguardrepackagedclasses.sN
-import com.dranotro.proguardrepackagedclasses.xy
-import com.dranotro.proguardrepackagedclasses.z5
+import com.google.android.gms.common.api.ResolvableApiException
+import com.dranotro.proguardrepackagedclasses.AppRatingPrompt
+import io.reactivex.Observable
+import androidx.appcompat.app.ActionBarDrawerToggle
+import com.dranotro.proguardrepackagedclasses.UXSequence
+import androidx.core.app.ActivityCompat
+import com.dranotro.proguardrepackagedclasses.SnackbarMessage
+import com.iabtcf.decoder.TCString
+import com.iabtcf.decoder.DecoderOption
+import com.dranotro.proguardrepackagedclasses.ConsentStatus
+import com.dranotro.proguardrepackagedclasses.LegalManager
+import androidx.core.view.ViewCompat
+import com.google.android.gms.common.api.ApiException
+import com.dranotro.proguardrepackagedclasses.ActivityDispatcher
+import androidx.window.layout.WindowMetricsCalculator
+import com.dranotro.proguardrepackagedclasses.WeightedChoice
+import com.google.android.gms.maps.GoogleMap
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
 import javax.inject.Inject
 
-class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
+class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWindowClickListener {
 
     companion object {
         private const val MAIN_CONTENT_FRAGMENT_TAG_KEY = "MAIN_CONTENT_FRAGMENT_TAG"
@@ -111,13 +113,13 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     lateinit var googleAdMobManager: GoogleAdMobManager
 
     @Inject
-    lateinit var legalManager: l20
+    lateinit var legalManager: LegalManager
 
     @Inject
     lateinit var locationManager: LocationTracker
 
     @Inject
-    lateinit var snackbarManager: qG0
+    lateinit var snackbarManager: ActivityDispatcher
 
     @Inject
     lateinit var smartRefuelingNotificationManager: UpdateNotificationManager
@@ -131,34 +133,34 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     private lateinit var viewBinding: ActivitySmartRefuelingBinding
     private var twoPaneLayout = false
     private var showBanner = false
-    private var subscriptionDisposable: xy? = null
+    private var subscriptionDisposable: Disposable? = null
     private var bannerFragmentTag: String? = null
-    private var preferenceDisposable: xy? = null
+    private var preferenceDisposable: Disposable? = null
     private var mainContentFragmentTag: String? = null
 
-    private val controllerFragmentClassName = FillingStationsControllerFragment::class.java.name
-    private var controllerFragment: FillingStationsControllerFragment? = null
-    private val historicalFragmentClassName = FillingStationHistoricalFragmentOnTop::class.java.name
-    private var historicalFragment: FillingStationHistoricalFragmentOnTop? = null
+    private val controllerFragmentClassName = RefuelingFragment::class.java.name
+    private var controllerFragment: RefuelingFragment? = null
+    private val historicalFragmentClassName = HistoricalChartFragment::class.java.name
+    private var historicalFragment: HistoricalChartFragment? = null
     private val listFragmentClassName = FillingStationsListFragment::class.java.name
     private var listFragment: FillingStationsListFragment? = null
     private val mapFragmentClassName = FillingStationsMapFragment::class.java.name
     private var mapFragment: FillingStationsMapFragment? = null
     private val googleAdMobFragmentClassName = GoogleAdMobAdBannerFragment::class.java.name
     private var googleAdMobBannerFragment: GoogleAdMobAdBannerFragment? = null
-    private val customContentFragmentClassName = CustomContentBannerFragment::class.java.name
-    private var customContentBannerFragment: CustomContentBannerFragment? = null
-    private val shareAppBannerFragmentClassName = ShareAppBannerFragment::class.java.name
-    private var shareAppBannerFragment: ShareAppBannerFragment? = null
+    private val customContentFragmentClassName = PromoBannerFragment::class.java.name
+    private var customContentBannerFragment: PromoBannerFragment? = null
+    private val shareAppBannerFragmentClassName = RefuelFragment::class.java.name
+    private var shareAppBannerFragment: RefuelFragment? = null
 
-    private lateinit var drawerToggle: K1
+    private lateinit var drawerToggle: ActionBarDrawerToggle
 
     private var locationPermissions: Array<String>? = null
-    private var resolutionException: Gu0? = null
+    private var resolutionException: ResolvableApiException? = null
 
-    private var rationaleSnackbar: X50? = null
+    private var rationaleSnackbar: SnackbarMessage? = null
     private var ratingPending = false
-    private var ratingDialog: KT0? = null
+    private var ratingDialog: UXSequence? = null
     private var resumed = false
 
     private var subtitleMaxLength = 0
@@ -168,7 +170,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             when (key) {
                 "PREF_USE_HIGH_ACCURACY_LOCATION" -> {
-                    locationManager.activeRequest.Y(locationManager.locationPriority)
+                    locationManager.activeRequest.setPriority(locationManager.activePriority)
                     checkLocationSettings2()
                 }
                 "PREF_LOCATION_TYPE" -> {
@@ -187,26 +189,26 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             updateToolbarText()
         }
 
-    override fun injectDependencies() {
-        appComponent.inject(this)
+    override fun injectActivity() {
+        appComponent.memberSmartRefuelingActivity(this)
     }
 
     override fun onInitialize() {
         super.onInitialize()
         // Registered here and unregistered in onPause, so these two calls must stay paired.
-        userPreferences.registerOnPreferenceChangeListener(preferenceChangeListener)
+        userPreferences.registerPreferenceListener(preferenceChangeListener)
         ratingPending = true
         chooseBannerType()
-        userSubscriptionManager.refresh()
+        userSubscriptionManager.refreshOrConnect()
         // Both streams refresh the banners. They are disposed and nulled in onPause.
         subscriptionDisposable = userSubscriptionManager.userSubscription
-            .L(1L)
-            .F(z5.a())
-            .O { refreshBanners() }
-        preferenceDisposable = userPreferences.consentStringPreference.m()
-            .L(1L)
-            .F(z5.a())
-            .O { refreshBanners() }
+            .skip(1L)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { refreshBanners() }
+        preferenceDisposable = userPreferences.consentStringFlow.distinctUntilChanged()
+            .skip(1L)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { refreshBanners() }
         checkConsentStatus()
     }
 
@@ -220,14 +222,15 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         viewBinding = ActivitySmartRefuelingBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         viewBinding.drawerLayout.setStatusBarBackground(R.color.statusbar_corrected)
-        drawerToggle = K1(
+        drawerToggle = ActionBarDrawerToggle(
             this, viewBinding.drawerLayout, findViewById<Toolbar>(R.id.topAppBar),
             R.string.drawer_open, R.string.drawer_close
         )
-        drawerToggle.j(true)
-        viewBinding.drawerLayout.a(drawerToggle)
-        l70.a(viewBinding.drawerContent)
-        mainContentFragmentTag = getPreferences(Context.MODE_PRIVATE)
+        drawerToggle.isDrawerIndicatorEnabled = true
+        viewBinding.drawerLayout.addDrawerListener(drawerToggle)
+        ViewCompat.requestApplyInsets(viewBinding.drawerContent)
+        // A caller may ask for a content, as the station details do for "Map"; else the last one shown.
+        mainContentFragmentTag = intent.getStringExtra(MAIN_CONTENT_FRAGMENT_TAG_KEY) ?: getPreferences(Context.MODE_PRIVATE)
             .getString(MAIN_CONTENT_FRAGMENT_TAG_KEY, MAIN_CONTENT_DEFAULT)
         twoPaneLayout = resources.getBoolean(R.bool.two_pane_layout)
         showBanner = resources.getBoolean(R.bool.show_banner)
@@ -242,16 +245,16 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        drawerToggle.l()
+        drawerToggle.syncState()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        drawerToggle.f(newConfig)
+        drawerToggle.onConfigurationChanged(newConfig)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return if (drawerToggle.g(item)) true else when (item.itemId) {
+        return if (drawerToggle.onOptionsItemSelected(item)) true else when (item.itemId) {
             R.id.menu_faq -> {
                 startActivity(Intent(this, FAQActivity::class.java))
                 true
@@ -304,7 +307,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                 1001 -> if (resultCode == RESULT_OK) locationManager.startTracking()
             }
         } catch (t: Throwable) {
-            crashReporting.logException(t)
+            crashReporting.reportException(t)
         }
     }
 
@@ -333,11 +336,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     override fun onPause() {
         super.onPause()
         smartRefuelingNotificationManager.cancelAllNotifications()
-        userPreferences.unregisterOnPreferenceChangeListener(preferenceChangeListener)
+        userPreferences.unregisterPreferenceListener(preferenceChangeListener)
         // Each disposable is nulled after disposal, so a second pause does nothing.
-        preferenceDisposable?.b()
+        preferenceDisposable?.dispose()
         preferenceDisposable = null
-        subscriptionDisposable?.b()
+        subscriptionDisposable?.dispose()
         subscriptionDisposable = null
         ratingPending = false
         // With resumed false, no permission request or resolution prompt can start while paused.
@@ -347,8 +350,8 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         dismissRationale()
     }
 
-    override fun v(marker: D60) {
-        val fillingStation: FillingStation = marker.a() as FillingStation
+    override fun onInfoWindowClick(marker: Marker) {
+        val fillingStation: FillingStation = marker.tag as FillingStation
         if (twoPaneLayout) {
             // In two-pane mode, updateListFragment always attaches a list fragment, so this is
             // non-null.
@@ -397,7 +400,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             if (fragmentContainer.visibility == GONE_VISIBILITY) {
                 // The width is 0 if the map view is not available yet. That makes the preferred
                 // width negative, which forces the fallback below.
-                val mapLayoutWidth = fillingStationsMapFragment.n0()?.width ?: 0
+                val mapLayoutWidth = fillingStationsMapFragment.view?.width ?: 0
                 val containerLayoutParams = fragmentContainer.layoutParams as ViewGroup.MarginLayoutParams
                 val horizontalMarginsTotal = 2 * resources
                     .getDimensionPixelSize(R.dimen.two_pane_historical_fragment_h_margin)
@@ -408,9 +411,9 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                 if (preferredContainerWidth > minContainerWidth) {
                     (containerLayoutParams as FrameLayout.LayoutParams).gravity = Gravity.BOTTOM or Gravity.END
                 } else {
-                    // When there is too little room, the width comes from r01's bounds minus the
+                    // When there is too little room, the width comes from the window's bounds minus the
                     // same margins, and the gravity is left unchanged.
-                    preferredContainerWidth = r01.a().a(this).a()
+                    preferredContainerWidth = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this).bounds
                         .width() - horizontalMarginsTotal
                 }
                 containerLayoutParams.width = preferredContainerWidth
@@ -485,7 +488,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         // onCreate and onPause also clear it.
         if (ratingPending) {
             ratingPending = false
-            val dialog = KT0(this)
+            val dialog = UXSequence(this)
             ratingDialog = dialog
             val minVersion = firebaseRemoteConfigManager.getLong("app_rating_min_version_code")
             val maxVersion = firebaseRemoteConfigManager.getLong("app_rating_max_version_code")
@@ -495,13 +498,13 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             // The config is added only when the remote range includes 3030601, with both ends
             // inclusive. The callback and start() below run whether or not it was added.
             if (minVersion <= 3030601L && 3030601L <= maxVersion) {
-                dialog.e(HT0(
+                dialog.addStep(AppRatingPrompt(
                     this, title, description, url, "3.3.6",
                     10, 200,
                     15
                 ))
             }
-            dialog.a {
+            dialog.setOnCompleteListener {
                 // This callback is the only place that sets resumed to true, so permission
                 // requests and the location resolution prompt stay blocked until it runs. onCreate
                 // and onPause set it back to false.
@@ -521,8 +524,8 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         val probabilityOfShareApp = firebaseRemoteConfigManager.getDouble("banner_probability_of_share_app")
         // The order of the four arguments must match the order of BANNER_TAGS, because the result
         // is used as an index into that array.
-        selectBannerTag(BANNER_TAGS[s70.a
-            .a(probabilityOfCustomContent, probabilityOfGoogleAdMobAd, probabilityOfNone, probabilityOfShareApp)])
+        selectBannerTag(BANNER_TAGS[WeightedChoice
+            .index(probabilityOfCustomContent, probabilityOfGoogleAdMobAd, probabilityOfNone, probabilityOfShareApp)])
     }
 
     private fun selectBannerTag(bannerFragmentTag: String) {
@@ -531,22 +534,22 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     }
 
     private fun checkConsentStatus() {
-        when (googleAdMobManager.consentStatus) {
-            hN.Full,
-            hN.NonPersonalized,
-            hN.Unknown,
+        when (googleAdMobManager.getConsentStatus()) {
+            ConsentStatus.Full,
+            ConsentStatus.NonPersonalized,
+            ConsentStatus.Unknown,
             -> {
                 observeLegalChanges()
             }
-            hN.Limited,
-            hN.None -> {
+            ConsentStatus.Limited,
+            ConsentStatus.None -> {
                 val lastShownTimestamp = userPreferences.consentString
                 if (!lastShownTimestamp.isBlank()) {
                     try {
-                        val nextConsentTiming = eM0.a(lastShownTimestamp, fu.LAZY)
-                        val nextConsentTimestamp = nextConsentTiming.d()
+                        val nextConsentTiming = TCString.decode(lastShownTimestamp, DecoderOption.LAZY)
+                        val nextConsentTimestamp = nextConsentTiming.lastUpdated
                         val now = Instant.now()
-                        val userSubscription = userPreferences.userSubscription
+                        val userSubscription = userPreferences.subscription
                         val waitDays = when (userSubscription) {
                             is UserSubscription.None -> firebaseRemoteConfigManager
                                 .getLong("google_admob_insufficient_consent_retry_days")
@@ -572,24 +575,24 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     }
 
     private fun getRouteTitle(): String {
-        return userPreferences.title
+        return userPreferences.fuelName
     }
 
     private fun buildRouteSubtitle(): String? {
-        val routePlan = userPreferences.directionsResponse
+        val routePlan = userPreferences.route
         if (routePlan == null) {
             // Without a route, locationType 1 shows the manual address. Any other type shows the
             // automatic label.
             return if (userPreferences.locationType == 1) {
-                AddressFormatter.format(userPreferences.manualLocationAddress)
+                WordUtils.capitalizeFully(userPreferences.manualLocationDescription)
             } else {
                 getString(R.string.location_type_automatic_long)
             }
         } else if (routePlan.routes != null && "OK" == routePlan.status) {
             val unknownLocationLabel = getString(R.string.address_unknown)
-            val formattedStartLocation = AddressFormatter.format(
+            val formattedStartLocation = WordUtils.capitalizeFully(
                 routePlan.routes!![0].legs!![0].start_address ?: unknownLocationLabel)
-            var formattedEndLocation = AddressFormatter.format(routePlan.routes!![routePlan.routes!!.size - 1]
+            var formattedEndLocation = WordUtils.capitalizeFully(routePlan.routes!![routePlan.routes!!.size - 1]
                 .legs!![routePlan.routes!![routePlan.routes!!.size - 1]
                 .legs!!.size - 1].end_address ?: unknownLocationLabel)
             var trimmedStartLocation = formattedStartLocation
@@ -598,18 +601,18 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             // The " → " separator is not counted.
             if (trimmedStartLocation.length + formattedEndLocation.length > subtitleMaxLength) {
                 if (formattedStartLocation.length < subtitleHalfLength) {
-                    formattedEndLocation = AddressFormatter.truncate(
+                    formattedEndLocation = StringUtils.truncate(
                         formattedEndLocation,
                         subtitleMaxLength - formattedStartLocation.length
                     )
                 } else if (formattedEndLocation.length < subtitleHalfLength) {
-                    trimmedStartLocation = AddressFormatter.truncate(
+                    trimmedStartLocation = StringUtils.truncate(
                         formattedStartLocation,
                         subtitleMaxLength - formattedEndLocation.length
                     )
                 } else {
-                    trimmedStartLocation = AddressFormatter.truncate(formattedStartLocation, subtitleHalfLength)
-                    formattedEndLocation = AddressFormatter.truncate(formattedEndLocation, subtitleHalfLength)
+                    trimmedStartLocation = StringUtils.truncate(formattedStartLocation, subtitleHalfLength)
+                    formattedEndLocation = StringUtils.truncate(formattedEndLocation, subtitleHalfLength)
                 }
             }
             val subtitle = "$trimmedStartLocation \u2192 $formattedEndLocation"
@@ -620,16 +623,16 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
 
     private fun updateToolbarText() {
         val actionBar = requireNotNull(supportActionBar)
-        val currentTitle = actionBar.l()
+        val currentTitle = actionBar.title
         val newTitle = getRouteTitle()
         // The title and subtitle are set only when they change.
         if (currentTitle == null || currentTitle != newTitle) {
-            actionBar.A(newTitle)
+            actionBar.title = newTitle
         }
-        val currentSubtitle = actionBar.j()
+        val currentSubtitle = actionBar.subtitle
         val newSubtitle = buildRouteSubtitle()
         if (currentSubtitle == null || currentSubtitle != newSubtitle) {
-            actionBar.z(newSubtitle)
+            actionBar.subtitle = newSubtitle
         }
     }
 
@@ -643,15 +646,15 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     }
 
     private fun isDrawerOpen(): Boolean {
-        return viewBinding.drawerLayout.C(GravityCompat.START)
+        return viewBinding.drawerLayout.isDrawerOpen(GravityCompat.START)
     }
 
     private fun openDrawer() {
-        viewBinding.drawerLayout.K(GravityCompat.START)
+        viewBinding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
     fun closeDrawer() {
-        viewBinding.drawerLayout.d(GravityCompat.START)
+        viewBinding.drawerLayout.closeDrawer(GravityCompat.START)
     }
 
     private fun toggleDrawer() {
@@ -681,40 +684,40 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         val fragmentTransaction = fragmentManager.beginTransaction()
         // Fragments are looked up by tag, so an instance that survived recreation is reused
         // instead of being added twice.
-        var fragment = fragmentManager.findFragmentByTag("Controller") as FillingStationsControllerFragment?
+        var fragment = fragmentManager.findFragmentByTag("Controller") as RefuelingFragment?
         if (fragment == null) {
             fragment = fragmentManager.fragmentFactory
-                .instantiate(classLoader, controllerFragmentClassName) as FillingStationsControllerFragment
-            fragment.a2(true)
-            fragmentTransaction.c(R.id.controllerContainer, fragment, "Controller")
+                .instantiate(classLoader, controllerFragmentClassName) as RefuelingFragment
+            fragment.retainInstance = true
+            fragmentTransaction.add(R.id.controllerContainer, fragment, "Controller")
         } else {
-            fragmentTransaction.g(fragment)
+            fragmentTransaction.attach(fragment)
         }
         controllerFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     private fun updateHistoricalFragment() {
         val fragmentManager = supportFragmentManager
         var fragment = fragmentManager.findFragmentByTag("Historical")
-            as FillingStationHistoricalFragmentOnTop?
+            as HistoricalChartFragment?
         if (viewBinding.historicalContainer != null) {
             val fragmentTransaction = fragmentManager.beginTransaction()
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
-                    .instantiate(classLoader, historicalFragmentClassName) as FillingStationHistoricalFragmentOnTop
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.historicalContainer, fragment, "Historical")
+                    .instantiate(classLoader, historicalFragmentClassName) as HistoricalChartFragment
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.historicalContainer, fragment, "Historical")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
             historicalFragment = fragment
-            fragmentTransaction.h()
-        } else if (fragment != null && !fragment.t0()) {
+            fragmentTransaction.commit()
+        } else if (fragment != null && !fragment.isDetached) {
             val fragmentTransaction = fragmentManager.beginTransaction()
-            fragmentTransaction.l(fragment)
+            fragmentTransaction.detach(fragment)
             historicalFragment = fragment
-            fragmentTransaction.j()
+            fragmentTransaction.commitNow()
         }
     }
 
@@ -739,17 +742,17 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
                     .instantiate(classLoader, listFragmentClassName) as FillingStationsListFragment
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.listContentContainer, fragment, "List")
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.listContentContainer, fragment, "List")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
-        } else if (fragment != null && !fragment.t0()) {
-            fragmentTransaction.l(fragment)
+        } else if (fragment != null && !fragment.isDetached) {
+            fragmentTransaction.detach(fragment)
         }
         // This is null in single pane when Map is selected and no list fragment was ever added.
         listFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     private fun updateMapFragment() {
@@ -761,16 +764,16 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
                     .instantiate(classLoader, mapFragmentClassName) as FillingStationsMapFragment
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.mapContentContainer, fragment, "Map")
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.mapContentContainer, fragment, "Map")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
-        } else if (fragment != null && !fragment.t0()) {
-            fragmentTransaction.l(fragment)
+        } else if (fragment != null && !fragment.isDetached) {
+            fragmentTransaction.detach(fragment)
         }
         mapFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     fun showMainContent(mainContentFragmentTag: String) {
@@ -830,9 +833,9 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
             @Suppress("DEPRECATION")
             packageManager.queryIntentActivities(mapsIntent, PackageManager.MATCH_DEFAULT_ONLY)
         }
-        val labeledIntents = Ie0.A(resolvedIntentInfoList)
-            .t { resolveInfo -> MAPS_PACKAGES.contains(resolveInfo.activityInfo.packageName) }
-            .E { resolveInfo ->
+        val labeledIntents = Observable.fromIterable(resolvedIntentInfoList)
+            .filter { resolveInfo -> MAPS_PACKAGES.contains(resolveInfo.activityInfo.packageName) }
+            .map { resolveInfo ->
                 val packageName = resolveInfo.activityInfo.packageName
                 val className = resolveInfo.activityInfo.name
                 val icon = resolveInfo.activityInfo.icon
@@ -849,8 +852,8 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                 astMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 LabeledIntent(astMapsIntent, packageName, appLabel.toString(), icon)
             }
-            .Y(kotlin.math.max(1, resolvedIntentInfoList.size))
-            .b()
+            .toList(kotlin.math.max(1, resolvedIntentInfoList.size))
+            .blockingGet()
             .sortedWith { li1, li2 ->
                 val i1 = MAPS_PACKAGES.indexOf(li1.getPackage()).takeUnless { it == -1 } ?: Int.MAX_VALUE
                 val i2 = MAPS_PACKAGES.indexOf(li2.getPackage()).takeUnless { it == -1 } ?: Int.MAX_VALUE
@@ -874,65 +877,65 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
         val fragmentTransaction = fragmentManager.beginTransaction()
         var fragment = fragmentManager.findFragmentByTag("GoogleAdMobAdBanner")
             as GoogleAdMobAdBannerFragment?
-        if (userPreferences.userSubscription is UserSubscription.None
-            && legalManager.d().c()
+        if (userPreferences.subscription is UserSubscription.None
+            && legalManager.getConsentState().isAccepted
             && showBanner && "GoogleAdMobAdBanner" == bannerFragmentTag
         ) {
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
                     .instantiate(classLoader, googleAdMobFragmentClassName) as GoogleAdMobAdBannerFragment
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.googleAdMobAdBannerContainer, fragment, "GoogleAdMobAdBanner")
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.googleAdMobAdBannerContainer, fragment, "GoogleAdMobAdBanner")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
-        } else if (fragment != null && !fragment.t0()) {
-            fragmentTransaction.l(fragment)
+        } else if (fragment != null && !fragment.isDetached) {
+            fragmentTransaction.detach(fragment)
         }
         googleAdMobBannerFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     private fun updateCustomContentBanner() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         var fragment = fragmentManager.findFragmentByTag("CustomContentBanner")
-            as CustomContentBannerFragment?
+            as PromoBannerFragment?
         if (showBanner && "CustomContentBanner" == bannerFragmentTag) {
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
-                    .instantiate(classLoader, customContentFragmentClassName) as CustomContentBannerFragment
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.customContentBannerContainer, fragment, "CustomContentBanner")
+                    .instantiate(classLoader, customContentFragmentClassName) as PromoBannerFragment
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.customContentBannerContainer, fragment, "CustomContentBanner")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
-        } else if (fragment != null && !fragment.t0()) {
-            fragmentTransaction.l(fragment)
+        } else if (fragment != null && !fragment.isDetached) {
+            fragmentTransaction.detach(fragment)
         }
         customContentBannerFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     private fun updateShareAppBanner() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         var fragment = fragmentManager.findFragmentByTag("ShareAppBanner")
-            as ShareAppBannerFragment?
+            as RefuelFragment?
         if (showBanner && "ShareAppBanner" == bannerFragmentTag) {
             if (fragment == null) {
                 fragment = fragmentManager.fragmentFactory
-                    .instantiate(classLoader, shareAppBannerFragmentClassName) as ShareAppBannerFragment
-                fragment.a2(true)
-                fragmentTransaction.c(R.id.shareAppBannerContainer, fragment, "ShareAppBanner")
+                    .instantiate(classLoader, shareAppBannerFragmentClassName) as RefuelFragment
+                fragment.retainInstance = true
+                fragmentTransaction.add(R.id.shareAppBannerContainer, fragment, "ShareAppBanner")
             } else {
-                fragmentTransaction.g(fragment)
+                fragmentTransaction.attach(fragment)
             }
-        } else if (fragment != null && !fragment.t0()) {
-            fragmentTransaction.l(fragment)
+        } else if (fragment != null && !fragment.isDetached) {
+            fragmentTransaction.detach(fragment)
         }
         shareAppBannerFragment = fragment
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     private fun checkLocationSettings2() {
@@ -951,26 +954,26 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                 }
             } else {
                 // The settings check covers both the active and the inactive request.
-                val mLocationSettingsRequest: F40 = F40.a()
-                    .a(locationManager.activeRequest)
-                    .a(locationManager.inactiveRequest)
-                    .c(true)
-                    .b()
-                E40
-                    .b(this)
-                    .c(mLocationSettingsRequest)
-                    .f { locationManager.startTracking() }
+                val mLocationSettingsRequest: LocationSettingsRequest = LocationSettingsRequest.Builder()
+                    .addLocationRequest(locationManager.activeRequest)
+                    .addLocationRequest(locationManager.inactiveRequest)
+                    .setAlwaysShow(true)
+                    .build()
+                LocationServices
+                    .getSettingsClient(this)
+                    .checkLocationSettings(mLocationSettingsRequest)
+                    .addOnSuccessListener { locationManager.startTracking() }
                     .apply {
                         // A resolution is attempted only while none is held. resetLocation and
                         // leaving type 0 clear it so the prompt can show again.
                         if (resolutionException == null) {
-                            d { e ->
-                                when ((e as o7).b()) {
+                            addOnFailureListener { e ->
+                                when ((e as ApiException).statusCode) {
                                     // Resolution required
                                     6 -> try {
                                         // Show the dialog by calling startResolutionForResult(),
                                         // and check the result in onActivityResult().
-                                        resolutionException = e as Gu0
+                                        resolutionException = e as ResolvableApiException
                                         // A ClassCastException from the cast is caught below, so
                                         // other exception types with status 6 are ignored.
                                         startLocationResolution()
@@ -1000,27 +1003,27 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                     if (!shouldShowRationale) {
                         // The rationale is shown if any of the permissions asks for it. Checking
                         // stops at the first one that does.
-                        shouldShowRationale = T1.r(this, permission)
+                        shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                     }
                 }
                 if (shouldShowRationale) {
                     // -2: shown until dismissed
-                    rationaleSnackbar = X50(
+                    rationaleSnackbar = SnackbarMessage(
                         snackbarManager,
                         resources.getString(R.string.location_permissions_rationale),
                         -2,
-                    ).c(resources.getString(R.string.location_permissions_rationale_action))
-                    .b { T1.q(this, permissions, 0) }
-                    rationaleSnackbar?.let { rationaleSnackbar -> snackbarManager.f(rationaleSnackbar) }
+                    ).withAction(resources.getString(R.string.location_permissions_rationale_action))
+                    .onAction { ActivityCompat.requestPermissions(this, permissions, 0) }
+                    rationaleSnackbar?.let { rationaleSnackbar -> snackbarManager.show(rationaleSnackbar) }
                 } else {
-                    T1.q(this, permissions, 0)
+                    ActivityCompat.requestPermissions(this, permissions, 0)
                 }
             }
         }
     }
 
     private fun dismissRationale() {
-        rationaleSnackbar?.g()
+        rationaleSnackbar?.dismiss()
         rationaleSnackbar = null
     }
 
@@ -1030,7 +1033,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
                 try {
                     // Nothing happens unless the activity is resumed. The result comes back to
                     // onActivityResult under 1001.
-                    exception.c(this, 1001)
+                    exception.startResolutionForResult(this, 1001)
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // Ignore the error.
                 }
@@ -1039,7 +1042,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     }
 
     private fun observeLegalChanges() {
-        legalManager.k(this) { maybeShowAppRating() }
+        legalManager.gatherConsent(this) { maybeShowAppRating() }
     }
 
     private fun setResumedAndCheckLocation() {
@@ -1048,7 +1051,15 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), sN.a {
     }
 
     fun showConsentForm() {
-        legalManager.i(this) {}
+        legalManager.showConsentForm(this) {}
+    }
+
+    /**
+     * Hides the soft keyboard, whichever view has the focus.
+     */
+    fun hideKeyboard() {
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
     }
 
 }

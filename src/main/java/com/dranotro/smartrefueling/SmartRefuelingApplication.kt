@@ -2,9 +2,9 @@ package com.dranotro.smartrefueling
 
 import android.app.Application
 import android.content.Context
+import androidx.multidex.MultiDex
 
 import com.dranotro.proguardrepackagedclasses.AppComponent
-import com.dranotro.proguardrepackagedclasses.AppInitializer
 import com.dranotro.proguardrepackagedclasses.AppModule
 import com.dranotro.proguardrepackagedclasses.CrashReporter
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy
@@ -37,7 +37,7 @@ class SmartRefuelingApplication : Application() {
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
     // Runs before onCreate, as soon as the base context exists.
-    AppInitializer.attach(this)
+    MultiDex.install(this)
   }
 
   override fun onCreate() {
@@ -45,12 +45,12 @@ class SmartRefuelingApplication : Application() {
     // Set before the component is built, because services reach the component through INSTANCE.
     INSTANCE = this
     component = AppComponentFactory
-      .builder()
+      .newBuilder()
       .appModule(AppModule(this))
       .build()
     // The injected fields are lateinit and throw until this call fills them, so it must come
     // before the calls below.
-    component.injectApplication(this)
+    component.memberSmartRefuelingApplication(this)
     firebaseAnalyticsProxy.initialize()
     firebaseRemoteConfigManager.fetchConfig()
   }

@@ -3,19 +3,19 @@ package com.dranotro.smartrefueling
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
-import com.dranotro.proguardrepackagedclasses.Qn
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 abstract class SmartRefuelingBaseActivity : BaseActivity() {
 
     @Inject lateinit var userPreferences: RefuelingSettings
-    private val disposables = Qn()
+    private val disposables = CompositeDisposable()
 
     override fun onContentSet() {
         super.onContentSet()
         // Every subclass layout must contain a Toolbar with id topAppBar, or this assignment
         // throws.
-        val toolbar: Toolbar = findViewById(R.id.topAppBar)
+        val toolbar: Toolbar = findViewById(R.id.topAppBar)!!
         setSupportActionBar(toolbar)
         requireNotNull(supportActionBar).run {
             setDisplayHomeAsUpEnabled(true)
@@ -38,7 +38,7 @@ abstract class SmartRefuelingBaseActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposables.f()
+        disposables.clear()
     }
 
 }

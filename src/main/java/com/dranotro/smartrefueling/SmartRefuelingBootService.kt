@@ -42,7 +42,7 @@ class SmartRefuelingBootService : InjectableService() {
   }
 
   override fun inject() {
-    SmartRefuelingApplication.INSTANCE.component.injectService(this)
+    SmartRefuelingApplication.INSTANCE.component.memberSmartRefuelingBootService(this)
   }
 
   override fun onCreate() {

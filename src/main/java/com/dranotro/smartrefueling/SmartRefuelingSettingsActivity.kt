@@ -28,7 +28,7 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
     val icon = viewBinding.iconView.icon
     // Level 1 when prices are not shown in markers, 0 when they are; the drawable picks its state
     // from the level.
-    icon.level = if (!userPreferences.isPriceInMarkers) 1 else 0
+    icon.level = if (!userPreferences.priceInMarkers) 1 else 0
   }
 
   override fun onClick(view: View) {
@@ -69,6 +69,6 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
   }
 
   override fun injectActivity() {
-    appComponent.injectSettingsActivity(this)
+    appComponent.memberSmartRefuelingSettingsActivity(this)
   }
 }

@@ -2,21 +2,21 @@ package com.dranotro.smartrefueling
 
 import arrow.core.raise.fold
 import com.dranotro.proguardrepackagedclasses.AF0
-import com.dranotro.proguardrepackagedclasses.FG
-import com.dranotro.proguardrepackagedclasses.I30
-import com.dranotro.proguardrepackagedclasses.Ie0
-import com.dranotro.proguardrepackagedclasses.K40
-import com.dranotro.proguardrepackagedclasses.Lc
-import com.dranotro.proguardrepackagedclasses.QY0
-import com.dranotro.proguardrepackagedclasses.T01
-import com.dranotro.proguardrepackagedclasses.Ue
-import com.dranotro.proguardrepackagedclasses.YD
-import com.dranotro.proguardrepackagedclasses.ZD
-import com.dranotro.proguardrepackagedclasses.b11
-import com.dranotro.proguardrepackagedclasses.hr
-import com.dranotro.proguardrepackagedclasses.lG
-import com.dranotro.proguardrepackagedclasses.lz0
-import com.dranotro.proguardrepackagedclasses.oy
+import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
+import androidx.lifecycle.toPublisher
+import io.reactivex.Observable
+import com.dranotro.proguardrepackagedclasses.GeoUtils
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.dranotro.proguardrepackagedclasses.VisibilityManager
+import androidx.work.WorkInfo
+import kotlinx.coroutines.runBlocking
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
+import com.dranotro.proguardrepackagedclasses.CrashReporter
+import com.dranotro.proguardrepackagedclasses.DiscountsRepository
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import com.dranotro.proguardrepackagedclasses.qi0
 import com.dranotro.proguardrepackagedclasses.zF0
 import java.io.IOException
@@ -28,39 +28,39 @@ import java.util.TimeZone
 
 class StationDataManager(private val dataFileManager: DataFileManager,
                          locationManager: LocationTracker, private val userPreferences: RefuelingSettings,
-                         private val visibilityManager: QY0, private val workManager: b11,
-                         crashReporting: hr,
-                         discountsManager: lG) {
-    private val descriptionsWorkName: String = dataFileManager.oneTimeWorkName(DataFileManager.descriptions())
-    private val fuelsWorkName: String = dataFileManager.oneTimeWorkName(DataFileManager.fuels())
+                         private val visibilityManager: VisibilityManager, private val workManager: WorkManager,
+                         crashReporting: CrashReporter,
+                         discountsManager: DiscountsRepository) {
+    private val descriptionsWorkName: String = dataFileManager.getOneTimeWorkName(DataFileManager.descriptionsFile)
+    private val fuelsWorkName: String = dataFileManager.getOneTimeWorkName(DataFileManager.fuelsFile)
     /**
      * These names must equal the periodic names used in scheduleWorkByPreference, or cancelWork
      * would not reach the scheduled work.
      */
-    private val descriptionsFileTag: String = dataFileManager.periodicWorkName(DataFileManager.descriptions())
-    private val fuelsFileTag: String = dataFileManager.periodicWorkName(DataFileManager.fuels())
-    private val descriptionsSubject: Lc<Array<zF0>> = Lc.b0()
-    private val fuelsSubject: Lc<Array<AF0>> = Lc.b0()
-    private val stationsSubject: Lc<List<FillingStation>> = Lc.b0()
-    private val filterSubject: Lc<FillingStationsQuery.Filter> = Lc.b0()
-    private val queryFeedSubject: Lc<FillingStationsQuery> = Lc.b0()
-    private val loadingSubject: Lc<Boolean> = Lc.c0(false)
-    private val stationsResultSubject: Lc<FG> = Lc.b0()
-    private val visibleSubject: Lc<Boolean> = Lc.c0(false)
+    private val descriptionsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.descriptionsFile)
+    private val fuelsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.fuelsFile)
+    private val descriptionsSubject: BehaviorRelay<Array<zF0>> = BehaviorRelay.create()
+    private val fuelsSubject: BehaviorRelay<Array<AF0>> = BehaviorRelay.create()
+    private val stationsSubject: BehaviorRelay<List<FillingStation>> = BehaviorRelay.create()
+    private val filterSubject: BehaviorRelay<FillingStationsQuery.Filter> = BehaviorRelay.create()
+    private val queryFeedSubject: BehaviorRelay<FillingStationsQuery> = BehaviorRelay.create()
+    private val loadingSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
+    val stationsResultSubject: BehaviorRelay<FillingStationsQueryResults> = BehaviorRelay.create()
+    private val visibleSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     init {
-        dataFileManager.observeDataFile(DataFileManager.descriptions())
-                .m()
-                .T {
-                    Ie0.z {
-                        Ue.e(oy.b()) {
+        dataFileManager.observeLastDownload(DataFileManager.descriptionsFile)
+                .distinctUntilChanged()
+                .switchMap {
+                    Observable.fromCallable {
+                        runBlocking(Dispatchers.IO) {
                             fold(
                                 {
-                                    val stream = dataFileManager.openDataFile(DataFileManager.descriptions()).bind()
+                                    val stream = dataFileManager.openFileStream(DataFileManager.descriptionsFile).bind()
                                     qi0.b(stream).bind()
                                 },
                                 { error: IOException ->
-                                    crashReporting.a(error)
+                                    crashReporting.reportException(error)
                                     // A read error is reported and replaced by an empty array. The
                                     // join then yields an empty station list rather than ending
                                     // the stream.
@@ -71,20 +71,20 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                         }
                     }
                 }
-                .S(lz0.c())
-                .P(descriptionsSubject::accept, crashReporting::a)
-        dataFileManager.observeDataFile(DataFileManager.fuels())
-                .m()
-                .T {
-                    Ie0.z {
-                        Ue.e(oy.b()) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(descriptionsSubject::accept, crashReporting::reportException)
+        dataFileManager.observeLastDownload(DataFileManager.fuelsFile)
+                .distinctUntilChanged()
+                .switchMap {
+                    Observable.fromCallable {
+                        runBlocking(Dispatchers.IO) {
                             fold(
                                 {
-                                    val stream = dataFileManager.openDataFile(DataFileManager.fuels()).bind()
+                                    val stream = dataFileManager.openFileStream(DataFileManager.fuelsFile).bind()
                                     qi0.c(stream).bind()
                                 },
                                 { error: IOException ->
-                                    crashReporting.a(error)
+                                    crashReporting.reportException(error)
                                     // An empty fuels array leaves every description unmatched, so
                                     // no stations are produced.
                                     emptyArray<AF0>()
@@ -94,11 +94,11 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                         }
                     }
                 }
-                .S(lz0.c())
-                .P(fuelsSubject::accept, crashReporting::a)
+                .subscribeOn(Schedulers.io())
+                .subscribe(fuelsSubject::accept, crashReporting::reportException)
 
         // Assemble fillingStations from descriptions and fuels.
-        Ie0.d(descriptionsSubject, fuelsSubject) { fillingStationsDescriptions: Array<zF0>, fillingStationsFuels: Array<AF0> ->
+        Observable.combineLatest(descriptionsSubject, fuelsSubject) { fillingStationsDescriptions: Array<zF0>, fillingStationsFuels: Array<AF0> ->
             val indexedFuels = fillingStationsFuels.associateBy { it.b }
             val instance = Calendar.getInstance(TimeZone.getTimeZone("Europe/Madrid"), Locale.US)
             fillingStationsDescriptions
@@ -109,54 +109,54 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                                 description.f, description.l, description.g, description.c,
                                 description.d, description.h, description.i,
                                 FillingStation.Brand.getBrandFromValue(description.n),
-                                FillingStation.AccessType.fromValue(description.j),
+                                FillingStation.AccessLevel.fromPosition(description.j),
                                 description.k,
-                                FillingStation.Category.fromValue(description.m))
+                                FillingStation.SellerType.fromPosition(description.m))
                         // fuel.d is in seconds, so 1000 becomes 1000000 ms. Calendar.getTime
                         // returns a new Date each call, so reusing one Calendar leaves no shared
                         // Date between stations.
                         instance.timeInMillis = fuel.d * 1000L
-                        station.priceDate = instance.time
-                        station.getPrices().setPrices(fuel.c)
+                        station.fuelDate = instance.time
+                        station.getFuelPricesMatrix().loadFromArray(fuel.c)
                         station
                     }
         }
-                .S(lz0.a())
-                .P(stationsSubject::accept, crashReporting::a)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(stationsSubject::accept, crashReporting::reportException)
 
         // Update filter arguments when preferences change
-        Ie0.f(
-                userPreferences.observeFuelType(),
-                userPreferences.observeMaxDistance(),
-                userPreferences.observeBrands(),
-                userPreferences.observeShowPrivate(),
-                userPreferences.observeOldestDate()) { fuelType, maxDistance, brands, showPrivate, oldestDate ->
+        Observable.combineLatest(
+                userPreferences.fuelFlow,
+                userPreferences.routeDistanceFlow,
+                userPreferences.brandsFlow,
+                userPreferences.showPrivateFlow,
+                userPreferences.maxAgeFlow) { fuelType, maxDistance, brands, showPrivate, oldestDate ->
             FillingStationsQuery.Filter(fuelType, maxDistance, brands, showPrivate, oldestDate)
         }
-                .m()
-                .S(lz0.a())
-                .P(filterSubject::accept, crashReporting::a)
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.computation())
+                .subscribe(filterSubject::accept, crashReporting::reportException)
 
-        Ie0.f(
-                locationManager.observeLocation(),
+        Observable.combineLatest(
+                locationManager.coordinatesFlow,
                 filterSubject,
-                userPreferences.observeDiscountsEnabled(),
-                discountsManager.g(),
-                userPreferences.observeResultsMode()) { location, filter, discountsEnabled, discounts, resultsMode ->
-            val route = userPreferences.getActiveRoute()
+                userPreferences.applyDiscountsFlow,
+                discountsManager.observeDiscounts(),
+                userPreferences.sortCriterionFlow) { location, filter, discountsEnabled, discounts, resultsMode ->
+            val route = userPreferences.route
             FillingStationsQuery(location, route, filter,
                     if (!discountsEnabled) emptyList<FillingStationsDiscount>() else discounts, resultsMode)
         }
-                .m()
-                .p { loadingSubject.accept(true) }
-                .S(lz0.a())
-                .P(queryFeedSubject::accept, crashReporting::a)
+                .distinctUntilChanged()
+                .doOnNext { loadingSubject.accept(true) }
+                .subscribeOn(Schedulers.computation())
+                .subscribe(queryFeedSubject::accept, crashReporting::reportException)
 
         // Update observable with filtered stations when preferences change
-        Ie0.d(stationsSubject, queryFeedSubject) { fillingStations: List<FillingStation>, fillingStationsQuery: FillingStationsQuery ->
+        Observable.combineLatest(stationsSubject, queryFeedSubject) { fillingStations: List<FillingStation>, fillingStationsQuery: FillingStationsQuery ->
             val filter = fillingStationsQuery.filter
-            val priceIndex = filter.fuelType.priceIndex
-            val result = FG()
+            val priceIndex = filter.fuelType.index
+            val result = FillingStationsQueryResults()
             val coordinates = fillingStationsQuery.location
             val latitude = coordinates.latitude
             val longitude = coordinates.longitude
@@ -166,57 +166,57 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             fillingStations.asSequence()
                     .map {
                         if (routeIndex != null) {
-                            val match = routeIndex.findNearest(it.latitude, it.longitude, filter.maxDistance)
+                            val match = routeIndex.findNearest(it.latitude, it.longitude, filter.maxDistanceInKm)
                             if (match != null) {
-                                it.distanceToRoute = match.distanceToRoute
-                                // Route distance is the distance along the route to the matched
-                                // point plus the detour from the route to the station.
-                                it.routeDistance = match.distanceAlongRoute + it.distanceToRoute
+                                it.distanceToRoute = match.distance
+                                // The distance to the route origin is the distance along the route
+                                // to the matched point plus the detour from the route to the station.
+                                it.distanceToRouteOrigin = match.value + it.distanceToRoute
                             } else {
                                 // MAX_VALUE makes the station fail the distance check in
                                 // matchesFilter for any finite maxDistance.
                                 it.distanceToRoute = Double.MAX_VALUE
-                                it.routeDistance = Double.MAX_VALUE
+                                it.distanceToRouteOrigin = Double.MAX_VALUE
                             }
                         } else {
                             // Distance is only recomputed without a route. In route mode,
-                            // matchesFilter reads routeDistance instead.
-                            it.distance = K40.a(latitude, longitude, it.latitude, it.longitude)
+                            // matchesFilter reads distanceToRoute instead.
+                            it.distance = GeoUtils.distanceKilometres(latitude, longitude, it.latitude, it.longitude)
                         }
                         it
                     }
                     .filter {
-                        matchesFilter(it, priceIndex, routeActive, filter.maxDistance, filter.oldestDate,
+                        matchesFilter(it, priceIndex, routeActive, filter.maxDistanceInKm, filter.oldestDate,
                                 filter.brands, filter.showPrivate)
                     }
                     .forEach { station ->
                         station.applyDiscounts(priceIndex, fillingStationsQuery.discounts)
-                        result.a(station)
+                        result.add(station)
                     }
-            result.h(fillingStationsQuery.resultsMode)
-            result.b()
+            result.setSortCriterion(fillingStationsQuery.sortCriterion)
+            result.sort()
             result
         }
-                .p { loadingSubject.accept(false) }
-                .S(lz0.a())
-                .P(stationsResultSubject::accept, crashReporting::a)
+                .doOnNext { loadingSubject.accept(false) }
+                .subscribeOn(Schedulers.computation())
+                .subscribe(stationsResultSubject::accept, crashReporting::reportException)
 
         // Busy while either update work is running or the stations are being filtered.
-        val descriptionsWorking = Ie0.B(I30.a(workManager.i(descriptionsWorkName), androidx.lifecycle.o.E.a()))
-                .E { workInfoList: List<T01> -> workInfoList.firstOrNull()?.a()?.isRunning() ?: false }
-        val fuelsWorking = Ie0.B(I30.a(workManager.i(fuelsWorkName), androidx.lifecycle.o.E.a()))
-                .E { workInfoList: List<T01> -> workInfoList.firstOrNull()?.a()?.isRunning() ?: false }
-        Ie0.e(descriptionsWorking, fuelsWorking, loadingSubject) { descriptionsBusy: Boolean, fuelsBusy: Boolean, loading: Boolean ->
+        val descriptionsWorking = Observable.fromPublisher(workManager.getWorkInfosForUniqueWorkLiveData(descriptionsWorkName).toPublisher(androidx.lifecycle.ProcessLifecycleOwner.get()))
+                .map { workInfoList: List<WorkInfo> -> workInfoList.firstOrNull()?.state?.isRunning() ?: false }
+        val fuelsWorking = Observable.fromPublisher(workManager.getWorkInfosForUniqueWorkLiveData(fuelsWorkName).toPublisher(androidx.lifecycle.ProcessLifecycleOwner.get()))
+                .map { workInfoList: List<WorkInfo> -> workInfoList.firstOrNull()?.state?.isRunning() ?: false }
+        Observable.combineLatest(descriptionsWorking, fuelsWorking, loadingSubject) { descriptionsBusy: Boolean, fuelsBusy: Boolean, loading: Boolean ->
             descriptionsBusy || fuelsBusy || loading
         }
-                .m()
-                .P(visibleSubject::accept, crashReporting::a)
+                .distinctUntilChanged()
+                .subscribe(visibleSubject::accept, crashReporting::reportException)
 
         // Reschedule the update work when the visibility changes.
-        visibilityManager.b()
-                .M { visible: Boolean -> !visible }
-                .m()
-                .O { visible: Boolean ->
+        visibilityManager.observeVisibility()
+                .skipWhile { visible: Boolean -> !visible }
+                .distinctUntilChanged()
+                .subscribe { visible: Boolean ->
                     refreshScheduledWork()
                     // One-time updates are enqueued only on a visible emission, after the periodic
                     // work is refreshed.
@@ -227,8 +227,8 @@ class StationDataManager(private val dataFileManager: DataFileManager,
     }
 
     // The route's extreme points go first, followed by half of the remaining points in random order.
-    private fun buildRouteIndex(route: GoogleMapsDirectionsResponse): RouteIndex {
-        val overviewRoute = route.overviewRoute
+    private fun buildRouteIndex(route: GoogleMapsDirectionsResponse): NearestEntrySearch {
+        val overviewRoute = route.getOverviewRoute()
         val size = overviewRoute.size
         val order = IntArray(size)
         for (index in 0 until size) {
@@ -242,7 +242,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             // An index shared by two extremes, such as one point that is both most north and most
             // east, is placed only once, so fixedCount ends between 1 and 4.
             for (placed in 0 until fixedCount) {
-                if (extremeIndex == extremeIndices[placed]) {
+                if (extremeIndex == order[placed]) {
                     alreadyPlaced = true
                     break
                 }
@@ -250,7 +250,8 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             if (!alreadyPlaced) {
                 // Swaps the extreme point into slot fixedCount, so the first fixedCount slots hold
                 // the distinct extreme points in north, south, east, west order.
-                order[extremeIndex] = fixedCount
+                val extremeSlot = order.indexOf(extremeIndex)
+                order[extremeSlot] = order[fixedCount]
                 order[fixedCount] = extremeIndex
                 fixedCount++
             }
@@ -266,13 +267,13 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             order[index] = order[swapIndex]
             order[swapIndex] = swapped
         }
-        val routeIndex = RouteIndex()
+        val routeIndex = NearestEntrySearch()
         // Every point is still added, not only the shuffled half; the shuffle changes only the
         // insertion order.
         for (index in 0 until size) {
             val point = overviewRoute[order[index]]
             // The distance is divided by 1000 before indexing, so 12500 becomes 12.5.
-            routeIndex.addPoint(point.latitude, point.longitude, point.distanceToOrigin / 1000.0)
+            routeIndex.put(point.latitude, point.longitude, point.distanceToOrigin / 1000.0)
         }
         return routeIndex
     }
@@ -280,11 +281,11 @@ class StationDataManager(private val dataFileManager: DataFileManager,
     private fun matchesFilter(fillingStation: FillingStation, selectedPriceIndex: Int, routeActive: Boolean,
                               filteringDistance: Double, oldestDate: Date, brands: Set<String>,
                               showPrivate: Boolean): Boolean {
-        val priceCount = fillingStation.getPrices().getCount()
+        val priceCount = fillingStation.getFuelPricesMatrix().getNumFuels()
         // A station is rejected when it has no price at the selected index, or when that price is
         // below 0.01.
-        if (selectedPriceIndex <= priceCount - 1 && !(fillingStation.getPrices().getPrice(selectedPriceIndex, 0) < 0.01)) {
-            if ((if (routeActive) fillingStation.getRouteDistance() else fillingStation.getDistance()) > filteringDistance) {
+        if (selectedPriceIndex <= priceCount - 1 && !(fillingStation.getFuelPricesMatrix().getPrice(selectedPriceIndex, 0) < 0.01)) {
+            if ((if (routeActive) fillingStation.getDistanceToRoute() else fillingStation.getDistance()) > filteringDistance) {
                 return false
             }
             val brand = fillingStation.getBrand()
@@ -292,11 +293,11 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             if (brand != null && !brands.contains(brand.name)) {
                 return false
             }
-            if (fillingStation.getPriceDate().before(oldestDate)) {
+            if (fillingStation.getFuelDate().before(oldestDate)) {
                 return false
             }
             // Restricted-access stations pass only when showPrivate is set.
-            return !(!showPrivate && fillingStation.getAccessType() == FillingStation.AccessType.RESTRICTED)
+            return !(!showPrivate && fillingStation.getAllowedClients() == FillingStation.AccessLevel.RESTRICTED)
         }
         return false
     }
@@ -305,15 +306,15 @@ class StationDataManager(private val dataFileManager: DataFileManager,
      * Every constant is listed without else, so a new state constant will not compile until it is
      * classified.
      */
-    private fun T01.c.isRunning(): Boolean = when (this) {
-        T01.c.RUNNING -> true
-        T01.c.BLOCKED, T01.c.CANCELLED, T01.c.ENQUEUED, T01.c.FAILED, T01.c.SUCCEEDED -> false
+    private fun WorkInfo.State.isRunning(): Boolean = when (this) {
+        WorkInfo.State.RUNNING -> true
+        WorkInfo.State.BLOCKED, WorkInfo.State.CANCELLED, WorkInfo.State.ENQUEUED, WorkInfo.State.FAILED, WorkInfo.State.SUCCEEDED -> false
     }
 
     fun refreshScheduledWork() {
-        // When visibilityManager.a() is true, periodic work is cancelled regardless of the
+        // When visibilityManager.isVisible() is true, periodic work is cancelled regardless of the
         // auto-update preference.
-        if (visibilityManager.a()) {
+        if (visibilityManager.isVisible()) {
             cancelWork()
         } else {
             scheduleWorkByPreference()
@@ -322,42 +323,38 @@ class StationDataManager(private val dataFileManager: DataFileManager,
 
     private fun scheduleWorkByPreference() {
         // Turning auto-update off cancels any periodic work already scheduled.
-        if (userPreferences.isAutoUpdateEnabled()) {
-            val descriptionsRequest = dataFileManager.createPeriodicRequest(DataFileManager.descriptions())
-            val descriptionsTag = dataFileManager.periodicWorkName(DataFileManager.descriptions())
-            workManager.g(descriptionsTag, YD.KEEP, descriptionsRequest)
-            val fuelsRequest = dataFileManager.createPeriodicRequest(DataFileManager.fuels())
-            val fuelsTag = dataFileManager.periodicWorkName(DataFileManager.fuels())
-            workManager.g(fuelsTag, YD.KEEP, fuelsRequest)
+        if (userPreferences.autoUpdate) {
+            val descriptionsRequest = dataFileManager.createPeriodicRequest(DataFileManager.descriptionsFile)
+            val descriptionsTag = dataFileManager.getPeriodicWorkName(DataFileManager.descriptionsFile)
+            workManager.enqueueUniquePeriodicWork(descriptionsTag, ExistingPeriodicWorkPolicy.KEEP, descriptionsRequest)
+            val fuelsRequest = dataFileManager.createPeriodicRequest(DataFileManager.fuelsFile)
+            val fuelsTag = dataFileManager.getPeriodicWorkName(DataFileManager.fuelsFile)
+            workManager.enqueueUniquePeriodicWork(fuelsTag, ExistingPeriodicWorkPolicy.KEEP, fuelsRequest)
         } else {
             cancelWork()
         }
     }
 
     private fun cancelWork() {
-        workManager.d(descriptionsFileTag)
-        workManager.d(fuelsFileTag)
+        workManager.cancelUniqueWork(descriptionsFileTag)
+        workManager.cancelUniqueWork(fuelsFileTag)
     }
 
-    fun getStationsResultSubject(): Lc<FG> {
-        return stationsResultSubject
-    }
-
-    fun getVisibleSubject(): Lc<Boolean> {
+    fun getVisibleSubject(): BehaviorRelay<Boolean> {
         return visibleSubject
     }
 
     fun resetData() {
         // Download markers are cleared before the one-time work is enqueued.
-        dataFileManager.resetLastDownload(DataFileManager.descriptions())
-        dataFileManager.resetLastDownload(DataFileManager.fuels())
+        dataFileManager.resetLastDownload(DataFileManager.descriptionsFile)
+        dataFileManager.resetLastDownload(DataFileManager.fuelsFile)
         enqueueUniqueWork()
     }
 
     private fun enqueueUniqueWork() {
-        val descriptionsUpdateRequest = dataFileManager.createOneTimeRequest(DataFileManager.descriptions())
-        workManager.a(descriptionsWorkName, ZD.REPLACE, descriptionsUpdateRequest).a()
-        val fuelUpdateRequest = dataFileManager.createOneTimeRequest(DataFileManager.fuels())
-        workManager.a(fuelsWorkName, ZD.REPLACE, fuelUpdateRequest).a()
+        val descriptionsUpdateRequest = dataFileManager.createOneTimeRequest(DataFileManager.descriptionsFile)
+        workManager.beginUniqueWork(descriptionsWorkName, ExistingWorkPolicy.REPLACE, descriptionsUpdateRequest).enqueue()
+        val fuelUpdateRequest = dataFileManager.createOneTimeRequest(DataFileManager.fuelsFile)
+        workManager.beginUniqueWork(fuelsWorkName, ExistingWorkPolicy.REPLACE, fuelUpdateRequest).enqueue()
     }
 }

@@ -31,6 +31,6 @@ class SupportAppActivity : SessionActivity() {
   }
 
   override fun injectActivity() {
-    appComponent.injectSupportAppActivity(this)
+    appComponent.memberSupportAppActivity(this)
   }
 }

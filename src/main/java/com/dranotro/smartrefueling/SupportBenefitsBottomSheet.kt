@@ -8,11 +8,11 @@ import android.view.ViewGroup
 
 class SupportBenefitsBottomSheet : BaseBottomSheetFragment() {
     /**
-     * The host must be a BaseActivity. Its component already exists, since it is built in its
+     * The host must be a BaseActivity2. Its component already exists, since it is built in its
      * onCreate.
      */
     override fun inject() {
-        (requireActivity() as BaseActivity).component.inject(this)
+        (requireActivity() as BaseActivity2).appComponent.memberSupportBenefitsBottomSheet(this)
     }
 
     override fun onCreateView(
@@ -33,7 +33,7 @@ class SupportBenefitsBottomSheet : BaseBottomSheetFragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun onDialogShown(dialogInterface: DialogInterface) {
         // 3 is the expanded bottom sheet state.
-        setBottomSheetState(3)
+        expandBottomSheet(3)
     }
 
     companion object {

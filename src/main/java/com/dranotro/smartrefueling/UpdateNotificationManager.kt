@@ -8,9 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.dranotro.proguardrepackagedclasses.NotificationKind
-import com.dranotro.proguardrepackagedclasses.Rd0
+import androidx.core.app.NotificationCompat
 import com.dranotro.proguardrepackagedclasses.VisibilityManager
-import com.dranotro.proguardrepackagedclasses.z5
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class UpdateNotificationManager constructor(
     private val context: Context,
@@ -38,8 +38,8 @@ class UpdateNotificationManager constructor(
     init {
         createNotificationChannel()
         visibilityManager.observeVisibility()
-            .F(z5.a())
-            .O {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // When visibility emits true, the best-price notification is cancelled.
                 if(it) {
                     cancelNotifications()
@@ -87,38 +87,38 @@ class UpdateNotificationManager constructor(
 
     fun createUpdatingDescriptionsNotification(): Notification {
         val title = context.getString(R.string.notification_updating_filling_station_descriptions_title)
-        return Rd0.e(context, channelId)
-            .g(contentIntent)
-            .i(title)
-            .s(title)
-            .q(R.drawable.ic_smartrefueling_notification)
-            .o(true)
-            .j(-1)
-            .p(-1).b()
+        return NotificationCompat.Builder(context, channelId)
+            .setContentIntent(contentIntent)
+            .setContentTitle(title)
+            .setTicker(title)
+            .setSmallIcon(R.drawable.ic_smartrefueling_notification)
+            .setOngoing(true)
+            .setDefaults(-1)
+            .setPriority(-1).build()
     }
 
     fun createUpdatingFuelsNotification(): Notification {
         val title = context.getString(R.string.notification_updating_filling_station_fuels_title)
-        return Rd0.e(context, channelId)
-            .g(contentIntent)
-            .i(title)
-            .s(title)
-            .q(R.drawable.ic_smartrefueling_notification)
-            .o(true)
-            .j(-1)
-            .p(-1).b()
+        return NotificationCompat.Builder(context, channelId)
+            .setContentIntent(contentIntent)
+            .setContentTitle(title)
+            .setTicker(title)
+            .setSmallIcon(R.drawable.ic_smartrefueling_notification)
+            .setOngoing(true)
+            .setDefaults(-1)
+            .setPriority(-1).build()
     }
 
     fun createUpdatingHistoricalNotification(): Notification {
         val title = context.getString(R.string.notification_updating_filling_station_historical_title)
-        return Rd0.e(context, channelId)
-            .i(title)
-            .s(title)
+        return NotificationCompat.Builder(context, channelId)
+            .setContentTitle(title)
+            .setTicker(title)
 
-            .q(R.drawable.ic_smartrefueling_notification)
-            .o(true)
-            .j(-1)
-            .p(-1).b()
+            .setSmallIcon(R.drawable.ic_smartrefueling_notification)
+            .setOngoing(true)
+            .setDefaults(-1)
+            .setPriority(-1).build()
     }
 
     companion object

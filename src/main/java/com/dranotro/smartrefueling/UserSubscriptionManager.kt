@@ -8,13 +8,14 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.dranotro.proguardrepackagedclasses.AcknowledgePurchaseParams
-import com.dranotro.proguardrepackagedclasses.BillingClientStateListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClientStateListener
 import com.dranotro.proguardrepackagedclasses.CrashReporter
-import com.dranotro.proguardrepackagedclasses.EncodedBytes
-import com.dranotro.proguardrepackagedclasses.Observable
-import com.dranotro.proguardrepackagedclasses.PurchasesUpdatedListener
-import com.dranotro.proguardrepackagedclasses.Subject
+import okio.ByteString
+import okio.ByteString.Companion.decodeBase64
+import io.reactivex.Observable
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.jakewharton.rxrelay2.BehaviorRelay
 import java.security.KeyFactory
 import java.security.NoSuchAlgorithmException
 import java.security.PublicKey
@@ -35,10 +36,10 @@ class UserSubscriptionManager(
 ) : PurchasesUpdatedListener {
     private val billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build()
 
-    private val purchasesSubject: Subject<List<Purchase>> = Subject.create()
-    private val skuDetailsSubject: Subject<List<SkuDetails>> = Subject.create()
-    private val subscriptionSkuDetailsSubject: Subject<List<SubscriptionSkuDetails>> =
-        Subject.create()
+    private val purchasesSubject: BehaviorRelay<List<Purchase>> = BehaviorRelay.create()
+    private val skuDetailsSubject: BehaviorRelay<List<SkuDetails>> = BehaviorRelay.create()
+    private val subscriptionSkuDetailsSubject: BehaviorRelay<List<SubscriptionSkuDetails>> =
+        BehaviorRelay.create()
 
     private val userSubscriptionFlow: Observable<UserSubscription> = userPreferences.subscriptionFlow
             .distinctUntilChanged()
@@ -63,7 +64,7 @@ class UserSubscriptionManager(
      * Returns true if the subscription has been verified through Google Play Billing. Otherwise, returns false.
      */
     private fun verifyPurchaseSignature(purchase: Purchase): Boolean {
-        val keyBytes = EncodedBytes.decode(loadPublicKeyString())?.toByteArray()
+        val keyBytes = loadPublicKeyString().decodeBase64()?.toByteArray()
         val key: PublicKey? = if (keyBytes != null) {
             try {
                 KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes))
@@ -79,7 +80,7 @@ class UserSubscriptionManager(
         } else {
             null
         }
-        val signatureBytes = EncodedBytes.decode(purchase.signature)?.toByteArray()
+        val signatureBytes = purchase.signature.decodeBase64()?.toByteArray()
 
         // A missing key (decode failure, unknown algorithm or bad key spec) or a missing signature
         // leaves this false, so the purchase counts as unverified.
@@ -108,7 +109,7 @@ class UserSubscriptionManager(
 
     // The stored key is base64 encoded with every byte XORed with 0x70.
     private fun loadPublicKeyString(): String {
-        val publicKey = requireNotNull(EncodedBytes.decode("QPJxUkB9dnla9jj2h31xcXF1cHPycX9wQPJxenLycXFwww+2+Cdw+/4hH7+FabLmQMZilvUNoaactyo6tFMf7+48INfUWCarNfRePZUplJzzcrcz65awKbN6UlUMx38I7cXTdmipmxwPA4STgRGa/jOO/TukTsG6r+p41ULGJYW5ONWovsYK1of6jiV8d9hXqlMCVnTlDNG3u6yxtB3hkng6k3Q1sRPAhkfCRXkGt697qr4DCPqJzB7DJCVHOAM7tgZCOgOwefS4rhsPLTLug6xle3fneoD1orOJhxOEOAm9UQBXKZwjZM9wj9QmhaLH5XfCDtPelTkiDZEa3IFqY+/Oyv6R+mSgw0ChSX8mz/2enGp+iS95zb3fsuoCD2sSkXJzcXBx"))
+        val publicKey = requireNotNull(("QPJxUkB9dnla9jj2h31xcXF1cHPycX9wQPJxenLycXFwww+2+Cdw+/4hH7+FabLmQMZilvUNoaactyo6tFMf7+48INfUWCarNfRePZUplJzzcrcz65awKbN6UlUMx38I7cXTdmipmxwPA4STgRGa/jOO/TukTsG6r+p41ULGJYW5ONWovsYK1of6jiV8d9hXqlMCVnTlDNG3u6yxtB3hkng6k3Q1sRPAhkfCRXkGt697qr4DCPqJzB7DJCVHOAM7tgZCOgOwefS4rhsPLTLug6xle3fneoD1orOJhxOEOAm9UQBXKZwjZM9wj9QmhaLH5XfCDtPelTkiDZEa3IFqY+/Oyv6R+mSgw0ChSX8mz/2enGp+iS95zb3fsuoCD2sSkXJzcXBx").decodeBase64())
         // XOR with the same value twice gives back the first byte, so this undoes the stored
         // encoding.
         val bytes = publicKey.toByteArray()
@@ -116,7 +117,7 @@ class UserSubscriptionManager(
             bytes[i] = (bytes[i].toInt() xor 0x70).toByte()
         }
         // The result is base64 again and is decoded once more by verifyPurchaseSignature.
-        return EncodedBytes.of(*bytes).base64()
+        return ByteString.of(*bytes).base64()
     }
 
     /**
@@ -170,9 +171,9 @@ class UserSubscriptionManager(
             val sku = purchase.skus.first()
             val purchaseToken = purchase.purchaseToken
 
-            userPreferences.subscription = UserSubscription.Subscriber(sku, purchaseToken)
+            userPreferences.setSubscription(UserSubscription.Subscriber(sku, purchaseToken))
         } else {
-            userPreferences.subscription = UserSubscription.None
+            userPreferences.setSubscription(UserSubscription.None)
         }
     }
 
@@ -227,11 +228,11 @@ class UserSubscriptionManager(
         }
     }
 
-    fun getSubscriptionSkuDetails(): Observable<List<SubscriptionSkuDetails>> {
+    val subscriptionSkuDetails: Observable<List<SubscriptionSkuDetails>> get() {
         return subscriptionSkuDetailsSubject.distinctUntilChanged()
     }
 
-    fun getUserSubscription(): Observable<UserSubscription> {
+    val userSubscription: Observable<UserSubscription> get() {
         return userSubscriptionFlow
     }
 
@@ -254,8 +255,8 @@ class UserSubscriptionManager(
             }
             if (currentSubscriptionSkuId != null && currentSubscriptionToken != null) {
                 val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                    .setReplaceSkusProrationMode(3)
-                    .setOldSkuPurchaseToken(currentSubscriptionToken)
+                    .setSubscriptionReplacementMode(3)
+                    .setOldPurchaseToken(currentSubscriptionToken)
                     .build()
                 builder.setSubscriptionUpdateParams(updateParams)
             }

@@ -42,7 +42,7 @@ class UserSupportRestrictedSheet : BaseBottomSheetFragment() {
     }
 
     override fun inject() =
-        (requireActivity() as BaseActivity).getAppComponent().inject(this)
+        (requireActivity() as BaseActivity).appComponent.memberUserSupportRestrictedSheet(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

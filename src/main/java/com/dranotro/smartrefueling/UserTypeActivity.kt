@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import com.dranotro.proguardrepackagedclasses.ActivityUserTypeBinding
 import com.dranotro.proguardrepackagedclasses.CrashReporter
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
-import com.dranotro.proguardrepackagedclasses.Fy
+import io.reactivex.rxkotlin.addTo
 import com.dranotro.proguardrepackagedclasses.Ie0
 import com.dranotro.proguardrepackagedclasses.Qn
 import com.dranotro.proguardrepackagedclasses.SubscriptionUserTypeAdapter
@@ -37,11 +37,11 @@ class UserTypeActivity : SessionActivity() {
 
     private lateinit var adapter: SubscriptionUserTypeAdapter
 
-    override fun onStart2() {
-        super.onStart2()
+    override fun onInitialize() {
+        super.onInitialize()
         val d1 = userSubscriptionManager.userSubscription
-            .F(z5.a())
-            .P({
+            .observeOn(z5.mainThread())
+            .subscribe({
                 // Any Subscriber, whatever its sku, gets the subscriber texts.
                 if(it is UserSubscription.None){
                     viewBinding.titleText.text = getString(R.string.user_type_item_title_free_ads)
@@ -54,10 +54,10 @@ class UserTypeActivity : SessionActivity() {
             },{
                 crashReporting.report(it)
             })
-        Fy.a(d1, compositeDisposable)
+        d1.addTo(compositeDisposable)
 
         // The purchased plan (if any) comes first, followed by the plans still on offer
-        val d2 = Ie0.d(
+        val d2 = Ie0.combineLatest(
             userSubscriptionManager.userSubscription,
             userSubscriptionManager.subscriptionSkuDetails
         ) { userSubscription: UserSubscription, subscriptionSkuDetailsList: List<SubscriptionSkuDetails> ->
@@ -94,13 +94,13 @@ class UserTypeActivity : SessionActivity() {
             // offer.
             listOfNotNull(purchased) + items
         }
-            .F(z5.a())
-            .P({ subscriptionUserTypeItems ->
+            .observeOn(z5.mainThread())
+            .subscribe({ subscriptionUserTypeItems ->
                 adapter.submitItems(subscriptionUserTypeItems)
             }, {
                 crashReporting.report(it)
             })
-        Fy.a(d2, compositeDisposable)
+        d2.addTo(compositeDisposable)
 
         userSubscriptionManager.refreshOrConnect()
     }
@@ -157,11 +157,11 @@ class UserTypeActivity : SessionActivity() {
 
     override fun onPause() {
         super.onPause()
-        compositeDisposable.f()
+        compositeDisposable.clear()
     }
 
     override fun injectActivity() {
-        appComponent.inject(this)
+        appComponent.memberUserTypeActivity(this)
     }
 
     private fun onSubscribeClicked(view: View) {

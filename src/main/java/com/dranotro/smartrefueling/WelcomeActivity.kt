@@ -26,7 +26,7 @@ class WelcomeActivity : SessionActivity() {
     }
 
     override fun injectActivity() {
-        component.inject(this)
+        appComponent.memberWelcomeActivity(this)
     }
 
     @Suppress("UNUSED_PARAMETER")

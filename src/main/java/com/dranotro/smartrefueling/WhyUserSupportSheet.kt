@@ -13,10 +13,10 @@ class WhyUserSupportSheet : BaseBottomSheetFragment() {
     }
 
     /**
-     * The host activity must be a BaseActivity, or the cast throws.
+     * The host activity must be a BaseActivity2, or the cast throws.
      */
     override fun inject() =
-        (requireActivity() as BaseActivity).getAppComponent().inject(this)
+        (requireActivity() as BaseActivity2).appComponent.memberWhyUserSupportSheet(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

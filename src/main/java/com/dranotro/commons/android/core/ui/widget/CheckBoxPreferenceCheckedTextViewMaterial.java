@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.dranotro.proguardrepackagedclasses.PreferenceProvider;
+import androidx.preference.PreferenceManager;
 import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.smartrefueling.R;
 
@@ -44,7 +44,7 @@ public class CheckBoxPreferenceCheckedTextViewMaterial extends ControllerButtonM
         // In the layout editor preferences stays null. updateChecked and setChecked both need it,
         // so they must not run there.
         if (!isInEditMode()) {
-            preferences = PreferenceProvider.getDefaultSharedPreferences(getContext().getApplicationContext());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             preferences.registerOnSharedPreferenceChangeListener(this);
             updateChecked();
             setClickable(true);

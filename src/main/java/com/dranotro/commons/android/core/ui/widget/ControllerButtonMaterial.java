@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.proguardrepackagedclasses.ThemeAttributes;
-import com.dranotro.proguardrepackagedclasses.ViewStyleUtil;
+import androidx.core.widget.TextViewCompat;
 import com.dranotro.smartrefueling.R;
 
 /**
@@ -93,10 +93,10 @@ public class ControllerButtonMaterial extends RelativeLayout implements View.OnC
         setTitle(title);
         // A style of 0 means none was given, and the layout's text appearance is kept.
         if (titleStyle != 0) {
-            ViewStyleUtil.setTextAppearance(titleView, titleStyle);
+            TextViewCompat.setTextAppearance(titleView, titleStyle);
         }
         if (summaryStyle != 0) {
-            ViewStyleUtil.setTextAppearance(summaryView, summaryStyle);
+            TextViewCompat.setTextAppearance(summaryView, summaryStyle);
         }
         setSummaryText(summary);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dranotro.proguardrepackagedclasses.ListPreferenceDialogs;
-import com.dranotro.proguardrepackagedclasses.PreferenceProvider;
+import androidx.preference.PreferenceManager;
 import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.smartrefueling.R;
 
@@ -39,7 +39,7 @@ public class ListPreferenceButtonMaterial extends ControllerButtonMaterial imple
         // In the layout editor preferences stays null. updateSummary and the setters that call it
         // need it, so they must not run there.
         if (!isInEditMode()) {
-            preferences = PreferenceProvider.getDefaultSharedPreferences(getContext().getApplicationContext());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             preferences.registerOnSharedPreferenceChangeListener(this);
             updateSummary();
             setClickable(true);

@@ -1,0 +1,25 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import com.dranotro.smartrefueling.AddressSearchDialogFragment;
+import com.dranotro.smartrefueling.GeocoderHelper;
+import com.dranotro.smartrefueling.RefuelingSettings;
+
+/**
+ * Sets the injected fields of the address search dialog, one field per method.
+ */
+public final class AddressSearchDialogFragmentInjector {
+    public static void injectField1(AddressSearchDialogFragment instance, CrashReporter crashReporting) {
+        instance.crashReporting = crashReporting;
+    }
+
+    public static void injectField2(AddressSearchDialogFragment instance, GeocoderHelper googleMapsAPIClient) {
+        instance.googleMapsAPIClient = googleMapsAPIClient;
+    }
+
+    public static void injectField3(AddressSearchDialogFragment instance, RefuelingSettings userPreferences) {
+        instance.userPreferences = userPreferences;
+    }
+
+    private AddressSearchDialogFragmentInjector() {
+    }
+}

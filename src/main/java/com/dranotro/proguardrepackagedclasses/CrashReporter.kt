@@ -1,0 +1,18 @@
+package com.dranotro.proguardrepackagedclasses
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Reports non-fatal errors to Crashlytics. Callers keep running after a report.
+ */
+class CrashReporter(private val firebaseCrashlytics: FirebaseCrashlytics) {
+
+    fun reportException(throwable: Throwable) {
+        firebaseCrashlytics.recordException(throwable)
+    }
+
+    /**
+     * The same report, under the name UserTypeActivity calls.
+     */
+    fun report(throwable: Throwable) = reportException(throwable)
+}

@@ -1,0 +1,31 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import com.dranotro.smartrefueling.DataFileDownloadWorker;
+import com.dranotro.smartrefueling.DataFileManager;
+import com.dranotro.smartrefueling.UpdateNotificationManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Sets the injected fields of the data file download worker, one field per method.
+ */
+public final class DataFileDownloadWorkerInjector {
+    public static void injectField1(DataFileDownloadWorker instance, CrashReporter crashReporting) {
+        instance.crashReporting = crashReporting;
+    }
+
+    public static void injectField2(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
+        instance.dataFileManager = dataFileManager;
+    }
+
+    public static void injectField3(DataFileDownloadWorker instance, OkHttpClient okHttpClient) {
+        instance.okHttpClient = okHttpClient;
+    }
+
+    public static void injectField4(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
+        instance.smartRefuelingNotificationManager = smartRefuelingNotificationManager;
+    }
+
+    private DataFileDownloadWorkerInjector() {
+    }
+}

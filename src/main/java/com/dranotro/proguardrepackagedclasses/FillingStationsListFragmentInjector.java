@@ -1,0 +1,21 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import com.dranotro.smartrefueling.FillingStationsListAdapter;
+import com.dranotro.smartrefueling.FillingStationsListFragment;
+import com.dranotro.smartrefueling.StationDataManager;
+
+/**
+ * Sets the injected fields of the stations list, one field per method.
+ */
+public final class FillingStationsListFragmentInjector {
+    public static void injectField1(FillingStationsListFragment instance, FillingStationsListAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    public static void injectField2(FillingStationsListFragment instance, StationDataManager smartRefuelingUpdateManager) {
+        instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
+    }
+
+    private FillingStationsListFragmentInjector() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses
+
+class LicenseItem3 : LicenseItem(
+    "OkHttp, Retrofit, Gson and Glide",
+    "https://square.github.io/okhttp/",
+    "Apache License 2.0",
+)

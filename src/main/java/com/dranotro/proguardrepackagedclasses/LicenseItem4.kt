@@ -1,0 +1,7 @@
+package com.dranotro.proguardrepackagedclasses
+
+class LicenseItem4 : LicenseItem(
+    "Apache Commons Math and Commons Compress",
+    "https://commons.apache.org/",
+    "Apache License 2.0",
+)

@@ -1,0 +1,16 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import com.dranotro.smartrefueling.LocationService;
+import com.dranotro.smartrefueling.LocationTracker;
+
+/**
+ * Sets the injected fields of the location service, one field per method.
+ */
+public final class LocationServiceInjector {
+    public static void injectField1(LocationService instance, LocationTracker locationManager) {
+        instance.locationManager = locationManager;
+    }
+
+    private LocationServiceInjector() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.dranotro.proguardrepackagedclasses;
+
+import com.dranotro.smartrefueling.DataFileManager;
+import com.dranotro.smartrefueling.RefuelingSettings;
+import com.dranotro.smartrefueling.SmartRefuelingBootService;
+import com.dranotro.smartrefueling.StationDataManager;
+
+/**
+ * Sets the injected fields of the boot service, one field per method.
+ */
+public final class SmartRefuelingBootServiceInjector {
+    public static void injectField1(SmartRefuelingBootService instance, DataFileManager dataFileManager) {
+        instance.dataFileManager = dataFileManager;
+    }
+
+    public static void injectField2(SmartRefuelingBootService instance, StationDataManager smartRefuelingUpdateManager) {
+        instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
+    }
+
+    public static void injectField3(SmartRefuelingBootService instance, RefuelingSettings bootHelper) {
+        instance.bootHelper = bootHelper;
+    }
+
+    private SmartRefuelingBootServiceInjector() {
+    }
+}

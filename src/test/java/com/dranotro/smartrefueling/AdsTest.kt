@@ -1,0 +1,47 @@
+package com.dranotro.smartrefueling
+
+import android.os.Looper
+import com.dranotro.proguardrepackagedclasses.AdState
+import com.dranotro.proguardrepackagedclasses.ConsentStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * GoogleAdMobManager as the app graph wires it, over the AdMob stand-in, whose loads end in no fill.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private val app = RuntimeEnvironment.getApplication() as SmartRefuelingApplication
+    private val component get() = app.component
+
+    @Test
+    fun anAdLoadEndsInNoFillAndTheManagerSaysSo() {
+        val manager = component.getGoogleAdMobManager()
+        // No consent choice is stored yet.
+        assertEquals(ConsentStatus.Unknown, manager.getConsentStatus())
+        manager.configureTestDevices()
+        manager.initializeSdk()
+
+        val fetch = CoroutineScope(Dispatchers.Main).launch {
+            manager.fetchAppOpenAdIfNeeded()
+            manager.fetchInterstitialAdIfNeeded()
+        }
+        for (i in 0 until 10) shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(fetch.isCompleted)
+        assertTrue(manager.appOpenAdFlow.value is AdState.Empty)
+        assertTrue(manager.interstitialAdFlow.value is AdState.Empty)
+        val reports = ShadowLog.getLogsForTag("FirebaseCrashlytics").map { it.throwable?.message.orEmpty() }
+        assertTrue(reports.any { it.startsWith("Failed to load app open ad error") && it.contains("No fill") })
+        assertTrue(reports.any { it.startsWith("Failed to load interstitial ad error") && it.contains("No fill") })
+    }
+}

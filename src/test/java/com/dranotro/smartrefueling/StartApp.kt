@@ -1,0 +1,39 @@
+package com.dranotro.smartrefueling
+
+import android.app.Activity
+import android.widget.Button
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README, "Start"): opens the app from its launcher as a user does, with the
+ * stub server as its servers, and prints each screen it reaches (the activity and the texts it
+ * shows) and saves a PNG of each in app/target/start. On the welcome screen the user accepts the
+ * terms; on the support screen, skips. It stops at the main screen, or where no screen follows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val folder = File("target/start").apply { deleteRecursively(); mkdirs() }
+        AppUser.startProviders()
+        var screen: Activity? = AppUser.open()
+        var count = 0
+        while (screen != null) {
+            val name = screen.javaClass.simpleName
+            val png = File(folder, "%02d-%s.png".format(++count, name))
+            AppUser.savePng(screen, png)
+            println("Screen $count: $name ${AppUser.texts(screen)} -> $png")
+            if (screen is SmartRefuelingActivity) break
+            when (screen) {
+                is WelcomeActivity -> screen.requireViewById<Button>(R.id.acceptButton).performClick()
+                is SupportAppActivity -> screen.requireViewById<Button>(R.id.skipButton).performClick()
+            }
+            screen = AppUser.awaitNext(screen)?.let(AppUser::start)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (not served): only the members the app calls, drawn plainly.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(List<ILineDataSet> dataSets) { super(dataSets); }
+}
