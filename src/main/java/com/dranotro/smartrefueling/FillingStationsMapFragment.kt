@@ -450,7 +450,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                         val iconKey = stationPrice
                         val priceText = stationPrice + pricePostfix
                         val category = thresholds.classify(rawStationPrice)
-                        val latLng = station.latLng
+                        // The getter builds the LatLng on first use; the field alone may still be null.
+                        val latLng = station.getLatLng()
                         boundsBuilder.include(latLng)
 
                         // With a route set, distance is measured from the route origin. If that

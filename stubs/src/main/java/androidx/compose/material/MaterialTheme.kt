@@ -9,6 +9,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
 
 /**
  * The theme's colours; only the ones the stand-in's components use.
@@ -49,6 +51,11 @@ internal val LocalColors = staticCompositionLocalOf { lightColors() }
  * The colour of text and icons; set by the containers that draw a background.
  */
 internal val LocalContentColor = staticCompositionLocalOf { Color.Black }
+
+/**
+ * The style of text; set by the containers whose text has a style of its own (the top bar's title).
+ */
+internal val LocalTextStyle = staticCompositionLocalOf { TextStyle(fontSize = 16.sp) }
 
 @Composable
 fun MaterialTheme(

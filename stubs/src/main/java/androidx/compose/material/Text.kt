@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.compose.material's Text (compose material is not served): plain text in
- * the given colour, else the content colour.
+ * Stand-in for androidx.compose.material's Text (compose material is not served): text in the
+ * surrounding text style, in the given colour, else the content colour.
  */
 package androidx.compose.material
 
@@ -19,5 +19,5 @@ fun Text(
     fontSize: TextUnit = TextUnit.Unspecified,
 ) {
     val textColor = if (color == Color.Unspecified) LocalContentColor.current else color
-    BasicText(text = text, modifier = modifier, style = TextStyle(color = textColor, fontSize = fontSize))
+    BasicText(text = text, modifier = modifier, style = LocalTextStyle.current.merge(TextStyle(color = textColor, fontSize = fontSize)))
 }

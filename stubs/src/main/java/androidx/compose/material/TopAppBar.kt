@@ -1,6 +1,7 @@
 /*
  * Stand-in for androidx.compose.material's TopAppBar (compose material is not served): a bar in
- * the theme's primary colour with the navigation icon and the title, in its onPrimary colour.
+ * the theme's primary colour with the navigation icon and the title, in its onPrimary colour; the
+ * title in 20sp medium.
  */
 package androidx.compose.material
 
@@ -16,7 +17,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 @Composable
 fun TopAppBar(
@@ -26,7 +30,10 @@ fun TopAppBar(
     backgroundColor: Color = MaterialTheme.colors.primary,
     contentColor: Color = MaterialTheme.colors.onPrimary,
 ) {
-    CompositionLocalProvider(LocalContentColor provides contentColor) {
+    CompositionLocalProvider(
+        LocalContentColor provides contentColor,
+        LocalTextStyle provides TextStyle(fontSize = 20.sp, fontWeight = FontWeight.Medium),
+    ) {
         Row(
             modifier.fillMaxWidth().height(56.dp).background(backgroundColor).padding(horizontal = 4.dp),
             verticalAlignment = Alignment.CenterVertically,

@@ -1,0 +1,6 @@
+package com.dranotro.proguardrepackagedclasses;
+
+/** Told when a tracked view becomes visible or hidden. */
+public interface VisibilityListener {
+    void registerListener(VisibilityEvent event);
+}
