@@ -318,11 +318,11 @@ public class FillingStationsDiscountEditFragment extends BaseDialogFragment impl
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // An empty field counts as 0. Any other text must parse as a float, or the
-                    // watcher throws NumberFormatException, because the validator runs only on
-                    // save.
+                    // An empty field counts as 0. Text that is not a number yet (a lone ".")
+                    // keeps the last amount; the validator, which runs only on save, refuses
+                    // it.
                     if(editable.length() == 0) discount.setCents(0f);
-                        else discount.setCents(Float.parseFloat(editable.toString()));
+                        else discount.setCents(parseAmount(editable, discount.getCents()));
                 }
             });
         }
@@ -339,7 +339,7 @@ public class FillingStationsDiscountEditFragment extends BaseDialogFragment impl
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if(editable.length() == 0) discount.setPercent(0f);
-                        else discount.setPercent(Float.parseFloat(editable.toString()));
+                        else discount.setPercent(parseAmount(editable, discount.getPercent()));
                 }
             });
         }
@@ -372,6 +372,17 @@ public class FillingStationsDiscountEditFragment extends BaseDialogFragment impl
 
         activity.appComponent
                 .memberFillingStationsDiscountEditFragment(this);
+    }
+
+    /**
+     * The amount the text gives, or lastAmount while the text is not a number.
+     */
+    private static float parseAmount(CharSequence text, float lastAmount) {
+        try {
+            return Float.parseFloat(text.toString());
+        } catch (NumberFormatException e) {
+            return lastAmount;
+        }
     }
 
     static void refreshViews(FillingStationsDiscountEditFragment fragment) {

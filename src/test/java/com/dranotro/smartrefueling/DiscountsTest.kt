@@ -190,7 +190,7 @@ class DiscountsTest {
     }
 
     @Test
-    fun aDiscountNeedsAnAmountAndABrand() {
+    fun aDiscountNeedsAValidAmountAndABrand() {
         val screen = openDiscounts()
         shadowOf(screen).clickMenuItem(R.id.menu_discount_add)
         val editor = editor(screen)
@@ -198,7 +198,12 @@ class DiscountsTest {
         click(editor, DialogInterface.BUTTON_POSITIVE)
         assertEquals("Give the cents, the percent or both", ShadowToast.getTextOfLatestToast())
 
-        editor.requireViewById<EditText>(R.id.fsDiscountCents).setText("4")
+        val cents = editor.requireViewById<EditText>(R.id.fsDiscountCents)
+        cents.setText(".")
+        click(editor, DialogInterface.BUTTON_POSITIVE)
+        assertTrue(cents.error.startsWith("The cents must be between 0 and 50"))
+
+        cents.setText("4")
         click(editor, DialogInterface.BUTTON_POSITIVE)
         assertEquals("Choose at least one brand", ShadowToast.getTextOfLatestToast())
         assertTrue(store.getDiscounts().isEmpty())
