@@ -405,7 +405,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                 boundsBuilder.include(southwest)
             }
             routeBounds = boundsBuilder.build()
-            routePoints = fullRoute
+            // The getter decodes the route on first use; the field alone may still be null.
+            routePoints = getFullRoute()
         }
     }
 
