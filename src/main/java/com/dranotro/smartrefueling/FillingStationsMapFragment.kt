@@ -157,6 +157,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                              // A route change drops the cached camera bounds and refits to the new
                              // route area.
                              updateRoute()
+                             // The results of the new route may have come first: redraw them with its line.
+                             updateMarkers()
                              updateCamera(true)
                          }
                      }.addTo(subscriptions)

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
@@ -44,7 +45,21 @@ object AppUser {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(requireNotNull(intent.component).className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup().also { screens += it }.get()
+    }
+
+    private val screens = mutableListOf<ActivityController<Activity>>()
+
+    /**
+     * Closes the screens that [start] opened, as leaving the app does, so that no work of theirs
+     * reaches the main thread of the next test.
+     */
+    fun closeScreens() {
+        // Under Robolectric a window's removal can trip on a frame it had asked for; the screen
+        // is closed by then.
+        screens.filterNot { it.get().isDestroyed }.forEach { runCatching { it.close() } }
+        screens.clear()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

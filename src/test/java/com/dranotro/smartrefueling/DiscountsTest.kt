@@ -50,6 +50,7 @@ class DiscountsTest {
 
     @After
     fun tearDown() {
+        AppUser.closeScreens()
         remoteConfig?.close()
     }
 

@@ -47,6 +47,7 @@ class RouteTest {
 
     @After
     fun tearDown() {
+        AppUser.closeScreens()
         remoteConfig?.close()
     }
 

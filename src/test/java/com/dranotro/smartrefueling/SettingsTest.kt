@@ -66,6 +66,7 @@ class SettingsTest {
 
     @After
     fun tearDown() {
+        AppUser.closeScreens()
         remoteConfig?.close()
     }
 

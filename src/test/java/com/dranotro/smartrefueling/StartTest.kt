@@ -39,6 +39,7 @@ class StartTest {
 
     @After
     fun tearDown() {
+        AppUser.closeScreens()
         remoteConfig?.close()
     }
 
