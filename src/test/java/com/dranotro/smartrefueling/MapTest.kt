@@ -3,11 +3,13 @@ package com.dranotro.smartrefueling
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.ImageButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -23,6 +25,7 @@ import com.dranotro.stubs.maps.StandInMapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.maps.android.SphericalUtil
+import org.apache.commons.text.WordUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -198,9 +201,59 @@ class MapTest {
         assertEquals(ContextCompat.getColor(app, R.color.route_color), polyline.color)
         val end = LatLng(route.routes[0].legs!!.last().end_location.lat, route.routes[0].legs!!.last().end_location.lng)
         await("the camera on the route") { map(main).visibleBounds.takeIf { it.contains(end) } }
+        // The toolbar names the two ends, cut to fit 40 letters.
+        val (from, to) = main.supportActionBar!!.subtitle!!.split(" \u2192 ")
+        val leg = route.routes[0].legs!!
+        assertTrue(WordUtils.capitalizeFully(leg.first().start_address).startsWith(from))
+        assertTrue(WordUtils.capitalizeFully(leg.last().end_address).startsWith(to))
+        assertTrue(from.length + to.length <= 40)
+    }
+
+    @Test
+    fun theSliderLeavesOnlyTheCheapestMarkers() {
+        val main = openMainScreen()
+        switchTo(main, "Map")
+        val markers = awaitMarkers(main) { it.size > 2 }
+        val slider = main.requireViewById<SeekBar>(R.id.numResultsSeekBar)
+        assertEquals(markers.size - 1, slider.max)
+        assertTrue(markers.all { it.isVisible })
+        // The user steps the slider down, leaving a few stations.
+        while (slider.progress > markers.size / 2) {
+            slider.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        }
+        val shown = slider.progress + 1
+        assertEquals(List(shown) { true } + List(markers.size - shown) { false }, markers.map { it.isVisible })
+        val prices = markers.map { it.station.bestPricePerLiter }
+        assertEquals(prices.sorted(), prices)
+    }
+
+    @Test
+    fun aLongPressPutsTheLocationThereAndTheDotOffersToGoBack() {
+        val main = openMainScreen()
+        switchTo(main, "Map")
+        awaitMarkers(main)
+        val settings = app.component.getRefuelingSettings()
+        map(main).longPressMap(ALCALA)
+        await("the location at the press") { settings.manualCoordinates.takeIf { settings.locationType == 1 } }
+                .let { assertEquals(ALCALA, LatLng(it.latitude, it.longitude)) }
+        // No geocoder knows the point: it is named by its coordinates, and the stations follow it.
+        assertEquals("40.481800, -3.364300", settings.manualLocationDescription)
+        awaitMarkers(main) { markers -> markers.all { SphericalUtil.computeDistanceBetween(it.position, ALCALA) <= 5_000.0 } }
+
+        val me = await("the dot at the location") { map(main).myLocation?.takeIf { it.latitude == ALCALA.latitude } }
+        assertEquals(ALCALA.longitude, me.longitude, 1e-6)
+        map(main).tapMyLocation()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag(LocationTypeDialog::class.simpleName) as LocationTypeDialog
+        val reset = sheet.requireView().requireViewById<View>(R.id.button)
+        assertEquals(View.VISIBLE, reset.visibility)
+        reset.performClick()
+        assertEquals(0, settings.locationType)
+        await("the dot back at the device") { map(main).myLocation?.takeIf { it.latitude == MADRID.latitude } }
     }
 
     companion object {
         private val MADRID = LatLng(40.4168, -3.7038)
+        private val ALCALA = LatLng(40.4818, -3.3643)
     }
 }
