@@ -54,8 +54,15 @@ object MainScreenUser {
             if (screen is WelcomeActivity) screen.requireViewById<View>(R.id.acceptButton).performClick()
             screen = AppUser.start(requireNotNull(AppUser.awaitNext(screen)))
         }
-        // On a device the window in front gets the focus, and the downloads it queues find a
-        // connection; under Robolectric the test says so.
+        downloadStations(screen)
+        return screen to remoteConfig
+    }
+
+    /**
+     * On a device the window in front gets the focus, and the downloads it queues find a
+     * connection; under Robolectric the test says so.
+     */
+    fun downloadStations(screen: SmartRefuelingActivity) {
         screen.onWindowFocusChanged(true)
         val driver = requireNotNull(WorkManagerTestInitHelper.getTestDriver(app))
         for (dataFile in listOf(DataFileManager.descriptionsFile, DataFileManager.fuelsFile)) {
@@ -63,7 +70,6 @@ object MainScreenUser {
                     .get().forEach { driver.setAllConstraintsMet(it.id) }
         }
         idle()
-        return screen to remoteConfig
     }
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

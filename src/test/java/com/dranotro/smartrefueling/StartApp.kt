@@ -2,9 +2,14 @@ package com.dranotro.smartrefueling
 
 import android.app.Activity
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -12,7 +17,8 @@ import java.io.File
  * The start command (README, "Start"): opens the app from its launcher as a user does, with the
  * stub server as its servers, and prints each screen it reaches (the activity and the texts it
  * shows) and saves a PNG of each in app/target/start. On the welcome screen the user accepts the
- * terms; on the support screen, skips. It stops at the main screen, or where no screen follows.
+ * terms; on the support screen, skips. It stops at the main screen, or where no screen follows;
+ * there, with the device in Madrid, it waits for the station list and saves it too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +26,9 @@ class StartApp {
     @Test
     fun start() {
         val folder = File("target/start").apply { deleteRecursively(); mkdirs() }
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        MainScreenUser.deviceAt()
         AppUser.startProviders()
         var screen: Activity? = AppUser.open()
         var count = 0
@@ -28,7 +37,15 @@ class StartApp {
             val png = File(folder, "%02d-%s.png".format(++count, name))
             AppUser.savePng(screen, png)
             println("Screen $count: $name ${AppUser.texts(screen)} -> $png")
-            if (screen is SmartRefuelingActivity) break
+            if (screen is SmartRefuelingActivity) {
+                MainScreenUser.downloadStations(screen)
+                val list = screen.requireViewById<RecyclerView>(R.id.fillingStationsRecyclerView)
+                MainScreenUser.await("the stations") { list.takeIf { it.childCount > 1 } }
+                val stations = File(folder, "%02d-%s-stations.png".format(++count, name))
+                AppUser.savePng(screen, stations)
+                println("Screen $count: $name ${AppUser.texts(screen)} -> $stations")
+                break
+            }
             when (screen) {
                 is WelcomeActivity -> screen.requireViewById<Button>(R.id.acceptButton).performClick()
                 is SupportAppActivity -> screen.requireViewById<Button>(R.id.skipButton).performClick()
