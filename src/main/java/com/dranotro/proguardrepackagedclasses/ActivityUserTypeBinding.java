@@ -35,29 +35,17 @@ public final class ActivityUserTypeBinding {
 
     private ActivityUserTypeBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        this.titleText = find(rootView, R.id.titleText);
-        this.descriptionText = find(rootView, R.id.descriptionText);
-        this.subscribeButton = find(rootView, R.id.subscribeButton);
-        this.manageButton = find(rootView, R.id.manageButton);
-        this.backButton = find(rootView, R.id.backButton);
-        this.recyclerView = find(rootView, R.id.recyclerView);
+        this.titleText = RequiredViews.find(rootView, R.id.titleText);
+        this.descriptionText = RequiredViews.find(rootView, R.id.descriptionText);
+        this.subscribeButton = RequiredViews.find(rootView, R.id.subscribeButton);
+        this.manageButton = RequiredViews.find(rootView, R.id.manageButton);
+        this.backButton = RequiredViews.find(rootView, R.id.backButton);
+        this.recyclerView = RequiredViews.find(rootView, R.id.recyclerView);
     }
 
     @NonNull
     public LinearLayout getRoot() {
         return rootView;
-    }
-
-    /**
-     * Throws NullPointerException naming the id when the root holds no view with it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View rootView, int id) {
-        View view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return (T) view;
     }
 
     @NonNull

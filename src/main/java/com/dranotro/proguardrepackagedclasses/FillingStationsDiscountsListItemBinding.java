@@ -30,27 +30,15 @@ public final class FillingStationsDiscountsListItemBinding {
 
     private FillingStationsDiscountsListItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        this.fsDiscountName = find(rootView, R.id.fsDiscountName);
-        this.fsDiscountPart1 = find(rootView, R.id.fsDiscountPart1);
-        this.fsDiscountPart2 = find(rootView, R.id.fsDiscountPart2);
-        this.fsDiscountBrands = find(rootView, R.id.fsDiscountBrands);
+        this.fsDiscountName = RequiredViews.find(rootView, R.id.fsDiscountName);
+        this.fsDiscountPart1 = RequiredViews.find(rootView, R.id.fsDiscountPart1);
+        this.fsDiscountPart2 = RequiredViews.find(rootView, R.id.fsDiscountPart2);
+        this.fsDiscountBrands = RequiredViews.find(rootView, R.id.fsDiscountBrands);
     }
 
     @NonNull
     public LinearLayout getRoot() {
         return rootView;
-    }
-
-    /**
-     * Throws NullPointerException naming the id when the root holds no view with it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View rootView, int id) {
-        View view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return (T) view;
     }
 
     @NonNull

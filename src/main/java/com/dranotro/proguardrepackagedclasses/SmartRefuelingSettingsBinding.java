@@ -34,28 +34,16 @@ public final class SmartRefuelingSettingsBinding {
 
     private SmartRefuelingSettingsBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        this.topAppBar = find(rootView, R.id.topAppBar);
-        this.iconView = find(rootView, R.id.iconView);
-        this.settingsView = find(rootView, R.id.settingsView);
-        this.aboutButton = find(rootView, R.id.aboutButton);
-        this.licensesButton = find(rootView, R.id.licensesButton);
+        this.topAppBar = RequiredViews.find(rootView, R.id.topAppBar);
+        this.iconView = RequiredViews.find(rootView, R.id.iconView);
+        this.settingsView = RequiredViews.find(rootView, R.id.settingsView);
+        this.aboutButton = RequiredViews.find(rootView, R.id.aboutButton);
+        this.licensesButton = RequiredViews.find(rootView, R.id.licensesButton);
     }
 
     @NonNull
     public LinearLayout getRoot() {
         return rootView;
-    }
-
-    /**
-     * Throws NullPointerException naming the id when the root holds no view with it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View rootView, int id) {
-        View view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return (T) view;
     }
 
     @NonNull

@@ -32,28 +32,16 @@ public final class UserSupportRestrictedBinding {
 
     private UserSupportRestrictedBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        this.title = find(rootView, R.id.title);
-        this.body = find(rootView, R.id.body);
-        this.closeButton = find(rootView, R.id.closeButton);
-        this.laterButton = find(rootView, R.id.laterButton);
-        this.upgradeButton = find(rootView, R.id.upgradeButton);
+        this.title = RequiredViews.find(rootView, R.id.title);
+        this.body = RequiredViews.find(rootView, R.id.body);
+        this.closeButton = RequiredViews.find(rootView, R.id.closeButton);
+        this.laterButton = RequiredViews.find(rootView, R.id.laterButton);
+        this.upgradeButton = RequiredViews.find(rootView, R.id.upgradeButton);
     }
 
     @NonNull
     public LinearLayout getRoot() {
         return rootView;
-    }
-
-    /**
-     * Throws NullPointerException naming the id when the root holds no view with it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View rootView, int id) {
-        View view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return (T) view;
     }
 
     @NonNull

@@ -9,6 +9,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -34,6 +37,10 @@ object AppUser {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
     }
+
+    /** WorkManager as tests have it: work runs at once, and a test driver meets its constraints. */
+    fun useTestWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+            Configuration.Builder().setExecutor(SynchronousExecutor()).build())
 
     /** Opens the app as the launcher does, and returns its first screen. */
     fun open(): Activity {

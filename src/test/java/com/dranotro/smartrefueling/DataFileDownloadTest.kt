@@ -1,11 +1,8 @@
 package com.dranotro.smartrefueling
 
 import android.app.Application
-import androidx.work.Configuration
 import androidx.work.ListenableWorker
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,8 +30,7 @@ class DataFileDownloadTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
     }
 
     private fun download(dataFile: DataFile): ListenableWorker.Result = runBlocking {

@@ -7,9 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
@@ -41,8 +39,7 @@ class DetailsTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
     }
 
     /** Downloads the station files from the stub server and gives the list around Madrid. */

@@ -11,9 +11,6 @@ import android.widget.ListView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.DataOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -42,8 +39,7 @@ class DiscountsTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PREF_MAX_DISTANCE", "5").commit()
         writeStation()
     }

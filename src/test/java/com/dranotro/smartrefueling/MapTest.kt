@@ -16,9 +16,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import com.dranotro.stubs.maps.StandInMap
 import com.dranotro.stubs.maps.StandInMapView
@@ -51,8 +48,7 @@ class MapTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         MainScreenUser.deviceAt(MADRID.latitude, MADRID.longitude)
     }
 
@@ -124,16 +120,21 @@ class MapTest {
         assertTrue(plain.all { map(main).getIcon(it) == style.stationMarkerDrawable(thresholds.classify(it.station.bestPricePerLiter)) })
     }
 
-    @Test
-    fun tappingAnInfoWindowSelectsThatStationInTheList() {
-        val main = openMainScreen()
-        switchTo(main, "Map")
-        val marker = awaitMarkers(main)[3]
+    /** Taps [marker] and its info window; gives the list row then selected, which is the marker's station. */
+    private fun selectByInfoWindow(main: Activity, marker: Marker): View {
         map(main).tapMarker(marker)
         map(main).tapInfoWindow()
         idle()
         val row = await("the selected row") { rows(main).firstOrNull { it.isSelected } }
         assertEquals(marker.station.sign.uppercase(), row.requireViewById<TextView>(R.id.fsItemTxtTitle).text.toString())
+        return row
+    }
+
+    @Test
+    fun tappingAnInfoWindowSelectsThatStationInTheList() {
+        val main = openMainScreen()
+        switchTo(main, "Map")
+        val row = selectByInfoWindow(main, awaitMarkers(main)[3])
         assertEquals(View.VISIBLE, row.requireViewById<View>(R.id.fsItemLayoutExtra).visibility)
         assertEquals(1, rows(main).count { it.isSelected })
     }
@@ -142,12 +143,7 @@ class MapTest {
     @Config(qualifiers = "w900dp-h600dp-land")
     fun inTwoPanesAnInfoWindowSelectsTheStationInTheListBeside() {
         val main = openMainScreen()
-        val marker = awaitMarkers(main)[2]
-        map(main).tapMarker(marker)
-        map(main).tapInfoWindow()
-        idle()
-        val row = await("the selected row") { rows(main).firstOrNull { it.isSelected } }
-        assertEquals(marker.station.sign.uppercase(), row.requireViewById<TextView>(R.id.fsItemTxtTitle).text.toString())
+        selectByInfoWindow(main, awaitMarkers(main)[2])
         assertNotNull(main.findViewById(R.id.mapView))
     }
 

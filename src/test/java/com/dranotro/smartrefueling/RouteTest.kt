@@ -12,10 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import com.dranotro.proguardrepackagedclasses.GeoUtils
 import com.google.android.gms.maps.model.LatLng
@@ -53,8 +50,7 @@ class RouteTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         // A device without a geocoding service: addresses go to the web API.
         ShadowGeocoder.setIsPresent(false)
     }

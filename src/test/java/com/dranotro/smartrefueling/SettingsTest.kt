@@ -24,9 +24,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.android.billingclient.api.ProxyBillingActivity
 import com.dranotro.commons.android.core.ui.widget.CheckBoxPreferenceCheckedTextViewMaterial
 import com.dranotro.commons.android.core.ui.widget.ListPreferenceButtonMaterial
@@ -56,8 +53,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         remoteConfig = AppUser.serveRemoteConfig(mapOf("screen_probability_of_main" to 1,
                 "screen_probability_of_support_app" to 0, "screen_probability_of_google_admob_app_open_ad" to 0,
                 "screen_probability_of_google_admob_interstitial_ad" to 0, "iab_enabled" to true))

@@ -3,13 +3,9 @@ package com.dranotro.smartrefueling
 import android.app.Activity
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -26,8 +22,7 @@ class StartApp {
     @Test
     fun start() {
         val folder = File("target/start").apply { deleteRecursively(); mkdirs() }
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         MainScreenUser.deviceAt()
         AppUser.startProviders()
         var screen: Activity? = AppUser.open()

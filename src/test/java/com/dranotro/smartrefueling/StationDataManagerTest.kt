@@ -2,11 +2,8 @@ package com.dranotro.smartrefueling
 
 import android.app.Application
 import androidx.preference.PreferenceManager
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.dranotro.proguardrepackagedclasses.DiscountsRepository
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import org.junit.Assert.assertEquals
@@ -38,8 +35,7 @@ class StationDataManagerTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppUser.useTestWorkManager()
         prefs.edit().putString("PREF_MAX_DISTANCE", "5").putBoolean("PREF_SHOW_PRIVATE", false).commit()
     }
 
