@@ -163,6 +163,10 @@ class RefuelingSettings(private val context: Context,
     val priceInMarkers: Boolean
         get() = priceInMarkersPref.get()
 
+    /** What [priceInMarkers] gives while nothing is stored: no prices on a low-memory device. */
+    val priceInMarkersDefault: Boolean
+        get() = priceInMarkersPref.defaultValue()
+
     val route: GoogleMapsDirectionsResponse?
         get() {
             routeJson.isBlank()

@@ -52,6 +52,7 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
     val actionBar = supportActionBar
     actionBar?.setDisplayHomeAsUpEnabled(true)
     viewBinding.settingsView.setActivity(this)
+    viewBinding.iconView.setDefaultValue(userPreferences.priceInMarkersDefault)
     viewBinding.aboutButton.setOnClickListener(this)
     viewBinding.licensesButton.setOnClickListener(this)
   }

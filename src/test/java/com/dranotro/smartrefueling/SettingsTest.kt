@@ -88,7 +88,6 @@ class SettingsTest {
 
     @Test
     fun aChangedSettingIsStoredAndFollowed() {
-        prefs.edit().putBoolean("PREF_PRICE_IN_MARKERS", true).commit()
         val screen = open(SmartRefuelingSettingsActivity::class.java)
         val settings = component.getRefuelingSettings()
 
@@ -99,14 +98,18 @@ class SettingsTest {
         assertTrue(settings.highAccuracyLocation)
         assertEquals(100, component.getLocationTracker().activePriority)
 
-        // Prices in markers, switched off: stored, and the row's check box and icon follow.
+        // Prices in markers: on a fresh install the box shows what the map reads (none on this
+        // low-memory device); a tap turns it over, and the row's icon follows.
         val priceInMarkers = screen.requireViewById<CheckBoxPreferenceCheckedTextViewMaterial>(R.id.iconView)
+        val checkBox = priceInMarkers.requireViewById<CheckBox>(R.id.checkBox)
+        assertFalse(settings.priceInMarkers)
+        assertFalse(checkBox.isChecked)
         priceInMarkers.performClick()
         idle()
-        assertFalse(settings.priceInMarkers)
-        assertFalse(settings.priceInMarkersFlow.blockingFirst())
-        assertFalse(priceInMarkers.requireViewById<CheckBox>(R.id.checkBox).isChecked)
-        assertEquals(1, priceInMarkers.icon.level)
+        assertTrue(settings.priceInMarkers)
+        assertTrue(settings.priceInMarkersFlow.blockingFirst())
+        assertTrue(checkBox.isChecked)
+        assertEquals(0, priceInMarkers.icon.level)
 
         // A list setting: the oldest prices shown, picked in its dialog.
         val maxAge = screen.requireViewById<ListPreferenceButtonMaterial>(R.id.settingsView)

@@ -108,10 +108,13 @@ public class CheckBoxPreferenceCheckedTextViewMaterial extends ControllerButtonM
     }
 
     /**
-     * Stores the value only. The check box is not refreshed until the preference changes.
+     * The value shown while nothing is stored; the check box shows it at once.
      */
     public void setDefaultValue(boolean defaultValue) {
         this.defaultValue = defaultValue;
+        if (preferences != null) {
+            updateChecked();
+        }
     }
 
     public void setKey(String key) {
