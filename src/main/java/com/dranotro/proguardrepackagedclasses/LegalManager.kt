@@ -3,6 +3,8 @@ package com.dranotro.proguardrepackagedclasses
 import android.app.Activity
 import android.content.Context
 import androidx.preference.PreferenceManager
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.iabtcf.decoder.TCString
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -58,21 +60,22 @@ class LegalManager(context: Context, private val crashReporter: CrashReporter) {
     }
 
     /**
-     * Gathers the ads consent, showing the consent tool's form when it asks for one, then calls
-     * [onDone]. No consent tool runs on this host: the stored consent stays as it is, and [onDone]
-     * runs at once.
+     * Gathers the ads consent through the consent tool: it updates what it knows, shows its form
+     * when it asks for one, then calls [onDone]; a failure calls [onDone] too.
      */
     fun gatherConsent(activity: Activity, onDone: () -> Unit) {
-        onDone()
+        UserMessagingPlatform.getConsentInformation(activity).requestConsentInfoUpdate(activity,
+            ConsentRequestParameters.Builder().build(),
+            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { onDone() } },
+            { onDone() })
     }
 
     /**
-     * Shows the consent tool's form, so the user can change the ads consent, then calls
-     * [onDismissed]. No consent tool runs on this host: no form shows, and [onDismissed] runs at
-     * once.
+     * Shows the consent tool's privacy options form, so the user can change the ads consent, then
+     * calls [onDismissed].
      */
     fun showConsentForm(activity: Activity, onDismissed: () -> Unit) {
-        onDismissed()
+        UserMessagingPlatform.showPrivacyOptionsForm(activity) { onDismissed() }
     }
 
     class ConsentState(val isAccepted: Boolean)

@@ -86,20 +86,23 @@ object AppUser {
     }
 
     /** The texts that the screen shows, in layout order. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(root: View): List<String> {
         val texts = mutableListOf<String>()
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
             if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return texts
     }
 
     /** Draws the screen at a phone's size into [file] as a PNG. */
-    fun savePng(activity: Activity, file: File) {
-        val root = activity.window.decorView
+    fun savePng(activity: Activity, file: File) = savePng(activity.window.decorView, file)
+
+    fun savePng(root: View, file: File) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)

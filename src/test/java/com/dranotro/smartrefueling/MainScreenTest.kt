@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import com.iabtcf.encoder.TCStringEncoder
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
@@ -59,8 +61,8 @@ class MainScreenTest {
     private fun deviceInMadrid(permission: Boolean = true, locationOn: Boolean = true) =
         MainScreenUser.deviceAt(permission = permission, locationOn = locationOn)
 
-    private fun openMainScreen(values: Map<String, Any> = emptyMap()): SmartRefuelingActivity =
-        MainScreenUser.openMainScreen(values).let { (main, server) -> remoteConfig = server; main }
+    private fun openMainScreen(values: Map<String, Any> = emptyMap(), adsConsent: Boolean = false): SmartRefuelingActivity =
+        MainScreenUser.openMainScreen(values, adsConsent).let { (main, server) -> remoteConfig = server; main }
 
     private fun idle(millis: Long = 100) = MainScreenUser.idle(millis)
 
@@ -82,11 +84,7 @@ class MainScreenTest {
     private fun distanceKm(row: View): Double = text(row, R.id.fsItemTxtDistance).removeSuffix(" km").toDouble()
     private fun title(row: View): String = text(row, R.id.fsItemTxtTitle)
 
-    private fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
-        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-    }
+    private fun texts(view: View): List<String> = AppUser.texts(view)
 
     /** Taps the view that shows [text] (or its clickable parent) under [root]. */
     private fun tap(root: View, text: String) {
@@ -460,39 +458,18 @@ class MainScreenTest {
         assertEquals(1, app.getSharedPreferences("UXSequenceFrequencies", 0).getInt("AppRating_COUNT_TIMES_ALREADY_DISPLAYED", 0))
     }
 
-    /**
-     * An IAB TCF v2 consent string as a consent tool stores it (core segment), last updated at
-     * [updated], with these purposes and vendors.
-     */
-    private fun tcString(updated: Instant, purposesConsent: Set<Int>, purposesInterest: Set<Int>, vendors: Set<Int>): String {
-        val bits = StringBuilder()
-        fun put(value: Long, width: Int) = (width - 1 downTo 0).forEach { bits.append((value shr it) and 1L) }
-        fun flags(set: Set<Int>, width: Int) = (1..width).forEach { bits.append(if (it in set) 1 else 0) }
-        fun letters(code: String) = code.forEach { put((it - 'A').toLong(), 6) }
-        fun vendorSection() {
-            put((vendors.maxOrNull() ?: 0).toLong(), 16)
-            put(0, 1)
-            flags(vendors, vendors.maxOrNull() ?: 0)
-        }
-        val deciseconds = updated.toEpochMilli() / 100
-        put(2, 6); put(deciseconds, 36); put(deciseconds, 36); put(300, 12); put(1, 12); put(1, 6)
-        letters("EN"); put(100, 12); put(2, 6); put(1, 1); put(0, 1); put(0, 12)
-        flags(purposesConsent, 24); flags(purposesInterest, 24); put(0, 1); letters("ES")
-        vendorSection(); vendorSection(); put(0, 12)
-        while (bits.length % 8 != 0) bits.append(0)
-        val bytes = ByteArray(bits.length / 8) { bits.substring(it * 8, it * 8 + 8).toInt(2).toByte() }
-        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
-    }
+    /** A refusal that the consent tool stored at [updated]: no purposes, no vendors. */
+    private fun refusedAt(updated: Instant) = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("IABTCF_TCString", TCStringEncoder.newBuilder().version(2).created(updated).lastUpdated(updated).encode()).commit()
 
-    /** The consent tool stored this answer. */
-    private fun consent(tcString: String) =
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABTCF_TCString", tcString).commit()
+    private fun adRequests() = ShadowLog.getLogsForTag("MobileAds").count { it.msg.startsWith("No fill") }
 
     @Test
-    fun theAdBannerAsksForAnAdOnlyWithConsentAndFoldsWithoutOne() {
+    fun theConsentFormAtTheFirstStartLetsAdsInAndPrivacyOptionsTakeThemBack() {
         deviceInMadrid()
-        consent(tcString(Instant.now(), setOf(1, 3, 4), setOf(2, 7, 9, 10), setOf(GOOGLE)))
-        val main = openMainScreen(mapOf("banner_probability_of_google_admob_ad" to 1, "banner_probability_of_none" to 0))
+        // openMainScreen consents in the form that shows at the first start.
+        val main = openMainScreen(mapOf("banner_probability_of_google_admob_ad" to 1, "banner_probability_of_none" to 0), adsConsent = true)
+        assertTrue(app.component.getLegalManager().getConsentState().isAccepted)
         val banner = await("the ad banner") {
             main.supportFragmentManager.findFragmentByTag("GoogleAdMobAdBanner")?.view as? com.google.android.gms.ads.AdView
         }
@@ -500,6 +477,14 @@ class MainScreenTest {
         // No ad network stands behind the stand-in: the load ends in no fill, and the slot folds.
         idle(500)
         assertEquals(View.GONE, banner.visibility)
+        assertEquals(1, adRequests())
+
+        tapInPanel(main, main.getString(R.string.controller_consent))
+        MainScreenUser.consentForm().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle(500)
+        assertFalse(app.component.getLegalManager().getConsentState().isAccepted)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("GoogleAdMobAdBanner")!!.isDetached)
+        assertEquals(1, adRequests())
     }
 
     @Test
@@ -515,21 +500,18 @@ class MainScreenTest {
         deviceInMadrid()
         // Refused 40 days ago; the form comes back after 30. Until it is answered, the rating
         // prompt and the location check wait.
-        consent(tcString(Instant.now().minus(40, ChronoUnit.DAYS), setOf(), setOf(), setOf()))
+        refusedAt(Instant.now().minus(40, ChronoUnit.DAYS))
         openMainScreen(mapOf("google_admob_insufficient_consent_retry_days" to 30))
         idle(2_000)
+        assertTrue(MainScreenUser.consentForm().isShowing)
         assertFalse(tracking())
     }
 
     @Test
     fun aRecentRefusalOfConsentLetsTheAppGoOn() {
         deviceInMadrid()
-        consent(tcString(Instant.now().minus(5, ChronoUnit.DAYS), setOf(), setOf(), setOf()))
+        refusedAt(Instant.now().minus(5, ChronoUnit.DAYS))
         openMainScreen(mapOf("google_admob_insufficient_consent_retry_days" to 30))
         await("tracking") { tracking().takeIf { it } }
-    }
-
-    companion object {
-        private const val GOOGLE = 755
     }
 }

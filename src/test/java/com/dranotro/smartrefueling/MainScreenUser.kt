@@ -2,14 +2,18 @@ package com.dranotro.smartrefueling
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -38,10 +42,12 @@ object MainScreenUser {
 
     /**
      * Opens the app from the launcher, accepts the terms and returns the main screen, with the
-     * remote config [values] over a plain one (no ads, no banner). Close the returned server when
-     * done.
+     * remote config [values] over a plain one (no ads, no banner). When no consent is stored, the
+     * consent form shows there, and the user gives [adsConsent] or refuses. Close the returned
+     * server when done.
      */
-    fun openMainScreen(values: Map<String, Any> = emptyMap()): Pair<SmartRefuelingActivity, AutoCloseable> {
+    fun openMainScreen(values: Map<String, Any> = emptyMap(), adsConsent: Boolean = false): Pair<SmartRefuelingActivity, AutoCloseable> {
+        val consentFormDue = PreferenceManager.getDefaultSharedPreferences(app).getString("IABTCF_TCString", null) == null
         val remoteConfig = AppUser.serveRemoteConfig(mapOf("base_file_url" to "${stubServer}files/",
                 "screen_probability_of_main" to 1, "screen_probability_of_support_app" to 0,
                 "screen_probability_of_google_admob_app_open_ad" to 0,
@@ -54,9 +60,15 @@ object MainScreenUser {
             if (screen is WelcomeActivity) screen.requireViewById<View>(R.id.acceptButton).performClick()
             screen = AppUser.start(requireNotNull(AppUser.awaitNext(screen)))
         }
+        if (consentFormDue) {
+            consentForm().getButton(if (adsConsent) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        }
         downloadStations(screen)
         return screen to remoteConfig
     }
+
+    /** The consent tool's form, once it shows. */
+    fun consentForm(): AlertDialog = await("the consent form") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
 
     /**
      * On a device the window in front gets the focus, and the downloads it queues find a

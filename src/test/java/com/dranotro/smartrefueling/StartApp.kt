@@ -1,6 +1,7 @@
 package com.dranotro.smartrefueling
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
@@ -14,7 +15,8 @@ import java.io.File
  * stub server as its servers, and prints each screen it reaches (the activity and the texts it
  * shows) and saves a PNG of each in app/target/start. On the welcome screen the user accepts the
  * terms; on the support screen, skips. It stops at the main screen, or where no screen follows;
- * there, with the device in Madrid, it waits for the station list and saves it too.
+ * there it saves the consent form, which the user refuses, then, with the device in Madrid, waits
+ * for the station list and saves it too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,11 @@ class StartApp {
             AppUser.savePng(screen, png)
             println("Screen $count: $name ${AppUser.texts(screen)} -> $png")
             if (screen is SmartRefuelingActivity) {
+                val form = MainScreenUser.consentForm()
+                val formPng = File(folder, "%02d-%s-consent.png".format(++count, name))
+                AppUser.savePng(form.window!!.decorView, formPng)
+                println("Screen $count: the consent form ${AppUser.texts(form.window!!.decorView)} -> $formPng")
+                form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
                 MainScreenUser.downloadStations(screen)
                 val list = screen.requireViewById<RecyclerView>(R.id.fillingStationsRecyclerView)
                 MainScreenUser.await("the stations") { list.takeIf { it.childCount > 1 } }
