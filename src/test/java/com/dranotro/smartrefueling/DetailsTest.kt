@@ -3,7 +3,6 @@ package com.dranotro.smartrefueling
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
-import java.time.Duration
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -59,16 +57,6 @@ class DetailsTest {
                     .putExtra("fillingStationParcelableWrapper", FillingStationParcelable(list.stationAt(0)))
                     .putExtra("fuelPriceMetrics", list.priceThresholds))
 
-    /** Runs the main thread until [done], for at most ten seconds. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(10).toNanos()
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
     private fun checkBox(screen: Activity, label: String): CheckBox {
         val found = ArrayList<View>()
         screen.window.decorView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT)
@@ -97,7 +85,7 @@ class DetailsTest {
         WorkManager.getInstance(app).getWorkInfosByTag(DataFileDownloadWorker::class.java.name).get()
                 .forEach { driver.setAllConstraintsMet(it.id) }
         val chart = history.requireViewById<LineChart>(R.id.chart)
-        idleUntil { chart.data != null }
+        AppUser.idleUntil { chart.data != null }
         val served = URL(component.getDataFileManager().getDownloadUrl(DataFileManager.createHistoricalFile(station.fid)).toString())
                 .openStream().use { HistoricalDataParser.parse(it) }.getOrNull()!!
         // Every fuel with history gets a box; checking them all draws a line per fuel.
@@ -124,7 +112,7 @@ class DetailsTest {
         details.requireViewById<View>(R.id.gotoMapButton).performClick()
         val main = AppUser.start(requireNotNull(shadowOf(details).nextStartedActivity))
         // The map shows, with the station's marker chosen (its info window open) and in view.
-        idleUntil {
+        AppUser.idleUntil {
             val map = (main.findViewById<View>(R.id.mapView) as? StandInMapView)?.standInMap
             val marker = map?.infoWindowMarker
             (marker?.tag as? FillingStation)?.fid == station.fid && map.visibleBounds.contains(marker.position)

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowGeocoder
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -66,16 +65,6 @@ class RouteTest {
         return AppUser.start(Intent(app, SmartRefuelingActivity::class.java)) as FragmentActivity
     }
 
-    /** Runs the main thread until [done], for at most ten seconds. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(10).toNanos()
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
     /** Taps [button] in the controller panel and gives the dialog it opens under [tag]. */
     private fun openDialog(main: FragmentActivity, button: Int, tag: String): AlertDialog {
         main.requireViewById<View>(button).performClick()
@@ -103,7 +92,7 @@ class RouteTest {
         dialog.requireViewById<CheckBox>(R.id.checkBoxCurrentLocationOrigin).isChecked = true
         dialog.requireViewById<AutoCompleteTextView>(R.id.editTextDestination).setText("Alcalá de Henares")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { component.getRefuelingSettings().route != null }
+        AppUser.idleUntil { component.getRefuelingSettings().route != null }
 
         val points = requireNotNull(component.getRefuelingSettings().route).getOverviewRoute()
         fun offRoute(at: LatLng) = points.minOf { GeoUtils.distanceKilometres(it.latitude, it.longitude, at.latitude, at.longitude) }
@@ -130,7 +119,7 @@ class RouteTest {
         val field = dialog.requireViewById<AutoCompleteTextView>(R.id.addressAutoCompleteTextView)
         field.setText("Alcalá de Henares")
         // The stub geocoder's suggestion is picked.
-        idleUntil { field.adapter.count > 0 }
+        AppUser.idleUntil { field.adapter.count > 0 }
         field.onItemClickListener.onItemClick(null, null, 0, 0L)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -149,7 +138,7 @@ class RouteTest {
             dialog.requireViewById<RadioButton>(R.id.locationTypeManualRadioButton).performClick()
             dialog.requireViewById<AutoCompleteTextView>(R.id.addressAutoCompleteTextView).setText(text)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.location_error_not_found) }
+            AppUser.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.location_error_not_found) }
         }
         assertEquals(0, component.getRefuelingSettings().locationType)
     }
