@@ -120,6 +120,12 @@ class SettingsTest {
         idle()
         assertEquals("7", prefs.getString("PREF_MAX_AGE", null))
         assertEquals("1 week", maxAge.summary.toString())
+
+        // Clearing the stored settings puts both widgets back on their defaults.
+        prefs.edit().clear().commit()
+        idle()
+        assertFalse(checkBox.isChecked)
+        assertEquals("1 month", maxAge.summary.toString())
     }
 
     @Test

@@ -96,7 +96,8 @@ public class CheckBoxPreferenceCheckedTextViewMaterial extends ControllerButtonM
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changes to other keys are ignored.
-        if (key.equals(this.key)) {
+        // A null key means the preferences were cleared, which resets this one too.
+        if (key == null || key.equals(this.key)) {
             updateChecked();
         }
     }

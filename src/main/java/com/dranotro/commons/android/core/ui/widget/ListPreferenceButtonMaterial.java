@@ -119,7 +119,8 @@ public class ListPreferenceButtonMaterial extends ControllerButtonMaterial imple
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changes to other keys are ignored.
-        if (key.equals(this.key)) {
+        // A null key means the preferences were cleared, which resets this one too.
+        if (key == null || key.equals(this.key)) {
             updateSummary();
         }
     }
