@@ -352,9 +352,9 @@ class GoogleAdMobManager(
         private const val GOOGLE_VENDOR_ID = 755
         /**
          * This limit bounds how long a Loading state blocks new fetches. After it passes, the
-         * state is treated as stale.
+         * state is treated as stale. It is 100 s.
          */
-        private const val MAX_LOADING_TIME_NANOS = 100000L
+        private const val MAX_LOADING_TIME_NANOS = 100_000L * 1_000_000L
     }
 
 }

@@ -14,6 +14,12 @@ public final class IntegerValueType implements TypeConstructorSpec {
     private ArrayList<TypeRef> supertypes;
     private long value;
 
+    public IntegerValueType(long value, ModuleInfo module, ArrayList<TypeRef> supertypes) {
+        this.value = value;
+        this.module = module;
+        this.supertypes = supertypes;
+    }
+
     @Override
     public BuiltInTypes getBuiltIns() {
         return this.module.getBuiltIns();

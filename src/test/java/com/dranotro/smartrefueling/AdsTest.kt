@@ -4,6 +4,7 @@ import android.os.Looper
 import com.dranotro.proguardrepackagedclasses.AdState
 import com.dranotro.proguardrepackagedclasses.ConsentStatus
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -43,5 +44,20 @@ class AdsTest {
         val reports = ShadowLog.getLogsForTag("FirebaseCrashlytics").map { it.throwable?.message.orEmpty() }
         assertTrue(reports.any { it.startsWith("Failed to load app open ad error") && it.contains("No fill") })
         assertTrue(reports.any { it.startsWith("Failed to load interstitial ad error") && it.contains("No fill") })
+    }
+
+    @Test
+    fun aFetchWhileTheAdLoadsAsksForNoSecondAd() {
+        val manager = component.getGoogleAdMobManager()
+        manager.initializeSdk()
+        // The second fetch comes a few milliseconds after the first, while its load is out.
+        val main = CoroutineScope(Dispatchers.Main)
+        main.launch(start = CoroutineStart.UNDISPATCHED) { manager.fetchAppOpenAdIfNeeded() }
+        Thread.sleep(5)
+        main.launch(start = CoroutineStart.UNDISPATCHED) { manager.fetchAppOpenAdIfNeeded() }
+        for (i in 0 until 10) shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(manager.appOpenAdFlow.value is AdState.Empty)
+        assertEquals(1, ShadowLog.getLogsForTag("MobileAds").count { it.msg.startsWith("No fill") })
     }
 }
