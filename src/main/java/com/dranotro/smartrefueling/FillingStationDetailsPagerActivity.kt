@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dranotro.proguardrepackagedclasses.ActivityFillingStationDetailsPagerBinding
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,10 +25,13 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 	private val disposables2 = CompositeDisposable()
 
 	/**
-	 * Only the visible page reaches RESUMED; the other pages stop at STARTED.
+	 * Only the visible page reaches RESUMED; the other pages stop at STARTED. A new station list
+	 * rebuilds every page, so none keeps an earlier list's station.
 	 */
 	private inner class StationPagerAdapter(fm: FragmentManager) :
-		FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+		FragmentStatePagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+		override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
 		private var stations: FillingStationsQueryResults = FillingStationsQueryResults()
 
@@ -73,11 +78,12 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 
 				// Show the page of the station requested by the caller
 				val bundle = intent.extras
-				// Runs on every emission, so each station update jumps back to the requested page.
-				// Without the key the pager keeps its current page.
+				// The requested page is shown once; the key is then dropped, so later station updates
+				// keep the page the user is on. Without the key the pager keeps its current page.
 				if (bundle != null && bundle.containsKey("FILLING_STATION_NUM_KEY")) {
 					val page = bundle.getInt("FILLING_STATION_NUM_KEY")
 					viewBinding.viewPager.currentItem = page
+					intent.removeExtra("FILLING_STATION_NUM_KEY")
 				}
 			}
 			.addTo(disposables2)

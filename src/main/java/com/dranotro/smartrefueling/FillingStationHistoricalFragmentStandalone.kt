@@ -63,6 +63,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
     private var fillingStation: FillingStation? = null
     private var historicalData: FillingStationFuelsHistorical? = null
     private var binding: FragmentHistoricalBinding? = null
+    private var historicalDataDisposable: Disposable? = null
     /**
      * This produces day and short month, for example "5 Mar" in an English locale.
      */
@@ -121,6 +122,14 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         super.onStart()
 
         updateHistoricalData()
+    }
+
+    /**
+     * The observation started in onStart ends here; the next start observes again.
+     */
+    override fun onStop() {
+        historicalDataDisposable?.dispose()
+        super.onStop()
     }
 
     override fun injectDependencies() {
@@ -188,7 +197,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<FillingStationFuelsHistorical> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { historicalDataDisposable = d }
                     override fun onComplete() {}
                     // Load failures are only logged, so the chart keeps whatever it showed before.
                     override fun onError(e: Throwable) {
@@ -201,8 +210,8 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
                         this@FillingStationHistoricalFragmentStandalone.historicalData = historicalData
                         // The result arrives asynchronously and the fragment may no longer be
                         // attached. The data is still stored, but views and resources are touched
-                        // only while attached.
-                        if (isAdded) {
+                        // only while attached, and while the view exists.
+                        if (isAdded && binding != null) {
                             bindStationHeader()
                             updateFuelTypeVisibility()
                             updateChartData()

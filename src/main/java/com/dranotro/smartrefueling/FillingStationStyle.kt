@@ -138,9 +138,10 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
     /**
      * Whole days come from truncating the millisecond difference: 36 h gives 1 (yesterday) and 23
      * h gives 0 (today). A fuelDate later than the calendar's time gives a negative count, which
-     * also counts as today.
+     * also counts as today. The calendar is set to now at each call.
      */
     fun colorForFuelDate(fuelDate: Date): Int {
+        calendar.timeInMillis = System.currentTimeMillis()
         val currentDate = calendar.time.time
         val days = (currentDate - fuelDate.time) / (3600 * 24 * 1000)
 

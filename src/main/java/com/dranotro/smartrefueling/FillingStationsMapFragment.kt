@@ -333,13 +333,14 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
             setOnMyLocationButtonClickListener(this@FillingStationsMapFragment)
             setOnMyLocationClickListener(this@FillingStationsMapFragment)
             applyMapSettings()
+            // The saved route is read first, so the first markers and camera already take it in.
+            updateRoute()
             fitCameraIfReady()
             // Markers are built here only when results arrived before the map was ready.
             if (fuelMetrics != null && markers.isNullOrEmpty()) {
                 updateMarkers()
             }
             setOnInfoWindowClickListener(activity as SmartRefuelingActivity?)
-            updateRoute()
         }
     }
 

@@ -64,6 +64,7 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     private var fillingStation: FillingStation? = null
     private var fillingStationFuelsHistorical: FillingStationFuelsHistorical? = null
     private var _binding: FragmentHistoricalBinding? = null
+    private var historicalDataDisposable: Disposable? = null
     private var fuelPriceMetrics: PriceThresholds? = null
 
     @Inject
@@ -135,6 +136,15 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     }
 
     /**
+     * The observation started in onResume or setStationData ends here; the next resume observes
+     * again.
+     */
+    override fun onPause() {
+        historicalDataDisposable?.dispose()
+        super.onPause()
+    }
+
+    /**
      * The host activity must be a SmartRefuelingBaseActivity, or the cast throws
      * ClassCastException.
      */
@@ -199,13 +209,18 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<FillingStationFuelsHistorical> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        // Only the latest observation stays, so a new station replaces the last.
+                        historicalDataDisposable?.dispose()
+                        historicalDataDisposable = d
+                    }
                     override fun onNext(fillingStationFuelsHistorical: FillingStationFuelsHistorical) {
                         this@HistoricalChartFragment.fillingStationFuelsHistorical =
                             fillingStationFuelsHistorical
                         // The result can arrive after the fragment is detached. The data is still
                         // stored, but the views are only touched while added.
-                        if (isAdded) {
+                        // Its view must exist too.
+                        if (isAdded && _binding != null) {
                             updateStationInfo()
                             updateFuelTypeVisibility()
                             updateChartData()

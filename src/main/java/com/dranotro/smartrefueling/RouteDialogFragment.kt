@@ -67,6 +67,8 @@ class RouteDialogFragment : BaseDialogFragment() {
      * position indexes this list. Both fields share it, and each new result set replaces it.
      */
     private val addressResults = mutableListOf<Address>()
+    // The destination's suggestions are kept apart, so a pick in one field never takes the other's.
+    private val destinationAddressResults = mutableListOf<Address>()
 
 
     /**
@@ -120,12 +122,12 @@ class RouteDialogFragment : BaseDialogFragment() {
         override fun onNext(addresses: List<Address>) {
 
             destinationAdapter.clear()
-            addressResults.clear()
+            destinationAddressResults.clear()
 
             if (addresses.isNotEmpty()) {
                 addresses.forEach {
                     destinationAdapter.add(TextFormatter.format(GeocoderHelper.joinAddressLines(it), false))
-                    addressResults.add(it)
+                    destinationAddressResults.add(it)
                 }
 
                 destinationAdapter.notifyDataSetChanged()
@@ -234,8 +236,8 @@ class RouteDialogFragment : BaseDialogFragment() {
             })
 
             it.editTextDestination.setOnItemClickListener { _, _, position, _ ->
-                if (position in 0 until addressResults.size) {
-                    val address = addressResults[position]
+                if (position in 0 until destinationAddressResults.size) {
+                    val address = destinationAddressResults[position]
                     destinationLocation = LatLng(address.latitude, address.longitude)
                 } else {
                     crashReporting.reportException(RuntimeException("txtDestination - User clicked " +

@@ -181,6 +181,9 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                     } else {
                         dismissRationale()
                         locationManager.stopTracking()
+                        // Both gates are cleared, so coming back to automatic asks again.
+                        locationPermissions = null
+                        resolutionException = null
                     }
                 }
             }

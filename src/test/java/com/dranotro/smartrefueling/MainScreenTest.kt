@@ -16,6 +16,12 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.github.mikephil.charting.charts.LineChart
+import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
+import java.net.URL
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -318,6 +324,42 @@ class MainScreenTest {
         assertNull(main.findViewById(R.id.changeContentFragmentToMapButton))
     }
 
+    @Test
+    @Config(qualifiers = "w900dp-h600dp-land")
+    fun twoPanesShowTheHistoryOfTheLastStationTappedBeside() {
+        deviceInMadrid()
+        val main = openMainScreen()
+        val work = WorkManager.getInstance(app)
+        fun queued() = work.getWorkInfosByTag(DataFileDownloadWorker::class.java.name).get().map { it.id }.toSet()
+        // The history of one station, then of the next, is asked for before either download runs.
+        val downloads = (0..1).map { index ->
+            val before = queued()
+            awaitRows(main)[index].performClick()
+            idle()
+            awaitRows(main)[index].requireViewById<View>(R.id.btnFSItemOpenHistorical).performClick()
+            idle()
+            (queued() - before).single()
+        }
+        assertEquals(View.VISIBLE, main.requireViewById<View>(R.id.historicalContainer).visibility)
+        // The device goes online; the second station's download ends first.
+        val driver = requireNotNull(WorkManagerTestInitHelper.getTestDriver(app))
+        for (download in downloads.reversed()) {
+            driver.setAllConstraintsMet(download)
+            await("the download") { work.getWorkInfoById(download).get()!!.state.takeIf { it == WorkInfo.State.SUCCEEDED } }
+            // The downloaded file is read, and its history handed on.
+            repeat(20) { idle(); Thread.sleep(10) }
+        }
+
+        val station = app.component.getStationDataManager().stationsResultSubject.value!!.stationAt(1)
+        val served = URL(app.component.getDataFileManager().getDownloadUrl(DataFileManager.createHistoricalFile(station.fid)).toString())
+                .openStream().use { HistoricalDataParser.parse(it) }.getOrNull()!!
+        val prices = served.fuelPrices.getPrices(FuelType.fromFuelName(app.component.getRefuelingSettings().fuelName).index)!!
+        val chart = main.requireViewById<LineChart>(R.id.chart)
+        AppUser.idleUntil { chart.data != null }
+        val line = chart.data.dataSets.single()
+        assertEquals(prices.toList(), prices.indices.map { line.getEntryForIndex(it).y })
+    }
+
     // ---- Location ----
 
     @Test
@@ -331,9 +373,13 @@ class MainScreenTest {
         idle()
         assertFalse(tracking())
 
+        // An address, then the current location again: the app asks once more.
+        app.component.getRefuelingSettings().setManualLocation(Coordinates(41.3874, 2.1686), "Plaça de Catalunya")
+        app.component.getRefuelingSettings().resetManualLocation()
+        val again = await("the permission asked again") { shadowOf(main).lastRequestedPermission.takeIf { it !== request } }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        main.onRequestPermissionsResult(again.requestCode, again.requestedPermissions,
+                IntArray(again.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         await("tracking") { tracking().takeIf { it } }
     }
 

@@ -75,8 +75,10 @@ class RouteTest {
     private fun results(until: (FillingStationsQueryResults) -> Boolean): FillingStationsQueryResults =
             component.getStationDataManager().stationsResultSubject.filter(until).timeout(30, TimeUnit.SECONDS).blockingFirst()
 
-    private fun km(from: Coordinates, station: FillingStation) =
-            GeoUtils.distanceKilometres(from.latitude, from.longitude, station.latitude, station.longitude)
+    private fun km(from: Coordinates, station: FillingStation) = km(from, station.latitude, station.longitude)
+
+    private fun km(from: Coordinates, latitude: Double, longitude: Double) =
+            GeoUtils.distanceKilometres(from.latitude, from.longitude, latitude, longitude)
 
     @Test
     fun routeKeepsOnlyTheStationsNearItInItsOrder() {
@@ -109,6 +111,26 @@ class RouteTest {
 
         main.requireViewById<View>(R.id.removeRouteButton).performClick()
         assertTrue(component.getRefuelingSettings().routeJson.isBlank())
+    }
+
+    @Test
+    fun eachRouteFieldKeepsItsOwnSuggestions() {
+        val main = mainScreen()
+        val dialog = openDialog(main, R.id.addRouteButton, "PREF_ROUTE")
+        val origin = dialog.requireViewById<AutoCompleteTextView>(R.id.editTextOrigin)
+        val destination = dialog.requireViewById<AutoCompleteTextView>(R.id.editTextDestination)
+        // The origin's suggestion is picked after the destination's have come.
+        origin.setText("Torrejón de Ardoz")
+        AppUser.idleUntil { origin.adapter.count > 0 }
+        destination.setText("Alcalá de Henares")
+        AppUser.idleUntil { destination.adapter.count > 0 }
+        origin.onItemClickListener.onItemClick(null, null, 0, 0L)
+        destination.onItemClickListener.onItemClick(null, null, 0, 0L)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppUser.idleUntil { component.getRefuelingSettings().route != null }
+
+        val start = requireNotNull(component.getRefuelingSettings().route).routes[0].legs!!.first().start_location
+        assertTrue(km(TORREJON, start.lat, start.lng) < 2)
     }
 
     @Test
@@ -146,5 +168,6 @@ class RouteTest {
     companion object {
         private val MADRID = Coordinates(40.4168, -3.7038)
         private val ALCALA = Coordinates(40.4818, -3.3643)
+        private val TORREJON = Coordinates(40.4554, -3.4697)
     }
 }
