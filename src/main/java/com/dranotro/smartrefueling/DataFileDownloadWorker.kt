@@ -124,10 +124,9 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
 
         if (inputStream != null) {
           val dest = BufferedOutputStream(FileOutputStream(compressedFile))
-          val count = IOUtils.copy(inputStream, dest)
-          inputStream.close()
-          dest.close()
-          val expectedSize = dataFileManager.getRefreshIntervalMillis(dataFile)
+          // Both streams are closed whether the copy ends or fails.
+          val count = inputStream.use { dest.use { IOUtils.copy(inputStream, dest) } }
+          val expectedSize = dataFileManager.getMinimumDownloadSize(dataFile)
 
           if (count < expectedSize) {
             throw RuntimeException(
@@ -161,9 +160,8 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
           val uncompressedFilePath = dataFileManager.getPartFilePath(dataFile)
           val uncompressedFile = File(uncompressedFilePath)
           val dest = BufferedOutputStream(FileOutputStream(uncompressedFile))
-          IOUtils.copy(uncompressedStream, dest)
-          uncompressedStream.close()
-          dest.close()
+          // Both files are closed whether the copy ends or fails, a corrupt file among the causes.
+          uncompressedStream.use { dest.use { IOUtils.copy(uncompressedStream, dest) } }
 
           // After decompressing, delete the compressed file and rename the uncompressed one.
           compressedFile.delete()

@@ -249,9 +249,12 @@ class DataFileManager(
             }
         }
 
-    fun getRefreshIntervalMillis(dataFile: DataFile) =
+    /**
+     * The fewest bytes a complete download has: 100,000 for descriptions, 30,000 for fuels, and
+     * none for historical files.
+     */
+    fun getMinimumDownloadSize(dataFile: DataFile) =
         when (dataFile.type) {
-            // 100,000 ms is 100 s, 30,000 ms is 30 s, and historical files get 0.
             Type.DESCRIPTIONS -> 1000L * 100
             Type.FUELS -> 1000L * 30
             Type.HISTORICAL -> 0L

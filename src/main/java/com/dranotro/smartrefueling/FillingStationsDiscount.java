@@ -2,6 +2,7 @@ package com.dranotro.smartrefueling;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -140,6 +141,14 @@ public final class FillingStationsDiscount implements Cloneable {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Built from the fields that equals compares.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, cents, percent, percentBeforeCents, brands);
 	}
 
 	@SuppressWarnings("MethodDoesntCallSuperMethod")

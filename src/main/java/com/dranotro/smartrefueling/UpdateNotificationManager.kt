@@ -112,6 +112,7 @@ class UpdateNotificationManager constructor(
     fun createUpdatingHistoricalNotification(): Notification {
         val title = context.getString(R.string.notification_updating_filling_station_historical_title)
         return NotificationCompat.Builder(context, channelId)
+            .setContentIntent(contentIntent)
             .setContentTitle(title)
             .setTicker(title)
 
