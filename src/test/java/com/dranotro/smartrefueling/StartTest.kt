@@ -78,6 +78,16 @@ class StartTest {
     }
 
     @Test
+    fun anAdScreenWithNoAdToShowGoesOnToTheMainScreen() {
+        // No ad can show here: no consent is stored and the ad network has none.
+        serveScreenWeights(main = 0, more = mapOf("screen_probability_of_google_admob_app_open_ad" to 1))
+        assertEquals(SmartRefuelingActivity::class.java.name, openAndAccept().screen())
+        remoteConfig?.close()
+        serveScreenWeights(main = 0, more = mapOf("screen_probability_of_google_admob_interstitial_ad" to 1))
+        assertEquals(SmartRefuelingActivity::class.java.name, AppUser.awaitNext(AppUser.open()).screen())
+    }
+
+    @Test
     fun decliningClosesTheApp() {
         val welcome = AppUser.start(requireNotNull(AppUser.awaitNext(AppUser.open())))
         welcome.requireViewById<Button>(R.id.declineButton).performClick()
