@@ -154,8 +154,9 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
         if (dataFileManager.isCompressed(dataFile)) {
           val compressedFilePath = dataFileManager.getCompressedFilePath(dataFile)
           val compressedFile = File(compressedFilePath)
-          val uncompressedStream = CompressorStreamFactory()
-            .createCompressorInputStream(BufferedInputStream(FileInputStream(compressedFile)))
+          val compressedStream = BufferedInputStream(FileInputStream(compressedFile))
+          val uncompressedStream = runCatching { CompressorStreamFactory().createCompressorInputStream(compressedStream) }
+            .onFailure { compressedStream.close() }.getOrThrow()
           // Decompression also writes to a part path first, then renames it to the final path.
           val uncompressedFilePath = dataFileManager.getPartFilePath(dataFile)
           val uncompressedFile = File(uncompressedFilePath)
