@@ -504,6 +504,18 @@ class MainScreenTest {
         assertEquals(1, app.getSharedPreferences("UXSequenceFrequencies", 0).getInt("AppRating_COUNT_TIMES_ALREADY_DISPLAYED", 0))
     }
 
+    @Test
+    fun pastItsLastLaunchTheRatingPromptNoLongerShowsNorCounts() {
+        deviceInMadrid()
+        val frequencies = app.getSharedPreferences("UXSequenceFrequencies", 0)
+        frequencies.edit().putString("AppRating_LAST_KNOWN_APP_VERSION_NAME", "3.3.6").putInt("AppRating_COUNT", 202).commit()
+        openMainScreen(mapOf("app_rating_min_version_code" to 3030601, "app_rating_max_version_code" to 3030601))
+        await("tracking") { tracking().takeIf { it } }
+        idle(1000)
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing ?: false)
+        assertEquals(202, frequencies.getInt("AppRating_COUNT", 0))
+    }
+
     /** A refusal that the consent tool stored at [updated]: no purposes, no vendors. */
     private fun refusedAt(updated: Instant) = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("IABTCF_TCString", TCStringEncoder.newBuilder().version(2).created(updated).lastUpdated(updated).encode()).commit()
