@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -121,6 +123,13 @@ object AppUser {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The price history that the stub server serves for station [fid], read as the app reads it. */
+    fun servedHistory(fid: Int): FillingStationFuelsHistorical {
+        val dataFileManager = (RuntimeEnvironment.getApplication() as SmartRefuelingApplication).component.getDataFileManager()
+        return URL(dataFileManager.getDownloadUrl(DataFileManager.createHistoricalFile(fid)).toString())
+                .openStream().use { HistoricalDataParser.parse(it) }.getOrNull()!!
     }
 
     /**

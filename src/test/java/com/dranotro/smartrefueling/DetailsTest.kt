@@ -10,7 +10,6 @@ import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
-import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
 import com.github.mikephil.charting.charts.LineChart
 import com.dranotro.stubs.maps.StandInMapView
 import kotlinx.coroutines.runBlocking
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -86,8 +84,7 @@ class DetailsTest {
                 .forEach { driver.setAllConstraintsMet(it.id) }
         val chart = history.requireViewById<LineChart>(R.id.chart)
         AppUser.idleUntil { chart.data != null }
-        val served = URL(component.getDataFileManager().getDownloadUrl(DataFileManager.createHistoricalFile(station.fid)).toString())
-                .openStream().use { HistoricalDataParser.parse(it) }.getOrNull()!!
+        val served = AppUser.servedHistory(station.fid)
         // Every fuel with history gets a box; checking them all draws a line per fuel.
         val fuels = (0 until FuelType.getCount()).filter { served.fuelPrices.getPrices(it) != null }
         val checkBoxes = fuels.map { checkBox(history, FuelType.fromIndex(it).fuelName) }

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.github.mikephil.charting.charts.LineChart
-import com.dranotro.proguardrepackagedclasses.HistoricalDataParser
-import java.net.URL
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -351,9 +349,7 @@ class MainScreenTest {
         }
 
         val station = app.component.getStationDataManager().stationsResultSubject.value!!.stationAt(1)
-        val served = URL(app.component.getDataFileManager().getDownloadUrl(DataFileManager.createHistoricalFile(station.fid)).toString())
-                .openStream().use { HistoricalDataParser.parse(it) }.getOrNull()!!
-        val prices = served.fuelPrices.getPrices(FuelType.fromFuelName(app.component.getRefuelingSettings().fuelName).index)!!
+        val prices = AppUser.servedHistory(station.fid).fuelPrices.getPrices(FuelType.fromFuelName(app.component.getRefuelingSettings().fuelName).index)!!
         val chart = main.requireViewById<LineChart>(R.id.chart)
         AppUser.idleUntil { chart.data != null }
         val line = chart.data.dataSets.single()
