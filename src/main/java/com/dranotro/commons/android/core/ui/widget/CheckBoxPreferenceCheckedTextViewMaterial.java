@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.preference.PreferenceManager;
-import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.smartrefueling.R;
 
 /**
@@ -61,12 +60,12 @@ public class CheckBoxPreferenceCheckedTextViewMaterial extends ControllerButtonM
 
         // Called from the super constructor before the layout is inflated, so no views can be used
         // here.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, Styleables.checkBoxPreferenceCheckedTextViewMaterial, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, R.styleable.CheckBoxPreferenceCheckedTextViewMaterial, 0, 0);
         try {
             // parseBoolean gives false for a missing attribute or any text other than "true",
             // ignoring case.
-            defaultValue = Boolean.parseBoolean(a.getString(1));
-            key = a.getString(0);
+            defaultValue = Boolean.parseBoolean(a.getString(R.styleable.CheckBoxPreferenceCheckedTextViewMaterial_android_defaultValue));
+            key = a.getString(R.styleable.CheckBoxPreferenceCheckedTextViewMaterial_android_key);
         } finally {
             a.recycle();
         }
@@ -103,9 +102,7 @@ public class CheckBoxPreferenceCheckedTextViewMaterial extends ControllerButtonM
     }
 
     public void setChecked(boolean checked) {
-        SharedPreferences.Editor e = preferences.edit();
-        e.putBoolean(key, checked);
-        e.apply();
+        preferences.edit().putBoolean(key, checked).apply();
     }
 
     /**

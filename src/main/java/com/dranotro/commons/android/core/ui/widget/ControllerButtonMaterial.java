@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.proguardrepackagedclasses.ThemeAttributes;
 import androidx.core.widget.TextViewCompat;
 import com.dranotro.smartrefueling.R;
@@ -121,39 +120,39 @@ public class ControllerButtonMaterial extends RelativeLayout implements View.OnC
 
     protected void readAttributes(AttributeSet attr) {
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, Styleables.controllerButtonMaterial, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, R.styleable.ControllerButtonMaterial, 0, 0);
         try {
-            title = a.getString(1);
-            summary = a.getString(2);
-            titleStyle = a.getResourceId(10, 0);
-            summaryStyle = a.getResourceId(9, 0);
-            icon = a.getDrawable(5);
+            title = a.getString(R.styleable.ControllerButtonMaterial_android_title);
+            summary = a.getString(R.styleable.ControllerButtonMaterial_android_summary);
+            titleStyle = a.getResourceId(R.styleable.ControllerButtonMaterial_titleStyle, 0);
+            summaryStyle = a.getResourceId(R.styleable.ControllerButtonMaterial_summaryStyle, 0);
+            icon = a.getDrawable(R.styleable.ControllerButtonMaterial_iconSrc);
             // These defaults are raw pixels, not dp, because getDimensionPixelSize returns a
             // default unchanged. For example, 16 means 16 px on every screen.
-            iconMarginPixels = a.getDimensionPixelSize(3, 16);
-            iconSizePixels = a.getDimensionPixelSize(4, 24);
-            iconTinted = a.getBoolean(6, false);
+            iconMarginPixels = a.getDimensionPixelSize(R.styleable.ControllerButtonMaterial_iconMargin, 16);
+            iconSizePixels = a.getDimensionPixelSize(R.styleable.ControllerButtonMaterial_iconSide, 24);
+            iconTinted = a.getBoolean(R.styleable.ControllerButtonMaterial_iconTinted, false);
             // When iconTinted is false, the icon is tinted with the theme's colorOnBackground.
             // When true, its colors are kept.
             if (!iconTinted && icon != null) {
                 icon.setTint(ThemeAttributes.INSTANCE.resolveColor(getContext().getTheme(), R.attr.colorOnBackground));
             }
-            layoutTextMarginLeftPixels = a.getDimensionPixelSize(7, 72);
-            layoutTextPaddingPixels = a.getDimensionPixelSize(8, 16);
-            selectableBackgroundResId = a.getResourceId(0, 0);
+            layoutTextMarginLeftPixels = a.getDimensionPixelSize(R.styleable.ControllerButtonMaterial_layoutTextMarginLeft, 72);
+            layoutTextPaddingPixels = a.getDimensionPixelSize(R.styleable.ControllerButtonMaterial_layoutTextPadding, 16);
+            selectableBackgroundResId = a.getResourceId(R.styleable.ControllerButtonMaterial_android_background, 0);
         } finally {
             a.recycle();
         }
     }
 
-    protected void setSummaryText(CharSequence title) {
+    protected void setSummaryText(CharSequence text) {
         // Null or "" hides the summary. Another CharSequence type with no text does not equal "",
         // so it stays visible.
-        if (title == null || title.equals("")) {
+        if (text == null || text.equals("")) {
             summaryView.setVisibility(GONE);
             summaryView.setText(null);
         } else {
-            summaryView.setText(title);
+            summaryView.setText(text);
             summaryView.setVisibility(VISIBLE);
         }
     }

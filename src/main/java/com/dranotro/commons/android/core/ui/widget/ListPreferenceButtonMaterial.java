@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dranotro.proguardrepackagedclasses.ListPreferenceDialogs;
 import androidx.preference.PreferenceManager;
-import com.dranotro.proguardrepackagedclasses.Styleables;
 import com.dranotro.smartrefueling.R;
 
 /**
@@ -50,13 +49,13 @@ public class ListPreferenceButtonMaterial extends ControllerButtonMaterial imple
     protected void readAttributes(AttributeSet attr) {
         super.readAttributes(attr);
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, Styleables.listPreferenceButtonMaterial, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, R.styleable.ListPreferenceButtonMaterial, 0, 0);
         try {
-            defaultValue = a.getString(2);
-            dialogTitle = a.getString(3);
-            entries = a.getTextArray(0);
-            entryValues = a.getTextArray(4);
-            key = a.getString(1);
+            defaultValue = a.getString(R.styleable.ListPreferenceButtonMaterial_android_defaultValue);
+            dialogTitle = a.getString(R.styleable.ListPreferenceButtonMaterial_android_dialogTitle);
+            entries = a.getTextArray(R.styleable.ListPreferenceButtonMaterial_android_entries);
+            entryValues = a.getTextArray(R.styleable.ListPreferenceButtonMaterial_android_entryValues);
+            key = a.getString(R.styleable.ListPreferenceButtonMaterial_android_key);
         } finally {
             a.recycle();
         }
