@@ -22,16 +22,16 @@ public final class a {
    * Orientation from a file descriptor. Each parser gets a new stream opened at the rewound
    * position.
    */
-  public static int a(
+  public static int getOrientation(
     List<ImageHeaderParser> parsers,
     final ParcelFileDescriptorRewinder rewinder,
     final ArrayPool byteArrayPool)
     throws IOException {
-    return d(
+    return getOrientationInternal(
       parsers,
-      new g() {
+      new OrientationReader() {
         @Override
-        public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
           RecyclableBufferedInputStream stream = null;
           try {
             stream =
@@ -50,7 +50,7 @@ public final class a {
       });
   }
 
-  public static int b(
+  public static int getOrientation(
     List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
     throws IOException {
 
@@ -71,11 +71,11 @@ public final class a {
     // reassigned above.
     final InputStream markedStream = is;
 
-    return d(
+    return getOrientationInternal(
       parsers,
-      new g() {
+      new OrientationReader() {
         @Override
-        public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
           try {
             return imageHeaderParser.getOrientation(markedStream, byteArrayPool);
           } finally {
@@ -87,18 +87,18 @@ public final class a {
       });
   }
 
-  public static int c(
+  public static int getOrientation(
     List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool)
     throws IOException {
     // A null buffer gives -1, the same as no match.
     if (byteBuffer == null) {
       return -1;
     }
-    return d(
+    return getOrientationInternal(
       parsers,
-      new g() {
+      new OrientationReader() {
         @Override
-        public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
           try {
             return imageHeaderParser.getOrientation(byteBuffer, byteArrayPool);
           } finally {
@@ -113,12 +113,12 @@ public final class a {
    * Returns the first result other than -1. An empty list or no match gives -1. An IOException
    * from any parser stops the loop and reaches the caller.
    */
-  private static int d(
-    List<ImageHeaderParser> parsers, g parser) throws IOException {
+  private static int getOrientationInternal(
+    List<ImageHeaderParser> parsers, OrientationReader parser) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser imageHeaderParser = parsers.get(i);
-      int orientation = parser.a(imageHeaderParser);
+      int orientation = parser.getOrientationAndRewind(imageHeaderParser);
       if (orientation != -1) {
         return orientation;
       }
@@ -127,16 +127,16 @@ public final class a {
   }
 
   public static
-  ImageHeaderParser.ImageType e(
+  ImageHeaderParser.ImageType getType(
     List<ImageHeaderParser> parsers,
     final ParcelFileDescriptorRewinder rewinder,
     final ArrayPool byteArrayPool)
     throws IOException {
-    return h(
+    return getTypeInternal(
       parsers,
-      new h() {
+      new TypeReader() {
         @Override
-        public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser)
+        public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser)
           throws IOException {
           RecyclableBufferedInputStream stream = null;
           try {
@@ -154,7 +154,7 @@ public final class a {
       });
   }
 
-  public static ImageHeaderParser.ImageType f(
+  public static ImageHeaderParser.ImageType getType(
     List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
     throws IOException {
 
@@ -172,11 +172,11 @@ public final class a {
 
     final InputStream markedStream = is;
 
-    return h(
+    return getTypeInternal(
       parsers,
-      new h() {
+      new TypeReader() {
         @Override
-        public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser)
+        public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser)
           throws IOException {
           try {
             return imageHeaderParser.getType(markedStream);
@@ -187,16 +187,16 @@ public final class a {
       });
   }
 
-  public static ImageHeaderParser.ImageType g(
+  public static ImageHeaderParser.ImageType getType(
     List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
-    return h(
+    return getTypeInternal(
       parsers,
-      new h() {
+      new TypeReader() {
         @Override
-        public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser)
+        public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser)
           throws IOException {
           try {
             return imageHeaderParser.getType(byteBuffer);
@@ -210,12 +210,12 @@ public final class a {
   /**
    * Returns the first type other than UNKNOWN. An empty list or no match gives UNKNOWN.
    */
-  private static ImageHeaderParser.ImageType h(
-    List<ImageHeaderParser> parsers, h parser) throws IOException {
+  private static ImageHeaderParser.ImageType getTypeInternal(
+    List<ImageHeaderParser> parsers, TypeReader parser) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser imageHeaderParser = parsers.get(i);
-      ImageHeaderParser.ImageType type = parser.a(imageHeaderParser);
+      ImageHeaderParser.ImageType type = parser.getTypeAndRewind(imageHeaderParser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }
@@ -226,14 +226,14 @@ public final class a {
   /**
    * Runs one parser against one source and returns its image type.
    */
-  private interface h {
-    ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+  private interface TypeReader {
+    ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
   }
 
   /**
    * Runs one parser against one source and returns its orientation, with -1 meaning none.
    */
-  private interface g {
-    int a(ImageHeaderParser imageHeaderParser) throws IOException;
+  private interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
   }
 }

@@ -4,21 +4,21 @@ import java.util.List;
 
 public final class I1<V> {
 
-    private static final Object h = new Object();
-    private final String a;
-    private final V c_3;
-    private final V d;
-    private final H1<V> b;
-    private final Object e;
+    private static final Object cacheLock = new Object();
+    private final String name;
+    private final V defaultValue;
+    private final V value;
+    private final H1<V> source;
+    private final Object lock;
     private volatile V f;
-    private volatile V g = null;
+    private volatile V cachedValue = null;
 
     /**
-     * Returns surface when it is non-null. Otherwise it falls back to c_3 when G1.a is null, when
-     * c.a() holds (the cached g is used if set), or when b is missing or throws.
+     * Returns surface when it is non-null. Otherwise it falls back to defaultValue when G1.a is null,
+     * when c.a() holds (cachedValue is used if set), or when source is missing or throws.
      */
     public final V a(V surface) {
-        synchronized (e) {
+        synchronized (lock) {
         }
 
         if (surface != null) {
@@ -26,12 +26,12 @@ public final class I1<V> {
         }
 
         if (G1.a == null) {
-            return this.c_3;
+            return this.defaultValue;
         }
 
-        synchronized (h) {
+        synchronized (cacheLock) {
             if (c.a()) {
-                return g == null ? this.c_3 : g;
+                return cachedValue == null ? this.defaultValue : cachedValue;
             }
         }
 
@@ -43,31 +43,30 @@ public final class I1<V> {
                 }
                 Object obj = null;
                 try {
-                    H1 source = flag.b;
+                    H1 source = flag.source;
                     if (source != null) {
                         // If a source throws IllegalStateException, null is cached for that flag.
                         obj = source.zza();
                     }
                 } catch (IllegalStateException ignored) {
                 }
-                // Written under h so that the read of g under the same lock sees it.
-                synchronized (h) {
-                    flag.g = obj;
+                // Written under cacheLock so that the read of cachedValue under the same lock sees it.
+                synchronized (cacheLock) {
+                    flag.cachedValue = obj;
                 }
             }
         } catch (SecurityException ignored) {
         }
 
-        H1<V> source = this.b;
         if (source == null) {
-            return this.c_3;
+            return this.defaultValue;
         }
         try {
             return source.zza();
         } catch (SecurityException ignored) {
-            return this.c_3;
+            return this.defaultValue;
         } catch (IllegalStateException ignored) {
-            return this.c_3;
+            return this.defaultValue;
         }
     }
 
@@ -77,16 +76,16 @@ public final class I1<V> {
      * @return name of the flag
      */
     public final String b() {
-        return a;
+        return name;
     }
 
     I1(String name, V defaultValue, V value, H1<V> source) {
-        this.e = new Object();
+        this.lock = new Object();
         this.f = null;
-        this.g = null;
-        this.a = name;
-        this.c_3 = defaultValue;
-        this.d = value;
-        this.b = source;
+        this.cachedValue = null;
+        this.name = name;
+        this.defaultValue = defaultValue;
+        this.value = value;
+        this.source = source;
     }
 }
