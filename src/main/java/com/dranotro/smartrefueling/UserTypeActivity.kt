@@ -9,11 +9,11 @@ import com.dranotro.proguardrepackagedclasses.ActivityUserTypeBinding
 import com.dranotro.proguardrepackagedclasses.CrashReporter
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import io.reactivex.rxkotlin.addTo
-import com.dranotro.proguardrepackagedclasses.Ie0
-import com.dranotro.proguardrepackagedclasses.Qn
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import com.dranotro.proguardrepackagedclasses.SubscriptionUserTypeAdapter
 import com.dranotro.proguardrepackagedclasses.SubscriptionUserTypeItem
-import com.dranotro.proguardrepackagedclasses.z5
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.NumberFormat
 import java.util.Currency
 import javax.inject.Inject
@@ -32,7 +32,7 @@ class UserTypeActivity : SessionActivity() {
     @Inject
     lateinit var firebaseRemoteConfigManager: FirebaseRemoteConfigManager
 
-    private val compositeDisposable = Qn()
+    private val compositeDisposable = CompositeDisposable()
     private lateinit var viewBinding: ActivityUserTypeBinding
 
     private lateinit var adapter: SubscriptionUserTypeAdapter
@@ -40,7 +40,7 @@ class UserTypeActivity : SessionActivity() {
     override fun onInitialize() {
         super.onInitialize()
         val d1 = userSubscriptionManager.userSubscription
-            .observeOn(z5.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Any Subscriber, whatever its sku, gets the subscriber texts.
                 if(it is UserSubscription.None){
@@ -57,7 +57,7 @@ class UserTypeActivity : SessionActivity() {
         d1.addTo(compositeDisposable)
 
         // The purchased plan (if any) comes first, followed by the plans still on offer
-        val d2 = Ie0.combineLatest(
+        val d2 = Observable.combineLatest(
             userSubscriptionManager.userSubscription,
             userSubscriptionManager.subscriptionSkuDetails
         ) { userSubscription: UserSubscription, subscriptionSkuDetailsList: List<SubscriptionSkuDetails> ->
@@ -94,7 +94,7 @@ class UserTypeActivity : SessionActivity() {
             // offer.
             listOfNotNull(purchased) + items
         }
-            .observeOn(z5.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ subscriptionUserTypeItems ->
                 adapter.submitItems(subscriptionUserTypeItems)
             }, {
