@@ -18,7 +18,7 @@
  * Files are served from the data folder (404 when absent). At start the main files are written
  * there when absent, generated from a seeded random source: stations around a few Spanish towns.
  * A missing history file of a generated station is generated on request and kept in the folder.
- * The file layout is the one documented in the app's parsers (qi0, HistoricalDataParser):
+ * The file layout is the one documented in the app's parsers (StationDataParser, HistoricalDataParser):
  * DataOutputStream, big-endian, strings as writeUTF, prices in thousandths of EUR/L.
  * Each request is logged to stdout; SIGTERM stops the server.
  */

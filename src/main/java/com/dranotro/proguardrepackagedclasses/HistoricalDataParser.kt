@@ -10,12 +10,12 @@ import java.util.Date
 /**
  * Reader of a station's price history file (historical/<fid>.dat, not compressed).
  *
- * Written with java.io.DataOutputStream, like the files [qi0] reads:
+ * Written with java.io.DataOutputStream, like the files [StationDataParser] reads:
  * ```
  * int    fid
  * int    dateCount
  * dateCount × long date, seconds since the epoch, ascending
- * prices (the block described in qi0: fuelCount, then per fuel its index, priceCount and
+ * prices (the block described in StationDataParser: fuelCount, then per fuel its index, priceCount and
  *        prices in thousandths of EUR/L)
  * ```
  * Price j of a fuel belongs to date j, so each fuel has dateCount prices. Fuels with no prices
@@ -26,11 +26,11 @@ object HistoricalDataParser {
      * Reads the history file and closes the stream.
      */
     fun parse(stream: InputStream): Either<IOException, FillingStationFuelsHistorical> =
-        qi0.read(stream) { input ->
+        StationDataParser.read(stream) { input ->
             val fid = input.readInt()
-            val fuelDates = List(qi0.readCount(input)) { Date(input.readLong() * 1000L) }
+            val fuelDates = List(StationDataParser.readCount(input)) { Date(input.readLong() * 1000L) }
             val fuelPrices = FuelPricesMatrix()
-            fuelPrices.loadFromArray(qi0.readPrices(input))
+            fuelPrices.loadFromArray(StationDataParser.readPrices(input))
             FillingStationFuelsHistorical(fid, fuelDates, fuelPrices)
         }
 }

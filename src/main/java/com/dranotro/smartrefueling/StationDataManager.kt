@@ -1,7 +1,7 @@
 package com.dranotro.smartrefueling
 
 import arrow.core.raise.fold
-import com.dranotro.proguardrepackagedclasses.AF0
+import com.dranotro.proguardrepackagedclasses.FillingStationFuels
 import com.dranotro.proguardrepackagedclasses.FillingStationsQueryResults
 import androidx.lifecycle.toPublisher
 import io.reactivex.Observable
@@ -17,8 +17,8 @@ import com.dranotro.proguardrepackagedclasses.CrashReporter
 import com.dranotro.proguardrepackagedclasses.DiscountsRepository
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
-import com.dranotro.proguardrepackagedclasses.qi0
-import com.dranotro.proguardrepackagedclasses.zF0
+import com.dranotro.proguardrepackagedclasses.StationDataParser
+import com.dranotro.proguardrepackagedclasses.FillingStationDescription
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
@@ -39,8 +39,8 @@ class StationDataManager(private val dataFileManager: DataFileManager,
      */
     private val descriptionsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.descriptionsFile)
     private val fuelsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.fuelsFile)
-    private val descriptionsSubject: BehaviorRelay<Array<zF0>> = BehaviorRelay.create()
-    private val fuelsSubject: BehaviorRelay<Array<AF0>> = BehaviorRelay.create()
+    private val descriptionsSubject: BehaviorRelay<Array<FillingStationDescription>> = BehaviorRelay.create()
+    private val fuelsSubject: BehaviorRelay<Array<FillingStationFuels>> = BehaviorRelay.create()
     private val stationsSubject: BehaviorRelay<List<FillingStation>> = BehaviorRelay.create()
     private val filterSubject: BehaviorRelay<FillingStationsQuery.Filter> = BehaviorRelay.create()
     private val queryFeedSubject: BehaviorRelay<FillingStationsQuery> = BehaviorRelay.create()
@@ -57,14 +57,14 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                             fold(
                                 {
                                     val stream = dataFileManager.openFileStream(DataFileManager.descriptionsFile).bind()
-                                    qi0.b(stream).bind()
+                                    StationDataParser.parseDescriptions(stream).bind()
                                 },
                                 { error: IOException ->
                                     crashReporting.reportException(error)
                                     // A read error is reported and replaced by an empty array. The
                                     // join then yields an empty station list rather than ending
                                     // the stream.
-                                    emptyArray<zF0>()
+                                    emptyArray<FillingStationDescription>()
                                 },
                                 { it },
                             )
@@ -81,13 +81,13 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                             fold(
                                 {
                                     val stream = dataFileManager.openFileStream(DataFileManager.fuelsFile).bind()
-                                    qi0.c(stream).bind()
+                                    StationDataParser.parseFuels(stream).bind()
                                 },
                                 { error: IOException ->
                                     crashReporting.reportException(error)
                                     // An empty fuels array leaves every description unmatched, so
                                     // no stations are produced.
-                                    emptyArray<AF0>()
+                                    emptyArray<FillingStationFuels>()
                                 },
                                 { it },
                             )
@@ -98,26 +98,26 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                 .subscribe(fuelsSubject::accept, crashReporting::reportException)
 
         // Assemble fillingStations from descriptions and fuels.
-        Observable.combineLatest(descriptionsSubject, fuelsSubject) { fillingStationsDescriptions: Array<zF0>, fillingStationsFuels: Array<AF0> ->
-            val indexedFuels = fillingStationsFuels.associateBy { it.b }
+        Observable.combineLatest(descriptionsSubject, fuelsSubject) { fillingStationsDescriptions: Array<FillingStationDescription>, fillingStationsFuels: Array<FillingStationFuels> ->
+            val indexedFuels = fillingStationsFuels.associateBy { it.fid }
             val instance = Calendar.getInstance(TimeZone.getTimeZone("Europe/Madrid"), Locale.US)
             fillingStationsDescriptions
-                    .filter { description -> indexedFuels.containsKey(description.b) }
+                    .filter { description -> indexedFuels.containsKey(description.fid) }
                     .map { description ->
-                        val fuel = indexedFuels.getValue(description.b)
-                        val station = FillingStation(description.b, description.e,
-                                description.f, description.l, description.g, description.c,
-                                description.d, description.h, description.i,
-                                FillingStation.Brand.getBrandFromValue(description.n),
-                                FillingStation.AccessLevel.fromPosition(description.j),
-                                description.k,
-                                FillingStation.SellerType.fromPosition(description.m))
-                        // fuel.d is in seconds, so 1000 becomes 1000000 ms. Calendar.getTime
+                        val fuel = indexedFuels.getValue(description.fid)
+                        val station = FillingStation(description.fid, description.countryDivision,
+                                description.town, description.postcode, description.address, description.latitude,
+                                description.longitude, description.sign, description.wholesaler,
+                                FillingStation.Brand.getBrandFromValue(description.brandValue),
+                                FillingStation.AccessLevel.fromPosition(description.accessLevelPosition),
+                                description.businessHours,
+                                FillingStation.SellerType.fromPosition(description.sellerTypePosition))
+                        // fuel.fuelTime is in seconds, so 1000 becomes 1000000 ms. Calendar.getTime
                         // returns a new Date each call, so reusing one Calendar leaves no shared
                         // Date between stations.
-                        instance.timeInMillis = fuel.d * 1000L
+                        instance.timeInMillis = fuel.fuelTime * 1000L
                         station.fuelDate = instance.time
-                        station.getFuelPricesMatrix().loadFromArray(fuel.c)
+                        station.getFuelPricesMatrix().loadFromArray(fuel.prices)
                         station
                     }
         }

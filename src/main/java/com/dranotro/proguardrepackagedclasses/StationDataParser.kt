@@ -51,14 +51,14 @@ import java.io.InputStream
  * Index 0 of a fuel's prices is its current price. A fuel with no prices is left out of the
  * result. A negative count or fuel index, or a file that ends early, gives an IOException.
  */
-object qi0 {
+object StationDataParser {
     /**
      * Reads the descriptions file and closes the stream.
      */
-    fun b(stream: InputStream): Either<IOException, Array<zF0>> =
+    fun parseDescriptions(stream: InputStream): Either<IOException, Array<FillingStationDescription>> =
         read(stream) { input ->
             Array(readCount(input)) {
-                zF0(input.readInt(), input.readDouble(), input.readDouble(),
+                FillingStationDescription(input.readInt(), input.readDouble(), input.readDouble(),
                         input.readUTF(), input.readUTF(), input.readUTF(), input.readUTF(),
                         input.readUTF(), input.readInt(), input.readUTF(), input.readInt(),
                         input.readInt(), input.readInt())
@@ -68,10 +68,10 @@ object qi0 {
     /**
      * Reads the fuels file and closes the stream.
      */
-    fun c(stream: InputStream): Either<IOException, Array<AF0>> =
+    fun parseFuels(stream: InputStream): Either<IOException, Array<FillingStationFuels>> =
         read(stream) { input ->
             Array(readCount(input)) {
-                AF0(input.readInt(), readPrices(input), input.readLong())
+                FillingStationFuels(input.readInt(), readPrices(input), input.readLong())
             }
         }
 

@@ -1,34 +1,34 @@
 package com.dranotro.proguardrepackagedclasses
 
 /**
- * Description of one filling station, as read from the descriptions data file by [qi0.b].
+ * Description of one filling station, as read from the descriptions data file by [StationDataParser.parseDescriptions].
  * The fields keep the file's order; their meaning comes from the FillingStation constructor.
  */
-class zF0(
-    /** Station id (fid); the key shared with [AF0.b]. */
-    val b: Int,
+class FillingStationDescription(
+    /** Station id (fid); the key shared with [FillingStationFuels.fid]. */
+    val fid: Int,
     /** Latitude in degrees. */
-    val c: Double,
+    val latitude: Double,
     /** Longitude in degrees. */
-    val d: Double,
+    val longitude: Double,
     /** Country division (province). */
-    val e: String,
+    val countryDivision: String,
     /** Town. */
-    val f: String,
+    val town: String,
     /** Street address. */
-    val g: String,
+    val address: String,
     /** Sign shown on the station. */
-    val h: String,
+    val sign: String,
     /** Wholesaler. */
-    val i: String,
+    val wholesaler: String,
     /** Access level position (FillingStation.AccessLevel). */
-    val j: Int,
+    val accessLevelPosition: Int,
     /** Business hours, as free text. */
-    val k: String,
+    val businessHours: String,
     /** Postcode. */
-    val l: Int,
+    val postcode: Int,
     /** Seller type position (FillingStation.SellerType). */
-    val m: Int,
+    val sellerTypePosition: Int,
     /** Brand value (FillingStation.Brand.getValue()). */
-    val n: Int
+    val brandValue: Int
 )
