@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 
 import com.dranotro.proguardrepackagedclasses.AboutFragment
-import com.dranotro.proguardrepackagedclasses.LicenseItem1
-import com.dranotro.proguardrepackagedclasses.LicenseItem2
-import com.dranotro.proguardrepackagedclasses.LicenseItem3
-import com.dranotro.proguardrepackagedclasses.LicenseItem4
+import com.dranotro.proguardrepackagedclasses.SaripaarLicenseItem
+import com.dranotro.proguardrepackagedclasses.RxLicenseItem
+import com.dranotro.proguardrepackagedclasses.OkHttpLicenseItem
+import com.dranotro.proguardrepackagedclasses.ApacheCommonsLicenseItem
 import com.dranotro.proguardrepackagedclasses.LicenseRegistry
 import com.dranotro.proguardrepackagedclasses.LicensesFragment
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingSettingsBinding
@@ -36,10 +36,10 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
       R.id.aboutButton -> showDialog(AboutFragment(), "ABOUT_FRAGMENT")
       R.id.licensesButton -> {
         // Licenses are registered on every click, before the fragment that lists them is shown.
-        LicenseRegistry.register(LicenseItem1())
-        LicenseRegistry.register(LicenseItem2())
-        LicenseRegistry.register(LicenseItem3())
-        LicenseRegistry.register(LicenseItem4())
+        LicenseRegistry.register(SaripaarLicenseItem())
+        LicenseRegistry.register(RxLicenseItem())
+        LicenseRegistry.register(OkHttpLicenseItem())
+        LicenseRegistry.register(ApacheCommonsLicenseItem())
         showDialog(LicensesFragment(), "LICENSES_FRAGMENT")
       }
     }

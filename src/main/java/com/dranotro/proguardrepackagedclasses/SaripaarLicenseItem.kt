@@ -1,6 +1,6 @@
 package com.dranotro.proguardrepackagedclasses
 
-class LicenseItem1 : LicenseItem(
+class SaripaarLicenseItem : LicenseItem(
     "Android Saripaar",
     "https://github.com/ragunathjawahar/android-saripaar",
     "Apache License 2.0",

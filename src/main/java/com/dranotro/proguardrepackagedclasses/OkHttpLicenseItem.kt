@@ -1,6 +1,6 @@
 package com.dranotro.proguardrepackagedclasses
 
-class LicenseItem3 : LicenseItem(
+class OkHttpLicenseItem : LicenseItem(
     "OkHttp, Retrofit, Gson and Glide",
     "https://square.github.io/okhttp/",
     "Apache License 2.0",

@@ -1,6 +1,6 @@
 package com.dranotro.proguardrepackagedclasses
 
-class LicenseItem4 : LicenseItem(
+class ApacheCommonsLicenseItem : LicenseItem(
     "Apache Commons Math and Commons Compress",
     "https://commons.apache.org/",
     "Apache License 2.0",
