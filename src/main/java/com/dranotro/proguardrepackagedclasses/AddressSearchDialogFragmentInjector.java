@@ -8,15 +8,15 @@ import com.dranotro.smartrefueling.RefuelingSettings;
  * Sets the injected fields of the address search dialog, one field per method.
  */
 public final class AddressSearchDialogFragmentInjector {
-    public static void injectField1(AddressSearchDialogFragment instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(AddressSearchDialogFragment instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(AddressSearchDialogFragment instance, GeocoderHelper googleMapsAPIClient) {
+    public static void injectGoogleMapsAPIClient(AddressSearchDialogFragment instance, GeocoderHelper googleMapsAPIClient) {
         instance.googleMapsAPIClient = googleMapsAPIClient;
     }
 
-    public static void injectField3(AddressSearchDialogFragment instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(AddressSearchDialogFragment instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

@@ -6,7 +6,7 @@ import com.dranotro.smartrefueling.AppUpdateRequiredActivity;
  * Sets the injected fields of the update-required screen, one field per method.
  */
 public final class AppUpdateRequiredActivityInjector {
-    public static void injectField1(AppUpdateRequiredActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(AppUpdateRequiredActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 

@@ -10,19 +10,19 @@ import okhttp3.OkHttpClient;
  * Sets the injected fields of the data file download worker, one field per method.
  */
 public final class DataFileDownloadWorkerInjector {
-    public static void injectField1(DataFileDownloadWorker instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(DataFileDownloadWorker instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
+    public static void injectDataFileManager(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
         instance.dataFileManager = dataFileManager;
     }
 
-    public static void injectField3(DataFileDownloadWorker instance, OkHttpClient okHttpClient) {
+    public static void injectOkHttpClient(DataFileDownloadWorker instance, OkHttpClient okHttpClient) {
         instance.okHttpClient = okHttpClient;
     }
 
-    public static void injectField4(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
+    public static void injectSmartRefuelingNotificationManager(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
         instance.smartRefuelingNotificationManager = smartRefuelingNotificationManager;
     }
 

@@ -9,15 +9,15 @@ import com.dranotro.smartrefueling.RefuelingSettings;
  * Sets the injected fields of a station's details page, one field per method.
  */
 public final class FillingStationDetailsFragmentInjector {
-    public static void injectField1(FillingStationDetailsFragment instance, LocationTracker locationManager) {
+    public static void injectLocationManager(FillingStationDetailsFragment instance, LocationTracker locationManager) {
         instance.locationManager = locationManager;
     }
 
-    public static void injectField2(FillingStationDetailsFragment instance, FillingStationStyle resourcesHelper) {
+    public static void injectResourcesHelper(FillingStationDetailsFragment instance, FillingStationStyle resourcesHelper) {
         instance.resourcesHelper = resourcesHelper;
     }
 
-    public static void injectField3(FillingStationDetailsFragment instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(FillingStationDetailsFragment instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

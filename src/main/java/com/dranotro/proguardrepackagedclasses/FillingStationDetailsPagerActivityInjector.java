@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.StationDataManager;
  * Sets the injected fields of the station details pager, one field per method.
  */
 public final class FillingStationDetailsPagerActivityInjector {
-    public static void injectField1(FillingStationDetailsPagerActivity instance, StationDataManager smartRefuelingUpdateManager) {
+    public static void injectSmartRefuelingUpdateManager(FillingStationDetailsPagerActivity instance, StationDataManager smartRefuelingUpdateManager) {
         instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 

@@ -8,15 +8,15 @@ import com.dranotro.smartrefueling.RefuelingSettings;
  * Sets the injected fields of the price history of a station, one field per method.
  */
 public final class FillingStationHistoricalFragmentStandaloneInjector {
-    public static void injectField1(FillingStationHistoricalFragmentStandalone instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(FillingStationHistoricalFragmentStandalone instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(FillingStationHistoricalFragmentStandalone instance, DataFileManager dataFileManager) {
+    public static void injectDataFileManager(FillingStationHistoricalFragmentStandalone instance, DataFileManager dataFileManager) {
         instance.dataFileManager = dataFileManager;
     }
 
-    public static void injectField3(FillingStationHistoricalFragmentStandalone instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(FillingStationHistoricalFragmentStandalone instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

@@ -8,11 +8,11 @@ import com.dranotro.smartrefueling.StationDataManager;
  * Sets the injected fields of the stations list, one field per method.
  */
 public final class FillingStationsListFragmentInjector {
-    public static void injectField1(FillingStationsListFragment instance, FillingStationsListAdapter adapter) {
+    public static void injectAdapter(FillingStationsListFragment instance, FillingStationsListAdapter adapter) {
         instance.adapter = adapter;
     }
 
-    public static void injectField2(FillingStationsListFragment instance, StationDataManager smartRefuelingUpdateManager) {
+    public static void injectSmartRefuelingUpdateManager(FillingStationsListFragment instance, StationDataManager smartRefuelingUpdateManager) {
         instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 

@@ -11,23 +11,23 @@ import com.dranotro.smartrefueling.StationDataManager;
  * Sets the injected fields of the stations map, one field per method.
  */
 public final class FillingStationsMapFragmentInjector {
-    public static void injectField1(FillingStationsMapFragment instance, GeocoderHelper googleMapsAPIClient) {
+    public static void injectGoogleMapsAPIClient(FillingStationsMapFragment instance, GeocoderHelper googleMapsAPIClient) {
         instance.googleMapsAPIClient = googleMapsAPIClient;
     }
 
-    public static void injectField2(FillingStationsMapFragment instance, LocationTracker locationManager) {
+    public static void injectLocationManager(FillingStationsMapFragment instance, LocationTracker locationManager) {
         instance.locationManager = locationManager;
     }
 
-    public static void injectField3(FillingStationsMapFragment instance, FillingStationStyle resourcesHelper) {
+    public static void injectResourcesHelper(FillingStationsMapFragment instance, FillingStationStyle resourcesHelper) {
         instance.resourcesHelper = resourcesHelper;
     }
 
-    public static void injectField4(FillingStationsMapFragment instance, StationDataManager smartRefuelingUpdateManager) {
+    public static void injectSmartRefuelingUpdateManager(FillingStationsMapFragment instance, StationDataManager smartRefuelingUpdateManager) {
         instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 
-    public static void injectField5(FillingStationsMapFragment instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(FillingStationsMapFragment instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

@@ -8,15 +8,15 @@ import com.dranotro.smartrefueling.RefuelingSettings;
  * Sets the injected fields of the price history chart, one field per method.
  */
 public final class HistoricalChartFragmentInjector {
-    public static void injectField1(HistoricalChartFragment instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(HistoricalChartFragment instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(HistoricalChartFragment instance, DataFileManager dataFileManager) {
+    public static void injectDataFileManager(HistoricalChartFragment instance, DataFileManager dataFileManager) {
         instance.dataFileManager = dataFileManager;
     }
 
-    public static void injectField3(HistoricalChartFragment instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(HistoricalChartFragment instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

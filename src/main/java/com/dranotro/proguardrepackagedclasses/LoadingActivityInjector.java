@@ -9,35 +9,35 @@ import com.dranotro.smartrefueling.UserSubscriptionManager;
  * Sets the injected fields of the loading screen, one field per method.
  */
 public final class LoadingActivityInjector {
-    public static void injectField1(LoadingActivity instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(LoadingActivity instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(LoadingActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(LoadingActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 
-    public static void injectField3(LoadingActivity instance, GoogleAdMobManager googleAdMobManager) {
+    public static void injectGoogleAdMobManager(LoadingActivity instance, GoogleAdMobManager googleAdMobManager) {
         instance.googleAdMobManager = googleAdMobManager;
     }
 
-    public static void injectField4(LoadingActivity instance, LegalManager legalManager) {
+    public static void injectLegalManager(LoadingActivity instance, LegalManager legalManager) {
         instance.legalManager = legalManager;
     }
 
-    public static void injectField5(LoadingActivity instance, RefuelingSettings preferencesManager) {
+    public static void injectPreferencesManager(LoadingActivity instance, RefuelingSettings preferencesManager) {
         instance.preferencesManager = preferencesManager;
     }
 
-    public static void injectField6(LoadingActivity instance, SessionManager sessionManager) {
+    public static void injectSessionManager(LoadingActivity instance, SessionManager sessionManager) {
         instance.sessionManager = sessionManager;
     }
 
-    public static void injectField7(LoadingActivity instance, StationDataManager analyticsManager) {
+    public static void injectAnalyticsManager(LoadingActivity instance, StationDataManager analyticsManager) {
         instance.analyticsManager = analyticsManager;
     }
 
-    public static void injectField8(LoadingActivity instance, UserSubscriptionManager subscriptionManager) {
+    public static void injectSubscriptionManager(LoadingActivity instance, UserSubscriptionManager subscriptionManager) {
         instance.subscriptionManager = subscriptionManager;
     }
 

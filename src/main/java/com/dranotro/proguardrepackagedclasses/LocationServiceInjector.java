@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.LocationTracker;
  * Sets the injected fields of the location service, one field per method.
  */
 public final class LocationServiceInjector {
-    public static void injectField1(LocationService instance, LocationTracker locationManager) {
+    public static void injectLocationManager(LocationService instance, LocationTracker locationManager) {
         instance.locationManager = locationManager;
     }
 

@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.RefuelingSettings;
  * Sets the injected fields of the location type dialog, one field per method.
  */
 public final class LocationTypeDialogInjector {
-    public static void injectField1(LocationTypeDialog instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(LocationTypeDialog instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

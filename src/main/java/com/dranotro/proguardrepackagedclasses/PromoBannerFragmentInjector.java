@@ -4,7 +4,7 @@ package com.dranotro.proguardrepackagedclasses;
  * Sets the injected fields of the promo banner, one field per method.
  */
 public final class PromoBannerFragmentInjector {
-    public static void injectField1(PromoBannerFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(PromoBannerFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 

@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.ShareHelper;
  * Sets the injected fields of the refuel panel, one field per method.
  */
 public final class RefuelFragmentInjector {
-    public static void injectField1(RefuelFragment instance, ShareHelper externalNavigationManager) {
+    public static void injectExternalNavigationManager(RefuelFragment instance, ShareHelper externalNavigationManager) {
         instance.externalNavigationManager = externalNavigationManager;
     }
 

@@ -10,27 +10,27 @@ import com.dranotro.smartrefueling.ShareHelper;
  * Sets the injected fields of the search settings panel, one field per method.
  */
 public final class RefuelingFragmentInjector {
-    public static void injectField1(RefuelingFragment instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(RefuelingFragment instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(RefuelingFragment instance, ShareHelper externalNavigationManager) {
+    public static void injectExternalNavigationManager(RefuelingFragment instance, ShareHelper externalNavigationManager) {
         instance.externalNavigationManager = externalNavigationManager;
     }
 
-    public static void injectField3(RefuelingFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(RefuelingFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 
-    public static void injectField4(RefuelingFragment instance, GeocoderHelper googleMapsAPIClient) {
+    public static void injectGoogleMapsAPIClient(RefuelingFragment instance, GeocoderHelper googleMapsAPIClient) {
         instance.googleMapsAPIClient = googleMapsAPIClient;
     }
 
-    public static void injectField5(RefuelingFragment instance, LocationTracker locationManager) {
+    public static void injectLocationManager(RefuelingFragment instance, LocationTracker locationManager) {
         instance.locationManager = locationManager;
     }
 
-    public static void injectField6(RefuelingFragment instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(RefuelingFragment instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

@@ -7,11 +7,11 @@ import com.dranotro.smartrefueling.RouteDialogFragment;
  * Sets the injected fields of the route dialog, one field per method.
  */
 public final class RouteDialogFragmentInjector {
-    public static void injectField1(RouteDialogFragment instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(RouteDialogFragment instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(RouteDialogFragment instance, GeocoderHelper googleMapsAPIClient) {
+    public static void injectGoogleMapsAPIClient(RouteDialogFragment instance, GeocoderHelper googleMapsAPIClient) {
         instance.googleMapsAPIClient = googleMapsAPIClient;
     }
 

@@ -10,39 +10,39 @@ import com.dranotro.smartrefueling.UserSubscriptionManager;
  * Sets the injected fields of the main screen, one field per method.
  */
 public final class SmartRefuelingActivityInjector {
-    public static void injectField1(SmartRefuelingActivity instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(SmartRefuelingActivity instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(SmartRefuelingActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(SmartRefuelingActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 
-    public static void injectField3(SmartRefuelingActivity instance, GoogleAdMobManager googleAdMobManager) {
+    public static void injectGoogleAdMobManager(SmartRefuelingActivity instance, GoogleAdMobManager googleAdMobManager) {
         instance.googleAdMobManager = googleAdMobManager;
     }
 
-    public static void injectField4(SmartRefuelingActivity instance, LegalManager legalManager) {
+    public static void injectLegalManager(SmartRefuelingActivity instance, LegalManager legalManager) {
         instance.legalManager = legalManager;
     }
 
-    public static void injectField5(SmartRefuelingActivity instance, LocationTracker locationManager) {
+    public static void injectLocationManager(SmartRefuelingActivity instance, LocationTracker locationManager) {
         instance.locationManager = locationManager;
     }
 
-    public static void injectField6(SmartRefuelingActivity instance, UpdateNotificationManager smartRefuelingNotificationManager) {
+    public static void injectSmartRefuelingNotificationManager(SmartRefuelingActivity instance, UpdateNotificationManager smartRefuelingNotificationManager) {
         instance.smartRefuelingNotificationManager = smartRefuelingNotificationManager;
     }
 
-    public static void injectField7(SmartRefuelingActivity instance, StationDataManager smartRefuelingUpdateManager) {
+    public static void injectSmartRefuelingUpdateManager(SmartRefuelingActivity instance, StationDataManager smartRefuelingUpdateManager) {
         instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 
-    public static void injectField8(SmartRefuelingActivity instance, ActivityDispatcher snackbarManager) {
+    public static void injectSnackbarManager(SmartRefuelingActivity instance, ActivityDispatcher snackbarManager) {
         instance.snackbarManager = snackbarManager;
     }
 
-    public static void injectField9(SmartRefuelingActivity instance, UserSubscriptionManager userSubscriptionManager) {
+    public static void injectUserSubscriptionManager(SmartRefuelingActivity instance, UserSubscriptionManager userSubscriptionManager) {
         instance.userSubscriptionManager = userSubscriptionManager;
     }
 

@@ -6,15 +6,15 @@ import com.dranotro.smartrefueling.SmartRefuelingApplication;
  * Sets the injected fields of the application, one field per method.
  */
 public final class SmartRefuelingApplicationInjector {
-    public static void injectField1(SmartRefuelingApplication instance, CrashReporter hostComponent) {
+    public static void injectHostComponent(SmartRefuelingApplication instance, CrashReporter hostComponent) {
         instance.hostComponent = hostComponent;
     }
 
-    public static void injectField2(SmartRefuelingApplication instance, FirebaseAnalyticsProxy firebaseAnalyticsProxy) {
+    public static void injectFirebaseAnalyticsProxy(SmartRefuelingApplication instance, FirebaseAnalyticsProxy firebaseAnalyticsProxy) {
         instance.firebaseAnalyticsProxy = firebaseAnalyticsProxy;
     }
 
-    public static void injectField3(SmartRefuelingApplication instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(SmartRefuelingApplication instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 

@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.SmartRefuelingBaseActivity;
  * Sets the injected fields of every activity with the app bar (SmartRefuelingBaseActivity), one field per method.
  */
 public final class SmartRefuelingBaseActivityInjector {
-    public static void injectField1(SmartRefuelingBaseActivity instance, RefuelingSettings userPreferences) {
+    public static void injectUserPreferences(SmartRefuelingBaseActivity instance, RefuelingSettings userPreferences) {
         instance.userPreferences = userPreferences;
     }
 

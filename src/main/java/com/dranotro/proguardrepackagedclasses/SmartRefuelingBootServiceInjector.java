@@ -9,15 +9,15 @@ import com.dranotro.smartrefueling.StationDataManager;
  * Sets the injected fields of the boot service, one field per method.
  */
 public final class SmartRefuelingBootServiceInjector {
-    public static void injectField1(SmartRefuelingBootService instance, DataFileManager dataFileManager) {
+    public static void injectDataFileManager(SmartRefuelingBootService instance, DataFileManager dataFileManager) {
         instance.dataFileManager = dataFileManager;
     }
 
-    public static void injectField2(SmartRefuelingBootService instance, StationDataManager smartRefuelingUpdateManager) {
+    public static void injectSmartRefuelingUpdateManager(SmartRefuelingBootService instance, StationDataManager smartRefuelingUpdateManager) {
         instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 
-    public static void injectField3(SmartRefuelingBootService instance, RefuelingSettings bootHelper) {
+    public static void injectBootHelper(SmartRefuelingBootService instance, RefuelingSettings bootHelper) {
         instance.bootHelper = bootHelper;
     }
 

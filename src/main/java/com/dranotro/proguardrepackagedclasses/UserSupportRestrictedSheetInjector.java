@@ -6,7 +6,7 @@ import com.dranotro.smartrefueling.UserSupportRestrictedSheet;
  * Sets the injected fields of the restricted-feature sheet, one field per method.
  */
 public final class UserSupportRestrictedSheetInjector {
-    public static void injectField1(UserSupportRestrictedSheet instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(UserSupportRestrictedSheet instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 

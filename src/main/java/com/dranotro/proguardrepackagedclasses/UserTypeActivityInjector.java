@@ -8,19 +8,19 @@ import com.dranotro.smartrefueling.UserTypeActivity;
  * Sets the injected fields of the plans screen, one field per method.
  */
 public final class UserTypeActivityInjector {
-    public static void injectField1(UserTypeActivity instance, CrashReporter crashReporting) {
+    public static void injectCrashReporting(UserTypeActivity instance, CrashReporter crashReporting) {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectField2(UserTypeActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
+    public static void injectFirebaseRemoteConfigManager(UserTypeActivity instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 
-    public static void injectField3(UserTypeActivity instance, RefuelingSettings subscriptionRepository) {
+    public static void injectSubscriptionRepository(UserTypeActivity instance, RefuelingSettings subscriptionRepository) {
         instance.subscriptionRepository = subscriptionRepository;
     }
 
-    public static void injectField4(UserTypeActivity instance, UserSubscriptionManager userSubscriptionManager) {
+    public static void injectUserSubscriptionManager(UserTypeActivity instance, UserSubscriptionManager userSubscriptionManager) {
         instance.userSubscriptionManager = userSubscriptionManager;
     }
 

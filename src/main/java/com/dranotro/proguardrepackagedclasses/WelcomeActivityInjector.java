@@ -6,7 +6,7 @@ import com.dranotro.smartrefueling.WelcomeActivity;
  * Sets the injected fields of the welcome screen, one field per method.
  */
 public final class WelcomeActivityInjector {
-    public static void injectField1(WelcomeActivity instance, LegalManager legalManager) {
+    public static void injectLegalManager(WelcomeActivity instance, LegalManager legalManager) {
         instance.legalManager = legalManager;
     }
 

@@ -97,8 +97,8 @@ public final class ActivityComponentFactory {
        */
       private AppUpdateRequiredActivity injectAppUpdateRequiredActivity(AppUpdateRequiredActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          AppUpdateRequiredActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          AppUpdateRequiredActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
       }
 
@@ -107,7 +107,7 @@ public final class ActivityComponentFactory {
        * called.
        */
       private PromoBannerFragment injectPromoBannerFragment(PromoBannerFragment instance) {
-          PromoBannerFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          PromoBannerFragmentInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
       }
 
@@ -117,7 +117,7 @@ public final class ActivityComponentFactory {
        */
       private FAQActivity injectFAQActivity(FAQActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
 
@@ -127,16 +127,16 @@ public final class ActivityComponentFactory {
        */
       private FillingStationDetailsActivity injectFillingStationDetailsActivity(FillingStationDetailsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
       private FillingStationDetailsFragment injectFillingStationDetailsFragment(FillingStationDetailsFragment instance) {
-          FillingStationDetailsFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
-          FillingStationDetailsFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          FillingStationDetailsFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
+          FillingStationDetailsFragmentInjector.injectLocationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          FillingStationDetailsFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationDetailsFragmentInjector.injectResourcesHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
           return instance;
       }
 
@@ -145,10 +145,10 @@ public final class ActivityComponentFactory {
        */
       private FillingStationDetailsPagerActivity injectFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          FillingStationDetailsPagerActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationDetailsPagerActivityInjector.injectSmartRefuelingUpdateManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           return instance;
       }
 
@@ -157,9 +157,9 @@ public final class ActivityComponentFactory {
        */
       private FillingStationHistoricalActivity injectFillingStationHistoricalActivity(FillingStationHistoricalActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -168,9 +168,9 @@ public final class ActivityComponentFactory {
        * the historical fragment below.
        */
       private HistoricalChartFragment injectHistoricalChartFragment(HistoricalChartFragment instance) {
-          HistoricalChartFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          HistoricalChartFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
-          HistoricalChartFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          HistoricalChartFragmentInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          HistoricalChartFragmentInjector.injectDataFileManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          HistoricalChartFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -179,9 +179,9 @@ public final class ActivityComponentFactory {
        * component.
        */
       private FillingStationHistoricalFragmentStandalone injectFillingStationHistoricalFragmentStandalone(FillingStationHistoricalFragmentStandalone intance) {
-          FillingStationHistoricalFragmentStandaloneInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          FillingStationHistoricalFragmentStandaloneInjector.injectField2(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
-          FillingStationHistoricalFragmentStandaloneInjector.injectField3(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectCrashReporting(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectDataFileManager(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectUserPreferences(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return intance;
       }
 
@@ -189,12 +189,12 @@ public final class ActivityComponentFactory {
        * This takes six dependencies, all from the app component.
        */
       private RefuelingFragment injectRefuelingFragment(RefuelingFragment instance) {
-          RefuelingFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          RefuelingFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
-          RefuelingFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
-          RefuelingFragmentInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
-          RefuelingFragmentInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          RefuelingFragmentInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          RefuelingFragmentInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          RefuelingFragmentInjector.injectExternalNavigationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          RefuelingFragmentInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          RefuelingFragmentInjector.injectGoogleMapsAPIClient(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          RefuelingFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          RefuelingFragmentInjector.injectLocationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
           return instance;
       }
 
@@ -203,9 +203,9 @@ public final class ActivityComponentFactory {
        */
       private FillingStationsDiscountsActivity injectFillingStationsDiscountsActivity(FillingStationsDiscountsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -226,8 +226,8 @@ public final class ActivityComponentFactory {
        * The list adapter is built just for this injection, so no other fragment shares it.
        */
       private FillingStationsListFragment injectFillingStationsListFragment(FillingStationsListFragment instance) {
-          FillingStationsListFragmentInjector.injectField1(instance, fillingStationsListAdapter());
-          FillingStationsListFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          FillingStationsListFragmentInjector.injectAdapter(instance, fillingStationsListAdapter());
+          FillingStationsListFragmentInjector.injectSmartRefuelingUpdateManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           return instance;
       }
 
@@ -236,11 +236,11 @@ public final class ActivityComponentFactory {
        * and station data manager.
        */
       private FillingStationsMapFragment injectFillingStationsMapFragment(FillingStationsMapFragment instance) {
-          FillingStationsMapFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
-          FillingStationsMapFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
-          FillingStationsMapFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
-          FillingStationsMapFragmentInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          FillingStationsMapFragmentInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          FillingStationsMapFragmentInjector.injectGoogleMapsAPIClient(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          FillingStationsMapFragmentInjector.injectLocationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          FillingStationsMapFragmentInjector.injectResourcesHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getFillingStationStyle()));
+          FillingStationsMapFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          FillingStationsMapFragmentInjector.injectSmartRefuelingUpdateManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           return instance;
       }
 
@@ -251,14 +251,14 @@ public final class ActivityComponentFactory {
        */
       private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          LoadingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          LoadingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
-          LoadingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
-          LoadingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
-          LoadingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
-          LoadingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          LoadingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          LoadingActivityInjector.injectField8(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          LoadingActivityInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          LoadingActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          LoadingActivityInjector.injectGoogleAdMobManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
+          LoadingActivityInjector.injectLegalManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
+          LoadingActivityInjector.injectAnalyticsManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          LoadingActivityInjector.injectPreferencesManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          LoadingActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          LoadingActivityInjector.injectSubscriptionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
           return instance;
       }
 
@@ -266,7 +266,7 @@ public final class ActivityComponentFactory {
        * The dialog takes only the refueling settings.
        */
       private LocationTypeDialog injectLocationTypeDialog(LocationTypeDialog intance) {
-          LocationTypeDialogInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          LocationTypeDialogInjector.injectUserPreferences(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return intance;
       }
 
@@ -274,9 +274,9 @@ public final class ActivityComponentFactory {
        * This takes the crash reporter, the geocoder helper and the settings.
        */
       private AddressSearchDialogFragment injectAddressSearchDialogFragment(AddressSearchDialogFragment instance) {
-          AddressSearchDialogFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          AddressSearchDialogFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
-          AddressSearchDialogFragmentInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          AddressSearchDialogFragmentInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          AddressSearchDialogFragmentInjector.injectGoogleMapsAPIClient(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          AddressSearchDialogFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -284,8 +284,8 @@ public final class ActivityComponentFactory {
        * This takes the crash reporter and the geocoder helper, without settings.
        */
       private RouteDialogFragment injectRouteDialogFragment(RouteDialogFragment instance) {
-          RouteDialogFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          RouteDialogFragmentInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
+          RouteDialogFragmentInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          RouteDialogFragmentInjector.injectGoogleMapsAPIClient(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
           return instance;
       }
 
@@ -293,30 +293,30 @@ public final class ActivityComponentFactory {
        * The view takes only the share helper.
        */
       private RefuelFragment injectRefuelFragment(RefuelFragment instance) {
-          RefuelFragmentInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          RefuelFragmentInjector.injectExternalNavigationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
           return instance;
       }
 
       /**
        * This is the largest injection: base and filling-station fields, then nine fields of its
-       * own. injectField8 is the only value taken from this component rather than the app
+       * own. injectSnackbarManager is the only value taken from this component rather than the app
        * component. It is the scoped dispatcher and does not pass through
        * checkNotNullFromComponent.
        */
       private SmartRefuelingActivity injectSmartRefuelingActivity(SmartRefuelingActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          SmartRefuelingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          SmartRefuelingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
-          SmartRefuelingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
-          SmartRefuelingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
-          SmartRefuelingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
-          SmartRefuelingActivityInjector.injectField8(instance, dataProvider.get());
-          SmartRefuelingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getUpdateNotificationManager()));
-          SmartRefuelingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
-          SmartRefuelingActivityInjector.injectField9(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingActivityInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          SmartRefuelingActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          SmartRefuelingActivityInjector.injectGoogleAdMobManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
+          SmartRefuelingActivityInjector.injectLegalManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
+          SmartRefuelingActivityInjector.injectLocationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
+          SmartRefuelingActivityInjector.injectSnackbarManager(instance, dataProvider.get());
+          SmartRefuelingActivityInjector.injectSmartRefuelingNotificationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUpdateNotificationManager()));
+          SmartRefuelingActivityInjector.injectSmartRefuelingUpdateManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          SmartRefuelingActivityInjector.injectUserSubscriptionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
           return instance;
       }
 
@@ -325,9 +325,9 @@ public final class ActivityComponentFactory {
        */
       private SmartRefuelingNotificationsActivity injectSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -336,9 +336,9 @@ public final class ActivityComponentFactory {
        */
       private SmartRefuelingSettingsActivity injectSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
-          SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
 
@@ -347,7 +347,7 @@ public final class ActivityComponentFactory {
        */
       private SupportAppActivity injectSupportAppActivity(SupportAppActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
 
@@ -355,7 +355,7 @@ public final class ActivityComponentFactory {
        * The sheet takes only the remote config manager.
        */
       private UserSupportRestrictedSheet injectUserSupportRestrictedSheet(UserSupportRestrictedSheet instance) {
-          UserSupportRestrictedSheetInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          UserSupportRestrictedSheetInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
       }
 
@@ -364,11 +364,11 @@ public final class ActivityComponentFactory {
        */
       private UserTypeActivity injectUserTypeActivity(UserTypeActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          UserTypeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          UserTypeActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
-          UserTypeActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          UserTypeActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          UserTypeActivityInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          UserTypeActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
+          UserTypeActivityInjector.injectSubscriptionRepository(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          UserTypeActivityInjector.injectUserSubscriptionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
           return instance;
       }
 
@@ -377,8 +377,8 @@ public final class ActivityComponentFactory {
        */
       private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
           ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
-          SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          WelcomeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
+          SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
+          WelcomeActivityInjector.injectLegalManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           return instance;
       }
 

@@ -253,31 +253,31 @@ public final class AppComponentFactory {
        * checkNotNullFromComponent.
        */
       private DataFileDownloadWorker injectDataFileDownloadWorker(DataFileDownloadWorker instance) {
-          DataFileDownloadWorkerInjector.injectField1(instance, this.crashReporterProvider.get());
-          DataFileDownloadWorkerInjector.injectField2(instance, this.dataFileManagerProvider.get());
-          DataFileDownloadWorkerInjector.injectField4(instance, this.updateNotificationManagerProvider.get());
+          DataFileDownloadWorkerInjector.injectCrashReporting(instance, this.crashReporterProvider.get());
+          DataFileDownloadWorkerInjector.injectDataFileManager(instance, this.dataFileManagerProvider.get());
+          DataFileDownloadWorkerInjector.injectSmartRefuelingNotificationManager(instance, this.updateNotificationManagerProvider.get());
           // The worker gets the first HTTP client, not the one behind the Retrofit instance.
-          DataFileDownloadWorkerInjector.injectField3(instance, this.okHttpClientProvider.get());
+          DataFileDownloadWorkerInjector.injectOkHttpClient(instance, this.okHttpClientProvider.get());
           return instance;
       }
 
       private LocationService injectLocationService(LocationService instance) {
-          LocationServiceInjector.injectField1(instance, this.locationTrackerProvider.get());
+          LocationServiceInjector.injectLocationManager(instance, this.locationTrackerProvider.get());
           return instance;
       }
 
       private SmartRefuelingApplication injectSmartRefuelingApplication(SmartRefuelingApplication instance) {
-          SmartRefuelingApplicationInjector.injectField1(instance, this.crashReporterProvider.get());
-          SmartRefuelingApplicationInjector.injectField2(instance, this.firebaseAnalyticsProxyProvider.get());
-          SmartRefuelingApplicationInjector.injectField3(instance, this.firebaseRemoteConfigManagerProvider.get());
+          SmartRefuelingApplicationInjector.injectHostComponent(instance, this.crashReporterProvider.get());
+          SmartRefuelingApplicationInjector.injectFirebaseAnalyticsProxy(instance, this.firebaseAnalyticsProxyProvider.get());
+          SmartRefuelingApplicationInjector.injectFirebaseRemoteConfigManager(instance, this.firebaseRemoteConfigManagerProvider.get());
           return instance;
       }
 
       private SmartRefuelingBootService injectSmartRefuelingBootService(SmartRefuelingBootService instance) {
           // Resolving settings here is valid because the delegate is bound inside the constructor.
-          SmartRefuelingBootServiceInjector.injectField3(instance, this.refuelingSettingsProvider.get());
-          SmartRefuelingBootServiceInjector.injectField1(instance, this.dataFileManagerProvider.get());
-          SmartRefuelingBootServiceInjector.injectField2(instance, this.stationDataManagerProvider.get());
+          SmartRefuelingBootServiceInjector.injectBootHelper(instance, this.refuelingSettingsProvider.get());
+          SmartRefuelingBootServiceInjector.injectDataFileManager(instance, this.dataFileManagerProvider.get());
+          SmartRefuelingBootServiceInjector.injectSmartRefuelingUpdateManager(instance, this.stationDataManagerProvider.get());
           return instance;
       }
 
