@@ -1,6 +1,7 @@
 package com.dranotro.proguardrepackagedclasses;
 
 import android.app.backup.BackupManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.apache.commons.math3.ml.neuralnet.sofm.util.ExponentialDecayFunction;
@@ -18,20 +19,20 @@ public class RatingPromptTrigger extends SequenceStep {
     protected int launchCount;
     protected int timesDisplayed;
 
-    public RatingPromptTrigger(StepHost stepHost, String versionName, String keyPrefix, int i, int i2, int i3, boolean z) {
+    public RatingPromptTrigger(StepHost stepHost, String versionName, String keyPrefix, int minLaunches, int maxLaunches, int maxDisplays, boolean resetOnVersionChange) {
         super(stepHost);
         this.appVersionName = versionName;
         this.prefix = keyPrefix;
         // All triggers share one preferences file. The prefix keeps each trigger's keys apart.
-        this.preferences = this.host.getContext().getSharedPreferences("UXSequenceFrequencies", 0);
-        this.minLaunches = i;
-        this.maxLaunches = i2;
-        this.maxDisplays = i3;
-        this.resetOnVersionChange = z;
+        this.preferences = this.host.getContext().getSharedPreferences("UXSequenceFrequencies", Context.MODE_PRIVATE);
+        this.minLaunches = minLaunches;
+        this.maxLaunches = maxLaunches;
+        this.maxDisplays = maxDisplays;
+        this.resetOnVersionChange = resetOnVersionChange;
         // Decays from 1.0 to just under 1/maxDisplays over maxLaunches - minLaunches calls. For
         // example, 2 displays over 3..13 reaches below 0.5 after 10 calls. maxDisplays of 0 or
         // maxLaunches <= minLaunches make the constructor throw.
-        this.decayFunction = new ExponentialDecayFunction(1.0d, (1.0d / i3) - 1.0E-6d, i2 - i);
+        this.decayFunction = new ExponentialDecayFunction(1.0d, (1.0d / maxDisplays) - 1.0E-6d, maxLaunches - minLaunches);
         loadState();
         resetIfVersionChanged();
     }
@@ -82,8 +83,7 @@ public class RatingPromptTrigger extends SequenceStep {
             return;
         }
         // The launch is counted before the check, so a stored count of 0 is evaluated as 1.
-        int i = this.launchCount + 1;
-        this.launchCount = i;
+        this.launchCount++;
         if (shouldShowPrompt()) {
             this.timesDisplayed++;
             saveState();
