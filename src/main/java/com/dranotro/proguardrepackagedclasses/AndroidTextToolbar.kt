@@ -7,12 +7,12 @@ import androidx.compose.ui.platform.TextToolbarStatus
 internal class AndroidTextToolbar(private val view: View) : TextSelectionToolbar {
 
     // Forgets the current action mode once it is destroyed
-    private val c = ActionModeCallback(onDestroy = { b = null })
+    private val actionModeCallback = ActionModeCallback(onDestroy = { actionMode = null })
 
     /**
      * Cleared by the callback's onDestroy, so a destroyed mode is not kept.
      */
-    private var b: ActionMode? = null
+    private var actionMode: ActionMode? = null
 
-    private var d: TextToolbarStatus = TextToolbarStatus.Hidden
+    private var status: TextToolbarStatus = TextToolbarStatus.Hidden
 }

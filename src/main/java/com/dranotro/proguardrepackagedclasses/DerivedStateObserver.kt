@@ -5,7 +5,7 @@ package com.dranotro.proguardrepackagedclasses
  */
 interface DerivedStateObserver {
 
-    fun a(derivedState: ComputedState<*>)
+    fun start(derivedState: ComputedState<*>)
 
-    fun b(derivedState: ComputedState<*>)
+    fun done(derivedState: ComputedState<*>)
 }
