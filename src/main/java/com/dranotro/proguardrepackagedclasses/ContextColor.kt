@@ -18,11 +18,4 @@ object ContextColor {
     @ColorInt
     @JvmStatic
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
-
-    /**
-     * Same as [getColor].
-     */
-    @ColorInt
-    @JvmStatic
-    fun c(context: Context, @ColorRes id: Int): Int = getColor(context, id)
 }

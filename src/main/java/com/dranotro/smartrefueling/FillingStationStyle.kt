@@ -86,22 +86,22 @@ class FillingStationStyle(context: Context, layoutInflater: LayoutInflater,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { refreshMarkers() }
 
-        cheapPriceColor = ContextColor.c(context, R.color.fslist_fuelprice_green)
-        normalPriceColor = ContextColor.c(context, R.color.fslist_fuelprice_orange)
-        expensivePriceColor = ContextColor.c(context, R.color.fslist_fuelprice_red)
+        cheapPriceColor = ContextColor.getColor(context, R.color.fslist_fuelprice_green)
+        normalPriceColor = ContextColor.getColor(context, R.color.fslist_fuelprice_orange)
+        expensivePriceColor = ContextColor.getColor(context, R.color.fslist_fuelprice_red)
 
-        nearDistanceColor = ContextColor.c(context, R.color.fslist_distance_green)
-        midDistanceColor = ContextColor.c(context, R.color.fslist_distance_orange)
-        farDistanceColor = ContextColor.c(context, R.color.fslist_distance_red)
+        nearDistanceColor = ContextColor.getColor(context, R.color.fslist_distance_green)
+        midDistanceColor = ContextColor.getColor(context, R.color.fslist_distance_orange)
+        farDistanceColor = ContextColor.getColor(context, R.color.fslist_distance_red)
 
-        todayDateColor = ContextColor.c(context, R.color.fslist_fueldate_green)
-        yesterdayDateColor = ContextColor.c(context, R.color.fslist_fueldate_orange)
-        olderDateColor = ContextColor.c(context, R.color.fslist_fueldate_red)
+        todayDateColor = ContextColor.getColor(context, R.color.fslist_fueldate_green)
+        yesterdayDateColor = ContextColor.getColor(context, R.color.fslist_fueldate_orange)
+        olderDateColor = ContextColor.getColor(context, R.color.fslist_fueldate_red)
 
-        Color.colorToHSV(ContextColor.c(context, R.color.fslist_grayscale_darkest), hsvBuffer)
+        Color.colorToHSV(ContextColor.getColor(context, R.color.fslist_grayscale_darkest), hsvBuffer)
         darkestGrayValue = hsvBuffer[2]
 
-        Color.colorToHSV(ContextColor.c(context, R.color.fslist_grayscale_lightest), hsvBuffer)
+        Color.colorToHSV(ContextColor.getColor(context, R.color.fslist_grayscale_lightest), hsvBuffer)
         lightestGrayValue = hsvBuffer[2]
 
     }
