@@ -10,9 +10,4 @@ class CrashReporter(private val firebaseCrashlytics: FirebaseCrashlytics) {
     fun reportException(throwable: Throwable) {
         firebaseCrashlytics.recordException(throwable)
     }
-
-    /**
-     * The same report, under the name UserTypeActivity calls.
-     */
-    fun report(throwable: Throwable) = reportException(throwable)
 }

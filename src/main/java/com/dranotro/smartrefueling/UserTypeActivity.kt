@@ -52,7 +52,7 @@ class UserTypeActivity : SessionActivity() {
                     viewBinding.descriptionText.text = getString(R.string.user_type_item_description_subscriber)
                 }
             },{
-                crashReporting.report(it)
+                crashReporting.reportException(it)
             })
         d1.addTo(compositeDisposable)
 
@@ -98,7 +98,7 @@ class UserTypeActivity : SessionActivity() {
             .subscribe({ subscriptionUserTypeItems ->
                 adapter.submitItems(subscriptionUserTypeItems)
             }, {
-                crashReporting.report(it)
+                crashReporting.reportException(it)
             })
         d2.addTo(compositeDisposable)
 
