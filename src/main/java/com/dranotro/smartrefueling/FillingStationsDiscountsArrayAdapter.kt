@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dranotro.proguardrepackagedclasses.DiscountsManager
+import com.dranotro.proguardrepackagedclasses.DiscountsRepository
 import com.dranotro.proguardrepackagedclasses.FillingStationsDiscountsListItemBinding
 
 import java.text.DecimalFormat
@@ -21,7 +21,7 @@ import java.util.Locale
 class FillingStationsDiscountsArrayAdapter(
     ctx: Context,
     /** The discounts manager, used as the data source of the list entries. */
-    private val discountsManager: DiscountsManager
+    private val discountsManager: DiscountsRepository
 ) : ArrayAdapter<FillingStationsDiscount>(ctx, R.layout.filling_stations_discounts_list_item) {
 
     private var brandOptions: Array<CharSequence>

@@ -1,4 +1,0 @@
-package com.dranotro.proguardrepackagedclasses
-
-/** The discounts store, under the name the list adapter uses. */
-typealias DiscountsManager = DiscountsRepository
