@@ -104,22 +104,22 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
 
         // Color.parseColor throws IllegalArgumentException on a malformed value; it accepts forms
         // like "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000".
-        val R_BACKGROUND_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_background_color"))
-        val R_DESCRIPTION = firebaseRemoteConfigManager.getString("custom_content_banner_description")
-        val R_DESCRIPTION_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_description_color"))
-        val R_IMAGE_PLACEHOLDER_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_image_placeholder_color"))
-        val R_IMAGE_URL = firebaseRemoteConfigManager.getString("custom_content_banner_image_url")
-        val R_TITLE = firebaseRemoteConfigManager.getString("custom_content_banner_title")
-        val R_TITLE_COLOR = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_title_color"))
-        val R_TYPE = firebaseRemoteConfigManager.getString("custom_content_banner_type")
+        val backgroundColor = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_background_color"))
+        val description = firebaseRemoteConfigManager.getString("custom_content_banner_description")
+        val descriptionColor = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_description_color"))
+        val imagePlaceholderColor = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_image_placeholder_color"))
+        val imageUrl = firebaseRemoteConfigManager.getString("custom_content_banner_image_url")
+        val title = firebaseRemoteConfigManager.getString("custom_content_banner_title")
+        val titleColor = Color.parseColor(firebaseRemoteConfigManager.getString("custom_content_banner_title_color"))
+        val type = firebaseRemoteConfigManager.getString("custom_content_banner_type")
 
-        binding.bannerContainer.setBackgroundColor(R_BACKGROUND_COLOR)
+        binding.bannerContainer.setBackgroundColor(backgroundColor)
 
         // "image" shows only the full-size image; any other type shows icon, title and
         // description.
-        if ("image" == R_TYPE) {
+        if ("image" == type) {
             binding.bannerImage.visibility = View.VISIBLE
-            Glide.with(this).load(R_IMAGE_URL).into(binding.bannerImage)
+            Glide.with(this).load(imageUrl).into(binding.bannerImage)
 
             binding.bannerIcon.visibility = View.GONE
             binding.bannerTitle.visibility = View.GONE
@@ -130,21 +130,21 @@ class PromoBannerFragment : BaseFragment(), RemoteConfigListener {
             binding.bannerDescription.visibility = View.VISIBLE
 
             // This sentinel value selects the bundled logo drawable instead of loading from a URL.
-            if ("DRANOTRO" == R_IMAGE_URL) {
+            if ("DRANOTRO" == imageUrl) {
                 binding.bannerIcon.setImageResource(R.drawable.ic_dranotro_logo_banner)
             } else {
                 // Placeholder is tinted with the configured color and shown while Glide loads or
                 // if loading fails.
                 val defaultPlaceholderResource = requireNotNull(ContextCompat.getDrawable(requireContext(), R.drawable.ic_info_banner))
-                DrawableCompat.setTint(defaultPlaceholderResource, R_IMAGE_PLACEHOLDER_COLOR)
-                Glide.with(this).load(R_IMAGE_URL).apply(RequestOptions().placeholder(defaultPlaceholderResource))
+                DrawableCompat.setTint(defaultPlaceholderResource, imagePlaceholderColor)
+                Glide.with(this).load(imageUrl).apply(RequestOptions().placeholder(defaultPlaceholderResource))
                         .into(binding.bannerIcon)
             }
 
-            binding.bannerTitle.setText(R_TITLE)
-            binding.bannerTitle.setTextColor(R_TITLE_COLOR)
-            binding.bannerDescription.setText(R_DESCRIPTION)
-            binding.bannerDescription.setTextColor(R_DESCRIPTION_COLOR)
+            binding.bannerTitle.setText(title)
+            binding.bannerTitle.setTextColor(titleColor)
+            binding.bannerDescription.setText(description)
+            binding.bannerDescription.setTextColor(descriptionColor)
 
             binding.bannerImage.visibility = View.GONE
         }
