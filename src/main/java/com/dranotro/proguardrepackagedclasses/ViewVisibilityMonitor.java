@@ -49,7 +49,7 @@ final class ViewVisibilityMonitor implements ViewTreeObserver.OnGlobalLayoutList
         if (visible == null || visible != shown) {
             visible = shown;
             for (VisibilityListener listener : listeners) {
-                listener.registerListener(new VisibilityEvent(shown));
+                listener.onVisibilityChanged(new VisibilityEvent(shown));
             }
         }
     }

@@ -14,7 +14,7 @@ public final class ViewVisibilityTracker extends ListenerDispatcher implements V
      * Weak keys let a view be collected without stopping tracking first. The initial capacity is
      * 1.
      */
-    private final Map trackersByView = new WeakHashMap(1);
+    private final Map<View, ViewVisibilityMonitor> trackersByView = new WeakHashMap<>(1);
     private final Context context;
     private final AdConfig config;
 
@@ -25,7 +25,7 @@ public final class ViewVisibilityTracker extends ListenerDispatcher implements V
     }
 
     @Override
-    public final synchronized void registerListener(VisibilityEvent event) {
+    public final synchronized void onVisibilityChanged(VisibilityEvent event) {
         this.dispatch(new VisibilityEventAction(event));
     }
 
@@ -33,7 +33,7 @@ public final class ViewVisibilityTracker extends ListenerDispatcher implements V
         ViewVisibilityMonitor monitor;
         // One monitor per view. A repeated call reuses it, so the listener is added once, but the
         // monitor is started again.
-        if ((monitor = (ViewVisibilityMonitor)this.trackersByView.get(view)) == null) {
+        if ((monitor = this.trackersByView.get(view)) == null) {
             monitor = new ViewVisibilityMonitor(this.context, view);
             monitor.addListener(this);
             this.trackersByView.put(view, monitor);
@@ -51,7 +51,7 @@ public final class ViewVisibilityTracker extends ListenerDispatcher implements V
     public final synchronized void stopTracking(View view) {
         // Views that are not tracked are ignored.
         if (this.trackersByView.containsKey(view)) {
-            ((ViewVisibilityMonitor)this.trackersByView.get(view)).removeListener(this);
+            this.trackersByView.get(view).removeListener(this);
             this.trackersByView.remove(view);
         }
 

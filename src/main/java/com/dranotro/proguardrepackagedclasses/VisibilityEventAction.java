@@ -10,6 +10,6 @@ final class VisibilityEventAction implements ListenerDispatcher.Action {
 
     @Override
     public void apply(Object listener) {
-        ((VisibilityListener) listener).registerListener(event);
+        ((VisibilityListener) listener).onVisibilityChanged(event);
     }
 }

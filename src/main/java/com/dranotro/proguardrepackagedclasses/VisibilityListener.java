@@ -2,5 +2,5 @@ package com.dranotro.proguardrepackagedclasses;
 
 /** Told when a tracked view becomes visible or hidden. */
 public interface VisibilityListener {
-    void registerListener(VisibilityEvent event);
+    void onVisibilityChanged(VisibilityEvent event);
 }
