@@ -8,9 +8,9 @@ import com.dranotro.commons.android.core.ui.widget.MultiSelectListButtonMaterial
  */
 public interface MultiSelectListener {
 
-    void onSelectionStarted(MultiSelectListButtonMaterial b);
+    void onSelectionStarted(MultiSelectListButtonMaterial button);
 
-    void onSelectionChanged(MultiSelectListButtonMaterial b);
+    void onSelectionChanged(MultiSelectListButtonMaterial button);
 
-    void onSelectionCancelled(MultiSelectListButtonMaterial b);
+    void onSelectionCancelled(MultiSelectListButtonMaterial button);
 }

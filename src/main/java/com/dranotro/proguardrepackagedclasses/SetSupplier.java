@@ -5,8 +5,8 @@ import java.util.Set;
 public final class SetSupplier implements InstanceProvider {
     private final DependencySource source;
 
-    public SetSupplier(DependencySource arg) {
-        this.source = arg;
+    public SetSupplier(DependencySource source) {
+        this.source = source;
     }
 
     @Override

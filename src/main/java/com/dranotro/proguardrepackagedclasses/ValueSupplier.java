@@ -3,8 +3,8 @@ package com.dranotro.proguardrepackagedclasses;
 public final class ValueSupplier implements InstanceProvider {
     private final ValueFactory source;
 
-    public ValueSupplier(ValueFactory arg) {
-        this.source = arg;
+    public ValueSupplier(ValueFactory source) {
+        this.source = source;
     }
 
     @Override
