@@ -135,7 +135,7 @@ public final class AppModule {
         }
     }
 
-    public OkHttpClient secondOkHttpClient(Interceptor interceptor, HttpLoggingInterceptor loggingInterceptor) {
+    public OkHttpClient webApiOkHttpClient(Interceptor interceptor, HttpLoggingInterceptor loggingInterceptor) {
         return new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .addInterceptor(loggingInterceptor)

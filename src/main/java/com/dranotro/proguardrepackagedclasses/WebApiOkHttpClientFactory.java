@@ -10,12 +10,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * The HTTP client of the Google web APIs.
  */
-public final class SecondOkHttpClientFactory implements Factory<OkHttpClient> {
+public final class WebApiOkHttpClientFactory implements Factory<OkHttpClient> {
     private final AppModule module;
     private final Provider<Interceptor> interceptorProvider;
     private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private SecondOkHttpClientFactory(AppModule module, Provider<Interceptor> interceptorProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+    private WebApiOkHttpClientFactory(AppModule module, Provider<Interceptor> interceptorProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
         this.module = module;
         this.interceptorProvider = interceptorProvider;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
@@ -23,10 +23,10 @@ public final class SecondOkHttpClientFactory implements Factory<OkHttpClient> {
 
     @Override
     public OkHttpClient get() {
-        return Preconditions.checkNotNullFromProvides(module.secondOkHttpClient(interceptorProvider.get(), loggingInterceptorProvider.get()));
+        return Preconditions.checkNotNullFromProvides(module.webApiOkHttpClient(interceptorProvider.get(), loggingInterceptorProvider.get()));
     }
 
-    public static SecondOkHttpClientFactory create(AppModule module, Provider<Interceptor> interceptorProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
-        return new SecondOkHttpClientFactory(module, interceptorProvider, loggingInterceptorProvider);
+    public static WebApiOkHttpClientFactory create(AppModule module, Provider<Interceptor> interceptorProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+        return new WebApiOkHttpClientFactory(module, interceptorProvider, loggingInterceptorProvider);
     }
 }

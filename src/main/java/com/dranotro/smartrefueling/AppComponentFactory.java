@@ -49,7 +49,7 @@ import com.dranotro.proguardrepackagedclasses.OkHttpClientFactory;
 import com.dranotro.proguardrepackagedclasses.PackageManagerFactory;
 import com.dranotro.proguardrepackagedclasses.RefuelingSettingsFactory;
 import com.dranotro.proguardrepackagedclasses.RetrofitFactory;
-import com.dranotro.proguardrepackagedclasses.SecondOkHttpClientFactory;
+import com.dranotro.proguardrepackagedclasses.WebApiOkHttpClientFactory;
 import com.dranotro.proguardrepackagedclasses.SessionManager;
 import com.dranotro.proguardrepackagedclasses.SessionManagerFactory;
 import com.dranotro.proguardrepackagedclasses.ShareHelperFactory;
@@ -221,7 +221,7 @@ public final class AppComponentFactory {
           // The second client adds interceptorProvider to the shared logging interceptor. It backs
           // the Retrofit instance and, through that, both the directions and the geocoding
           // APIs.
-          this.secondOkHttpClientProvider = DoubleCheck.provider(SecondOkHttpClientFactory.create(appModule, this.interceptorProvider, this.loggingInterceptorProvider));
+          this.secondOkHttpClientProvider = DoubleCheck.provider(WebApiOkHttpClientFactory.create(appModule, this.interceptorProvider, this.loggingInterceptorProvider));
           this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(appModule, this.secondOkHttpClientProvider));
 
           this.directionsApiProvider = DoubleCheck.provider(DirectionsApiFactory.create(appModule, this.retrofitProvider));
