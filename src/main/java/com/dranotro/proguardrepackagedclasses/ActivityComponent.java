@@ -51,7 +51,7 @@ public interface ActivityComponent {
 
     void memberHistoricalChartFragment(HistoricalChartFragment historicalChartFragment);
 
-    void memberFAQActivity(FAQActivity fAQActivity);
+    void memberFAQActivity(FAQActivity faqActivity);
 
     void memberRefuelingFragment(RefuelingFragment refuelingFragment);
 
