@@ -20,13 +20,13 @@ public class TypefaceCompat {
     static {
         // Picks the newest implementation the running API level supports. API 24 also needs
         // isUsable(); otherwise the base one is used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             implementation = new TypefaceImplApi29();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             implementation = new TypefaceImplApi28();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             implementation = new TypefaceImplApi26();
-        } else if (Build.VERSION.SDK_INT >= 24 && TypefaceImplApi24.isUsable()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && TypefaceImplApi24.isUsable()) {
             implementation = new TypefaceImplApi24();
         } else {
             implementation = new TypefaceImplBase();
@@ -70,7 +70,7 @@ public class TypefaceCompat {
             }
             // For font requests, a fallback is built only when the fetch strategy is 0. Otherwise
             // it is built only when no callback waits for the result.
-            boolean createFallbackFont = isRequestFont ? providerResourceEntry.getFetchStrategy() == 0 : fontCallback == null;
+            boolean createFallbackFont = isRequestFont ? providerResourceEntry.getFetchStrategy() == FontResourcesParserCompat.FETCH_STRATEGY_BLOCKING : fontCallback == null;
             // A timeout of -1 is passed whenever this is not a font request.
             typeface = FontsContractCompat.requestFont(context, providerResourceEntry.getRequest(),
                     style, createFallbackFont, isRequestFont ? providerResourceEntry.getTimeout() : -1,
@@ -84,7 +84,7 @@ public class TypefaceCompat {
                 } else {
                     // A null typeface from the family entry is reported to the callback as failure
                     // code -3.
-                    fontCallback.callbackFailAsync(-3, handler);
+                    fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, handler);
                 }
             }
         }
