@@ -123,7 +123,7 @@ public abstract class ImmutableCollection extends AbstractCollection implements 
     @Override // j$.util.Collection
     public final j$.util.Spliterator spliterator_2() {
         // The int argument is the characteristics bit set reported by the returned spliterator.
-        return Spliterators.spliterator(this, 1296);
+        return Spliterators.spliterator(this, Spliterator.ORDERED | Spliterator.IMMUTABLE | Spliterator.NONNULL);
     }
 
     @Override // j$.util.Collection
