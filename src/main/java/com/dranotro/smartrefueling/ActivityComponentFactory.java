@@ -210,15 +210,15 @@ public final class ActivityComponentFactory {
       }
 
       /**
-       * The discount listener is a new adapter from fillingStationsDiscountsArrayAdapter(), not an
+       * The discounts adapter is a new adapter from fillingStationsDiscountsArrayAdapter(), not an
        * app-wide object. The discounts repository therefore reaches this fragment twice: once
        * directly, and once inside that adapter. Both times it comes from
        * appComponent.getDiscountsRepository().
        */
       private FillingStationsDiscountsListFragment injectFillingStationsDiscountsListFragment(FillingStationsDiscountsListFragment instance) {
-          FragmentFieldInjector.injectPresenter(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          FragmentFieldInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(appComponent.getDiscountsRepository()));
-          FragmentFieldInjector.injectDiscountListener(instance, fillingStationsDiscountsArrayAdapter());
+          FragmentFieldInjector.injectCrashReporter(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FragmentFieldInjector.injectDiscountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponent.getDiscountsRepository()));
+          FragmentFieldInjector.injectDiscountsAdapter(instance, fillingStationsDiscountsArrayAdapter());
           return instance;
       }
 

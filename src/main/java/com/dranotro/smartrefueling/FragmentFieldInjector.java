@@ -8,18 +8,18 @@ import com.dranotro.proguardrepackagedclasses.DiscountsRepository;
  * without doing anything else.
  */
 public final class FragmentFieldInjector {
-    public static void injectDiscountListener(
-            FillingStationsDiscountsListFragment instance, FillingStationsDiscountsArrayAdapter p0) {
-        instance.discountsAdapter = p0;
+    public static void injectDiscountsAdapter(
+            FillingStationsDiscountsListFragment instance, FillingStationsDiscountsArrayAdapter discountsAdapter) {
+        instance.discountsAdapter = discountsAdapter;
     }
 
-    public static void injectPresenter(
-            FillingStationsDiscountsListFragment instance, CrashReporter p0) {
-        instance.discountsDialogHost = p0;
+    public static void injectCrashReporter(
+            FillingStationsDiscountsListFragment instance, CrashReporter crashReporter) {
+        instance.discountsDialogHost = crashReporter;
     }
 
-    public static void injectNavigator(
-            FillingStationsDiscountsListFragment instance, DiscountsRepository p0) {
-        instance.discountsRepository = p0;
+    public static void injectDiscountsRepository(
+            FillingStationsDiscountsListFragment instance, DiscountsRepository discountsRepository) {
+        instance.discountsRepository = discountsRepository;
     }
 }
