@@ -49,13 +49,13 @@ public final class ActivityComponentFactory {
 
   /**
    * One instance exists per build() call. Values read through appComponent live as long as the app
-   * component keeps them. contextProvider and dataProvider belong to this object, so two separate
+   * component keeps them. contextProvider and activityDispatcherProvider belong to this object, so two separate
    * builds never share a dispatcher.
    */
   private static final class ActivityComponentImpl implements ActivityComponent {
       private Provider<Context> contextProvider;
 
-      private Provider<ActivityDispatcher> dataProvider;
+      private Provider<ActivityDispatcher> activityDispatcherProvider;
 
       private final ActivityComponentImpl activityComponentImpl = this;
 
@@ -78,7 +78,7 @@ public final class ActivityComponentFactory {
       }
 
       /**
-       * Order matters here. dataProvider is built from contextProvider, so contextProvider has to
+       * Order matters here. activityDispatcherProvider is built from contextProvider, so contextProvider has to
        * be assigned first. Otherwise the dispatcher factory would receive null.
        */
       private void initialize(ActivityModule activityModule, AppComponent appComponent) {
@@ -87,7 +87,7 @@ public final class ActivityComponentFactory {
           this.contextProvider = DoubleCheck.provider(ActivityContextFactory.create(activityModule));
           // This is scoped as well: every target injected by this component gets the same
           // dispatcher.
-          this.dataProvider = DoubleCheck.provider(ActivityDispatcherFactory.create(contextProvider));
+          this.activityDispatcherProvider = DoubleCheck.provider(ActivityDispatcherFactory.create(contextProvider));
       }
 
       /**
@@ -96,7 +96,7 @@ public final class ActivityComponentFactory {
        * from appComponent passes through checkNotNullFromComponent before it is handed over.
        */
       private AppUpdateRequiredActivity injectAppUpdateRequiredActivity(AppUpdateRequiredActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           AppUpdateRequiredActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
@@ -116,7 +116,7 @@ public final class ActivityComponentFactory {
        * settings.
        */
       private FAQActivity injectFAQActivity(FAQActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
@@ -126,9 +126,9 @@ public final class ActivityComponentFactory {
        * the base fields. The same four calls open every activity of this family below.
        */
       private FillingStationDetailsActivity injectFillingStationDetailsActivity(FillingStationDetailsActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
@@ -144,9 +144,9 @@ public final class ActivityComponentFactory {
        * These are the filling-station activity fields plus the station data manager.
        */
       private FillingStationDetailsPagerActivity injectFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           FillingStationDetailsPagerActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           return instance;
@@ -156,9 +156,9 @@ public final class ActivityComponentFactory {
        * The fields match the details activity: base fields, visibility manager and settings.
        */
       private FillingStationHistoricalActivity injectFillingStationHistoricalActivity(FillingStationHistoricalActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
@@ -178,11 +178,11 @@ public final class ActivityComponentFactory {
        * These are the same three dependencies as the chart fragment, each taken from the app
        * component.
        */
-      private FillingStationHistoricalFragmentStandalone injectFillingStationHistoricalFragmentStandalone(FillingStationHistoricalFragmentStandalone intance) {
-          FillingStationHistoricalFragmentStandaloneInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          FillingStationHistoricalFragmentStandaloneInjector.injectField2(intance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
-          FillingStationHistoricalFragmentStandaloneInjector.injectField3(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          return intance;
+      private FillingStationHistoricalFragmentStandalone injectFillingStationHistoricalFragmentStandalone(FillingStationHistoricalFragmentStandalone instance) {
+          FillingStationHistoricalFragmentStandaloneInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getDataFileManager()));
+          FillingStationHistoricalFragmentStandaloneInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
       }
 
       /**
@@ -202,9 +202,9 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set, nothing of its own.
        */
       private FillingStationsDiscountsActivity injectFillingStationsDiscountsActivity(FillingStationsDiscountsActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
@@ -250,7 +250,7 @@ public final class ActivityComponentFactory {
        * LoadingActivityInjector instead, along with seven other app-wide dependencies.
        */
       private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           LoadingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           LoadingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           LoadingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
@@ -265,9 +265,9 @@ public final class ActivityComponentFactory {
       /**
        * The dialog takes only the refueling settings.
        */
-      private LocationTypeDialog injectLocationTypeDialog(LocationTypeDialog intance) {
-          LocationTypeDialogInjector.injectField1(intance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
-          return intance;
+      private LocationTypeDialog injectLocationTypeDialog(LocationTypeDialog instance) {
+          LocationTypeDialogInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          return instance;
       }
 
       /**
@@ -304,16 +304,16 @@ public final class ActivityComponentFactory {
        * checkNotNullFromComponent.
        */
       private SmartRefuelingActivity injectSmartRefuelingActivity(SmartRefuelingActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           SmartRefuelingActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           SmartRefuelingActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           SmartRefuelingActivityInjector.injectField3(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
           SmartRefuelingActivityInjector.injectField4(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           SmartRefuelingActivityInjector.injectField5(instance, Preconditions.checkNotNullFromComponent(appComponent.getLocationTracker()));
-          SmartRefuelingActivityInjector.injectField8(instance, dataProvider.get());
+          SmartRefuelingActivityInjector.injectField8(instance, activityDispatcherProvider.get());
           SmartRefuelingActivityInjector.injectField6(instance, Preconditions.checkNotNullFromComponent(appComponent.getUpdateNotificationManager()));
           SmartRefuelingActivityInjector.injectField7(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           SmartRefuelingActivityInjector.injectField9(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
@@ -324,9 +324,9 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set.
        */
       private SmartRefuelingNotificationsActivity injectSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
@@ -335,9 +335,9 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set.
        */
       private SmartRefuelingSettingsActivity injectSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
-          ProviderAssigner.assignProvider(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
+          BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           return instance;
       }
@@ -346,7 +346,7 @@ public final class ActivityComponentFactory {
        * Base-activity fields only.
        */
       private SupportAppActivity injectSupportAppActivity(SupportAppActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
@@ -363,7 +363,7 @@ public final class ActivityComponentFactory {
        * The base-activity fields come first, then the four fields of this class.
        */
       private UserTypeActivity injectUserTypeActivity(UserTypeActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           UserTypeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           UserTypeActivityInjector.injectField2(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
@@ -376,7 +376,7 @@ public final class ActivityComponentFactory {
        * The base-activity fields come first, then the legal manager.
        */
       private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
-          ReferenceSetter.injectUrlReferenceObserver(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           WelcomeActivityInjector.injectField1(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           return instance;

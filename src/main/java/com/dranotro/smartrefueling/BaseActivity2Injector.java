@@ -2,11 +2,11 @@ package com.dranotro.smartrefueling;
 
 import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy;
 
-public final class ReferenceSetter
+public final class BaseActivity2Injector
 {
-    public static void injectUrlReferenceObserver(BaseActivity2 activity, FirebaseAnalyticsProxy reference)
+    public static void injectAnalyticsProxy(BaseActivity2 activity, FirebaseAnalyticsProxy analyticsProxy)
     {
         // Writes the proxy straight into the activity's navigator field.
-        activity.navigator = reference;
+        activity.navigator = analyticsProxy;
     }
 }
