@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  */
 public final class DataFileDownloadWorkerInjector {
     public static void injectField1(DataFileDownloadWorker instance, CrashReporter crashReporting) {
-        instance.crashReporting = crashReporting;
+        instance.crashReporter = crashReporting;
     }
 
     public static void injectField2(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
@@ -23,7 +23,7 @@ public final class DataFileDownloadWorkerInjector {
     }
 
     public static void injectField4(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
-        instance.smartRefuelingNotificationManager = smartRefuelingNotificationManager;
+        instance.updateNotificationManager = smartRefuelingNotificationManager;
     }
 
     private DataFileDownloadWorkerInjector() {

@@ -8,7 +8,7 @@ import com.dranotro.smartrefueling.LocationTracker;
  */
 public final class LocationServiceInjector {
     public static void injectField1(LocationService instance, LocationTracker locationManager) {
-        instance.locationManager = locationManager;
+        instance.locationTracker = locationManager;
     }
 
     private LocationServiceInjector() {

@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.SmartRefuelingApplication;
  */
 public final class SmartRefuelingApplicationInjector {
     public static void injectField1(SmartRefuelingApplication instance, CrashReporter hostComponent) {
-        instance.hostComponent = hostComponent;
+        instance.crashReporter = hostComponent;
     }
 
     public static void injectField2(SmartRefuelingApplication instance, FirebaseAnalyticsProxy firebaseAnalyticsProxy) {

@@ -14,11 +14,11 @@ public final class SmartRefuelingBootServiceInjector {
     }
 
     public static void injectField2(SmartRefuelingBootService instance, StationDataManager smartRefuelingUpdateManager) {
-        instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
+        instance.stationDataManager = smartRefuelingUpdateManager;
     }
 
     public static void injectField3(SmartRefuelingBootService instance, RefuelingSettings bootHelper) {
-        instance.bootHelper = bootHelper;
+        instance.refuelingSettings = bootHelper;
     }
 
     private SmartRefuelingBootServiceInjector() {

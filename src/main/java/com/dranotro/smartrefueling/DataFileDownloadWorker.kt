@@ -30,13 +30,13 @@ import java.io.FileOutputStream
 class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
   CoroutineWorker(context, workerParams) {
   @Inject
-  lateinit var crashReporting: CrashReporter
+  lateinit var crashReporter: CrashReporter
 
   @Inject
   lateinit var dataFileManager: DataFileManager
 
   @Inject
-  lateinit var smartRefuelingNotificationManager: UpdateNotificationManager
+  lateinit var updateNotificationManager: UpdateNotificationManager
 
   @Inject
   lateinit var okHttpClient: OkHttpClient
@@ -67,9 +67,9 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
       DataFile.Type.HISTORICAL -> NotificationKind.UPDATING_FILLING_STATION_HISTORICAL
     }
     val notification = when (dataFile.type) {
-      DataFile.Type.DESCRIPTIONS -> smartRefuelingNotificationManager.createUpdatingDescriptionsNotification()
-      DataFile.Type.FUELS -> smartRefuelingNotificationManager.createUpdatingFuelsNotification()
-      DataFile.Type.HISTORICAL -> smartRefuelingNotificationManager.createUpdatingHistoricalNotification()
+      DataFile.Type.DESCRIPTIONS -> updateNotificationManager.createUpdatingDescriptionsNotification()
+      DataFile.Type.FUELS -> updateNotificationManager.createUpdatingFuelsNotification()
+      DataFile.Type.HISTORICAL -> updateNotificationManager.createUpdatingHistoricalNotification()
     }
     // The notification id is the kind's ordinal, so each data file type gets its own id and the
     // notifications do not replace each other.
@@ -90,7 +90,7 @@ class DataFileDownloadWorker(context: Context, workerParams: WorkerParameters) :
         .fold(
           { error ->
             if (error !is StoppedException) {
-              crashReporting.reportException(error)
+              crashReporter.reportException(error)
             }
             Result.failure()
           },

@@ -8,7 +8,7 @@ import javax.inject.Inject
 class LocationService: BaseIntentService() {
 
     @Inject
-    lateinit var locationManager: LocationTracker
+    lateinit var locationTracker: LocationTracker
 
     override fun injectComponent() {
         SmartRefuelingApplication.INSTANCE.component.memberLocationService(this)
@@ -20,7 +20,7 @@ class LocationService: BaseIntentService() {
         if (LocationResult.hasResult(intent)) {
             val result = LocationResult.extractResult(intent)
             val coordinates: Coordinates? = result?.lastLocation?.let { Coordinates.fromLocation(it) }
-            locationManager.handleNewCoordinates(coordinates)
+            locationTracker.handleNewCoordinates(coordinates)
         }
     }
 

@@ -28,7 +28,7 @@ class SmartRefuelingApplication : Application() {
   lateinit var firebaseRemoteConfigManager: FirebaseRemoteConfigManager
 
   @Inject
-  lateinit var hostComponent: CrashReporter
+  lateinit var crashReporter: CrashReporter
 
   val isFeatureEnabled: Boolean = true
 

@@ -16,9 +16,9 @@ class SmartRefuelingBootService : InjectableService() {
   @Volatile
   private var dataFilesLoaded = false
   @Inject
-  lateinit var smartRefuelingUpdateManager: StationDataManager
+  lateinit var stationDataManager: StationDataManager
   @Inject
-  lateinit var bootHelper: RefuelingSettings
+  lateinit var refuelingSettings: RefuelingSettings
   @Inject
   lateinit var dataFileManager: DataFileManager
 
@@ -29,7 +29,7 @@ class SmartRefuelingBootService : InjectableService() {
   }
 
   private fun runUpdates() {
-    smartRefuelingUpdateManager.refreshScheduledWork()
+    stationDataManager.refreshScheduledWork()
     updateChecked = true
     stopIfDone()
   }
