@@ -25,7 +25,7 @@ import java.util.Date
 @Suppress("MemberVisibilityCanBePrivate")
 class RefuelingSettings(private val context: Context,
                         private val activityManager: ActivityManager,
-                        private val crashReporting: CrashReporter,
+                        private val crashReporter: CrashReporter,
                         private val firebaseAnalytics: FirebaseAnalyticsProxy,
                         private val firebaseRemoteConfigManager: FirebaseRemoteConfigManager
         ) : SharedPreferences.OnSharedPreferenceChangeListener {
@@ -280,7 +280,7 @@ class RefuelingSettings(private val context: Context,
                                     try {
                                         json.decodeFromString(UserSubscription.serializer().nullable, userSubscriptionJSON) ?: DEFAULT_SUBSCRIPTION
                                     } catch (e: Exception) {
-                                        crashReporting.reportException(RuntimeException("Error deserialization user subscription", e))
+                                        crashReporter.reportException(RuntimeException("Error deserialization user subscription", e))
                                         // Reset bogus subscription
                                         subscriptionPref.delete()
                                         DEFAULT_SUBSCRIPTION
@@ -296,7 +296,7 @@ class RefuelingSettings(private val context: Context,
                                     try {
                                         json.decodeFromString(Coordinates.serializer().nullable, locationManualCoordinatesJSON) ?: DEFAULT_COORDINATES
                                     } catch (e: Exception) {
-                                        crashReporting.reportException(RuntimeException("Error deserialization manual location", e))
+                                        crashReporter.reportException(RuntimeException("Error deserialization manual location", e))
                                         // Reset bogus location
                                         Handler(Looper.getMainLooper()).post { resetManualLocation() }
                                         DEFAULT_COORDINATES

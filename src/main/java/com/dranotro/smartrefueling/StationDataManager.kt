@@ -27,18 +27,18 @@ import java.util.Random
 import java.util.TimeZone
 
 class StationDataManager(private val dataFileManager: DataFileManager,
-                         locationManager: LocationTracker, private val userPreferences: RefuelingSettings,
+                         locationTracker: LocationTracker, private val userPreferences: RefuelingSettings,
                          private val visibilityManager: VisibilityManager, private val workManager: WorkManager,
-                         crashReporting: CrashReporter,
-                         discountsManager: DiscountsRepository) {
+                         crashReporter: CrashReporter,
+                         discountsRepository: DiscountsRepository) {
     private val descriptionsWorkName: String = dataFileManager.getOneTimeWorkName(DataFileManager.descriptionsFile)
     private val fuelsWorkName: String = dataFileManager.getOneTimeWorkName(DataFileManager.fuelsFile)
     /**
      * These names must equal the periodic names used in scheduleWorkByPreference, or cancelWork
      * would not reach the scheduled work.
      */
-    private val descriptionsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.descriptionsFile)
-    private val fuelsFileTag: String = dataFileManager.getPeriodicWorkName(DataFileManager.fuelsFile)
+    private val descriptionsPeriodicWorkName: String = dataFileManager.getPeriodicWorkName(DataFileManager.descriptionsFile)
+    private val fuelsPeriodicWorkName: String = dataFileManager.getPeriodicWorkName(DataFileManager.fuelsFile)
     private val descriptionsSubject: BehaviorRelay<Array<zF0>> = BehaviorRelay.create()
     private val fuelsSubject: BehaviorRelay<Array<AF0>> = BehaviorRelay.create()
     private val stationsSubject: BehaviorRelay<List<FillingStation>> = BehaviorRelay.create()
@@ -46,7 +46,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
     private val queryFeedSubject: BehaviorRelay<FillingStationsQuery> = BehaviorRelay.create()
     private val loadingSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
     val stationsResultSubject: BehaviorRelay<FillingStationsQueryResults> = BehaviorRelay.create()
-    private val visibleSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
+    private val busySubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     init {
         dataFileManager.observeLastDownload(DataFileManager.descriptionsFile)
@@ -60,7 +60,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                                     qi0.b(stream).bind()
                                 },
                                 { error: IOException ->
-                                    crashReporting.reportException(error)
+                                    crashReporter.reportException(error)
                                     // A read error is reported and replaced by an empty array. The
                                     // join then yields an empty station list rather than ending
                                     // the stream.
@@ -72,7 +72,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                     }
                 }
                 .subscribeOn(Schedulers.io())
-                .subscribe(descriptionsSubject::accept, crashReporting::reportException)
+                .subscribe(descriptionsSubject::accept, crashReporter::reportException)
         dataFileManager.observeLastDownload(DataFileManager.fuelsFile)
                 .distinctUntilChanged()
                 .switchMap {
@@ -84,7 +84,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                                     qi0.c(stream).bind()
                                 },
                                 { error: IOException ->
-                                    crashReporting.reportException(error)
+                                    crashReporter.reportException(error)
                                     // An empty fuels array leaves every description unmatched, so
                                     // no stations are produced.
                                     emptyArray<AF0>()
@@ -95,12 +95,12 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                     }
                 }
                 .subscribeOn(Schedulers.io())
-                .subscribe(fuelsSubject::accept, crashReporting::reportException)
+                .subscribe(fuelsSubject::accept, crashReporter::reportException)
 
         // Assemble fillingStations from descriptions and fuels.
         Observable.combineLatest(descriptionsSubject, fuelsSubject) { fillingStationsDescriptions: Array<zF0>, fillingStationsFuels: Array<AF0> ->
             val indexedFuels = fillingStationsFuels.associateBy { it.b }
-            val instance = Calendar.getInstance(TimeZone.getTimeZone("Europe/Madrid"), Locale.US)
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Madrid"), Locale.US)
             fillingStationsDescriptions
                     .filter { description -> indexedFuels.containsKey(description.b) }
                     .map { description ->
@@ -115,14 +115,14 @@ class StationDataManager(private val dataFileManager: DataFileManager,
                         // fuel.d is in seconds, so 1000 becomes 1000000 ms. Calendar.getTime
                         // returns a new Date each call, so reusing one Calendar leaves no shared
                         // Date between stations.
-                        instance.timeInMillis = fuel.d * 1000L
-                        station.fuelDate = instance.time
+                        calendar.timeInMillis = fuel.d * 1000L
+                        station.fuelDate = calendar.time
                         station.getFuelPricesMatrix().loadFromArray(fuel.c)
                         station
                     }
         }
                 .subscribeOn(Schedulers.computation())
-                .subscribe(stationsSubject::accept, crashReporting::reportException)
+                .subscribe(stationsSubject::accept, crashReporter::reportException)
 
         // Update filter arguments when preferences change
         Observable.combineLatest(
@@ -135,22 +135,22 @@ class StationDataManager(private val dataFileManager: DataFileManager,
         }
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.computation())
-                .subscribe(filterSubject::accept, crashReporting::reportException)
+                .subscribe(filterSubject::accept, crashReporter::reportException)
 
         Observable.combineLatest(
-                locationManager.coordinatesFlow,
+                locationTracker.coordinatesFlow,
                 filterSubject,
                 userPreferences.applyDiscountsFlow,
-                discountsManager.observeDiscounts(),
-                userPreferences.sortCriterionFlow) { location, filter, discountsEnabled, discounts, resultsMode ->
+                discountsRepository.observeDiscounts(),
+                userPreferences.sortCriterionFlow) { location, filter, discountsEnabled, discounts, sortCriterion ->
             val route = userPreferences.route
             FillingStationsQuery(location, route, filter,
-                    if (!discountsEnabled) emptyList<FillingStationsDiscount>() else discounts, resultsMode)
+                    if (!discountsEnabled) emptyList<FillingStationsDiscount>() else discounts, sortCriterion)
         }
                 .distinctUntilChanged()
                 .doOnNext { loadingSubject.accept(true) }
                 .subscribeOn(Schedulers.computation())
-                .subscribe(queryFeedSubject::accept, crashReporting::reportException)
+                .subscribe(queryFeedSubject::accept, crashReporter::reportException)
 
         // Update observable with filtered stations when preferences change
         Observable.combineLatest(stationsSubject, queryFeedSubject) { fillingStations: List<FillingStation>, fillingStationsQuery: FillingStationsQuery ->
@@ -199,7 +199,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
         }
                 .doOnNext { loadingSubject.accept(false) }
                 .subscribeOn(Schedulers.computation())
-                .subscribe(stationsResultSubject::accept, crashReporting::reportException)
+                .subscribe(stationsResultSubject::accept, crashReporter::reportException)
 
         // Busy while either update work is running or the stations are being filtered.
         val descriptionsWorking = Observable.fromPublisher(workManager.getWorkInfosForUniqueWorkLiveData(descriptionsWorkName).toPublisher(androidx.lifecycle.ProcessLifecycleOwner.get()))
@@ -210,7 +210,7 @@ class StationDataManager(private val dataFileManager: DataFileManager,
             descriptionsBusy || fuelsBusy || loading
         }
                 .distinctUntilChanged()
-                .subscribe(visibleSubject::accept, crashReporting::reportException)
+                .subscribe(busySubject::accept, crashReporter::reportException)
 
         // Reschedule the update work when the visibility changes.
         visibilityManager.observeVisibility()
@@ -336,12 +336,12 @@ class StationDataManager(private val dataFileManager: DataFileManager,
     }
 
     private fun cancelWork() {
-        workManager.cancelUniqueWork(descriptionsFileTag)
-        workManager.cancelUniqueWork(fuelsFileTag)
+        workManager.cancelUniqueWork(descriptionsPeriodicWorkName)
+        workManager.cancelUniqueWork(fuelsPeriodicWorkName)
     }
 
-    fun getVisibleSubject(): BehaviorRelay<Boolean> {
-        return visibleSubject
+    fun getBusySubject(): BehaviorRelay<Boolean> {
+        return busySubject
     }
 
     fun resetData() {
