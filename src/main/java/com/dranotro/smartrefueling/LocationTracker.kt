@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.Priority
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.android.gms.location.FusedLocationProviderClient
 import kotlinx.serialization.json.Json
@@ -68,8 +69,8 @@ class LocationTracker(
      */
     val activePriority: Int
         get() = when {
-            userPreferences.highAccuracyLocation -> 100
-            else -> 102
+            userPreferences.highAccuracyLocation -> Priority.PRIORITY_HIGH_ACCURACY
+            else -> Priority.PRIORITY_BALANCED_POWER_ACCURACY
         }
 
     /**
@@ -159,7 +160,7 @@ class LocationTracker(
     /**
      * 105 is the passive priority.
      */
-    private fun backgroundPriority() = 105
+    private fun backgroundPriority() = Priority.PRIORITY_PASSIVE
 
     private fun backgroundMinDistance(): Float = 5000f
 

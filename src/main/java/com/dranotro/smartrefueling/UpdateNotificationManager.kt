@@ -93,8 +93,8 @@ class UpdateNotificationManager constructor(
             .setTicker(title)
             .setSmallIcon(R.drawable.ic_smartrefueling_notification)
             .setOngoing(true)
-            .setDefaults(-1)
-            .setPriority(-1).build()
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
+            .setPriority(NotificationCompat.PRIORITY_LOW).build()
     }
 
     fun createUpdatingFuelsNotification(): Notification {
@@ -105,8 +105,8 @@ class UpdateNotificationManager constructor(
             .setTicker(title)
             .setSmallIcon(R.drawable.ic_smartrefueling_notification)
             .setOngoing(true)
-            .setDefaults(-1)
-            .setPriority(-1).build()
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
+            .setPriority(NotificationCompat.PRIORITY_LOW).build()
     }
 
     fun createUpdatingHistoricalNotification(): Notification {
@@ -118,8 +118,8 @@ class UpdateNotificationManager constructor(
 
             .setSmallIcon(R.drawable.ic_smartrefueling_notification)
             .setOngoing(true)
-            .setDefaults(-1)
-            .setPriority(-1).build()
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
+            .setPriority(NotificationCompat.PRIORITY_LOW).build()
     }
 
     companion object
