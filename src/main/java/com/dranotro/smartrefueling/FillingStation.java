@@ -311,7 +311,7 @@ public final class FillingStation implements Cloneable {
 		double longitude,
 		String sign,
 		String wholesaler,
-		Brand rawBrand,
+		Brand brand,
 		AccessLevel allowedClients,
 		String businessHours,
 		SellerType fuelSender
@@ -319,7 +319,7 @@ public final class FillingStation implements Cloneable {
 		// Leaves fuel date and discount null, best price at Float.MAX_VALUE, and distances and
 		// savings at -1.
 		initialize(fid, countryDivision, town, postcode, address,
-				latitude, longitude, sign, wholesaler, rawBrand, allowedClients,
+				latitude, longitude, sign, wholesaler, brand, allowedClients,
 				businessHours, null, new FuelPricesMatrix(), Float.MAX_VALUE, null, fuelSender,
 				-1, -1, -1, -1);
 	}
@@ -334,7 +334,7 @@ public final class FillingStation implements Cloneable {
 		double longitude,
 		String sign,
 		String wholesaler,
-		Brand rawBrand,
+		Brand brand,
 		AccessLevel allowedClients,
 		String businessHours,
 		Date fuelDate,
@@ -348,7 +348,7 @@ public final class FillingStation implements Cloneable {
 			float savings
 	){
 		initialize(fid, countryDivision, town, postcode, address,
-				latitude, longitude, sign, wholesaler, rawBrand, allowedClients,
+				latitude, longitude, sign, wholesaler, brand, allowedClients,
 				businessHours, fuelDate, fuelPricesMatrix, bestPricePerLiter, discount, fuelSender,
 				distance, distanceToRoute, distanceToRouteOrigin, savings);
 	}
@@ -367,7 +367,7 @@ public final class FillingStation implements Cloneable {
 		double longitude,
 		String sign,
 		String wholesaler,
-		Brand rawBrand,
+		Brand brand,
 		AccessLevel allowedClients,
 		String businessHours,
 		Date fuelDate,
@@ -391,7 +391,7 @@ public final class FillingStation implements Cloneable {
 		latLng = null;
 		this.sign = sign;
 		this.wholesaler = wholesaler;
-		this.brand = rawBrand;
+		this.brand = brand;
 		this.allowedClients = allowedClients;
 		this.businessHours = businessHours;
 		this.fuelDate = fuelDate;

@@ -53,8 +53,8 @@ enum class FuelType(
          * the earlier one.
          */
         init {
-            for (ty in entries) {
-                BY_NAME[ty.fuelName] = ty
+            for (fuelType in entries) {
+                BY_NAME[fuelType.fuelName] = fuelType
             }
             COUNT = entries.size
         }

@@ -163,7 +163,7 @@ class GeocoderHelper(
         }
     }
 
-    private fun queryLocalReverse(coordinates: Coordinates, maxResults: Int, emittable: ObservableEmitter<List<Address>>) {
+    private fun queryLocalReverse(coordinates: Coordinates, maxResults: Int, emitter: ObservableEmitter<List<Address>>) {
         try {
             // Reverse results are not filtered; a null result counts as empty and ends in
             // NoResultsError.
@@ -171,16 +171,16 @@ class GeocoderHelper(
                 coordinates.latitude, coordinates.longitude, maxResults
             ) ?: emptyList()
 
-            if (!emittable.isDisposed) {
+            if (!emitter.isDisposed) {
                 if (addresses.isNotEmpty()) {
-                    emittable.onNext(addresses)
-                    emittable.onComplete()
+                    emitter.onNext(addresses)
+                    emitter.onComplete()
                 } else {
-                    emittable.onError(GeocodingError.NoResultsError)
+                    emitter.onError(GeocodingError.NoResultsError)
                 }
             }
         } catch (e: Exception) {
-            if (!emittable.isDisposed) emittable.onError(e)
+            if (!emitter.isDisposed) emitter.onError(e)
         }
     }
 

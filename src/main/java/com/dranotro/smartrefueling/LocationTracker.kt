@@ -26,14 +26,14 @@ class LocationTracker(
 ) : LocationSource {
 
     private val json = Json
-    private lateinit var data: LocationManagerPersistentData
+    private lateinit var persistentData: LocationManagerPersistentData
     private val preferences = context.getSharedPreferences("LocationManager", Context.MODE_PRIVATE)
 
     private val coordinatesSubject: BehaviorRelay<Coordinates> = BehaviorRelay.create()
     private var listener: LocationSource.OnLocationChangedListener? = null
 
     val coordinates: Coordinates?
-        get() = data.coordinates
+        get() = persistentData.coordinates
 
     val coordinatesFlow: Observable<Coordinates>
         get() = coordinatesSubject
@@ -74,12 +74,12 @@ class LocationTracker(
         }
 
     /**
-     * data is lateinit, so loading must come first; stored coordinates are replayed to subscribers
+     * persistentData is lateinit, so loading must come first; stored coordinates are replayed to subscribers
      * at start.
      */
     init {
         loadPersistentData()
-        data.coordinates?.let { storeAndNotify(it) }
+        persistentData.coordinates?.let { storeAndNotify(it) }
         userPreferences.manualCoordinatesFlow
             .skip(1)
             .distinctUntilChanged()
@@ -121,10 +121,10 @@ class LocationTracker(
 
     private fun loadPersistentData() {
         // Missing or unparsable stored data falls back to an empty LocationManagerPersistentData.
-        val gson = requireNotNull(preferences.getString("locationManagerDataGson", ""))
-        data = try {
+        val persistentDataJson = requireNotNull(preferences.getString("locationManagerDataGson", ""))
+        persistentData = try {
             json.serializersModule
-            json.decodeFromString(LocationManagerPersistentData.serializer(), gson)
+            json.decodeFromString(LocationManagerPersistentData.serializer(), persistentDataJson)
         } catch (e: Exception) {
             LocationManagerPersistentData()
         }
@@ -132,15 +132,15 @@ class LocationTracker(
         // Load manually entered user preferences location
         if (userPreferences.locationType == 1) {
             // Manual coordinates overwrite any tracked position and are written back at once.
-            data.coordinates = userPreferences.manualCoordinates
+            persistentData.coordinates = userPreferences.manualCoordinates
             savePersistentData()
         }
     }
 
     private fun savePersistentData() {
         json.serializersModule
-        val gson = json.encodeToString(LocationManagerPersistentData.serializer(), data)
-        preferences.edit().putString("locationManagerDataGson", gson).apply()
+        val persistentDataJson = json.encodeToString(LocationManagerPersistentData.serializer(), persistentData)
+        preferences.edit().putString("locationManagerDataGson", persistentDataJson).apply()
     }
 
     private fun fastestIntervalMs() = 10 * 1000L
@@ -208,7 +208,7 @@ class LocationTracker(
     fun handleNewCoordinates(coordinates: Coordinates?) {
         // Null input is ignored; a value is saved before subscribers and the listener see it.
         coordinates?.let {
-            data.coordinates = coordinates
+            persistentData.coordinates = coordinates
             savePersistentData()
             storeAndNotify(it)
         }
