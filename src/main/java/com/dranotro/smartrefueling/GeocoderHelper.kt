@@ -20,20 +20,13 @@ import java.util.Locale
  * web API otherwise.
  */
 class GeocoderHelper(
-    directionsGoogleMapsWebServiceAPI: DirectionsApi,
-    firebaseAnalyticsProxy: FirebaseAnalyticsProxy,
-    firebaseRemoteConfigManager: FirebaseRemoteConfigManager,
-    geocodingGoogleMapsWebServiceAPI: GeocodingApi,
-    geocoder: Geocoder,
-    locale: Locale
+    private val directionsApi: DirectionsApi,
+    private val analytics: FirebaseAnalyticsProxy,
+    private val remoteConfig: FirebaseRemoteConfigManager,
+    private val geocodingApi: GeocodingApi,
+    private val geocoder: Geocoder,
+    private val locale: Locale
 ) {
-    private val directionsApi = directionsGoogleMapsWebServiceAPI
-    private val analytics = firebaseAnalyticsProxy
-    private val remoteConfig = firebaseRemoteConfigManager
-    private val geocodingApi = geocodingGoogleMapsWebServiceAPI
-    private val geocoder = geocoder
-    private val locale = locale
-
     /**
      * Passed to flatMap so every directions response goes through filterWebServiceErrors before
      * reaching subscribers.
