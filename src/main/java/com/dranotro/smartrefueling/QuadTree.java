@@ -59,16 +59,16 @@ public class QuadTree<Key extends Comparable<Key>, Value>
 
     // Insert a node as a descendant of another node and return that node
     // (or the newly created node if there was none).
-    private Node insert(Node inserted, Key x, Key y, Value value)
+    private Node insert(Node subtreeRoot, Key x, Key y, Value value)
     {
         // A key equal to a node's x goes to the east side, and an equal y goes to the north side.
         // Duplicate points are therefore kept, each in the ne subtree of the earlier one. The
         // given node is returned unchanged unless it was null.
-        if(inserted == null)
+        if(subtreeRoot == null)
         {
-            inserted = createNode(null, x, y, value);
+            subtreeRoot = createNode(null, x, y, value);
         } else {
-            Node current = inserted;
+            Node current = subtreeRoot;
             boolean insertedNode = false;
             do {
                 // Move left or right
@@ -120,7 +120,7 @@ public class QuadTree<Key extends Comparable<Key>, Value>
                 }
             } while(insertedNode == false);
         }
-        return inserted;
+        return subtreeRoot;
     }
 
     private boolean isLess(Key a, Key b)
