@@ -255,7 +255,7 @@ class UserSubscriptionManager(
             }
             if (currentSubscriptionSkuId != null && currentSubscriptionToken != null) {
                 val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                    .setSubscriptionReplacementMode(3)
+                    .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITHOUT_PRORATION)
                     .setOldPurchaseToken(currentSubscriptionToken)
                     .build()
                 builder.setSubscriptionUpdateParams(updateParams)
