@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  */
 public final class DataFileDownloadWorkerInjector {
     public static void injectCrashReporting(DataFileDownloadWorker instance, CrashReporter crashReporting) {
-        instance.crashReporting = crashReporting;
+        instance.crashReporter = crashReporting;
     }
 
     public static void injectDataFileManager(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
@@ -23,7 +23,7 @@ public final class DataFileDownloadWorkerInjector {
     }
 
     public static void injectSmartRefuelingNotificationManager(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
-        instance.smartRefuelingNotificationManager = smartRefuelingNotificationManager;
+        instance.updateNotificationManager = smartRefuelingNotificationManager;
     }
 
     private DataFileDownloadWorkerInjector() {

@@ -7,7 +7,7 @@ import com.dranotro.smartrefueling.SmartRefuelingApplication;
  */
 public final class SmartRefuelingApplicationInjector {
     public static void injectHostComponent(SmartRefuelingApplication instance, CrashReporter hostComponent) {
-        instance.hostComponent = hostComponent;
+        instance.crashReporter = hostComponent;
     }
 
     public static void injectFirebaseAnalyticsProxy(SmartRefuelingApplication instance, FirebaseAnalyticsProxy firebaseAnalyticsProxy) {

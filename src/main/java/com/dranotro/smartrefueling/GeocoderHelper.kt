@@ -20,20 +20,13 @@ import java.util.Locale
  * web API otherwise.
  */
 class GeocoderHelper(
-    directionsGoogleMapsWebServiceAPI: DirectionsApi,
-    firebaseAnalyticsProxy: FirebaseAnalyticsProxy,
-    firebaseRemoteConfigManager: FirebaseRemoteConfigManager,
-    geocodingGoogleMapsWebServiceAPI: GeocodingApi,
-    geocoder: Geocoder,
-    locale: Locale
+    private val directionsApi: DirectionsApi,
+    private val analytics: FirebaseAnalyticsProxy,
+    private val remoteConfig: FirebaseRemoteConfigManager,
+    private val geocodingApi: GeocodingApi,
+    private val geocoder: Geocoder,
+    private val locale: Locale
 ) {
-    private val directionsApi = directionsGoogleMapsWebServiceAPI
-    private val analytics = firebaseAnalyticsProxy
-    private val remoteConfig = firebaseRemoteConfigManager
-    private val geocodingApi = geocodingGoogleMapsWebServiceAPI
-    private val geocoder = geocoder
-    private val locale = locale
-
     /**
      * Passed to flatMap so every directions response goes through filterWebServiceErrors before
      * reaching subscribers.
@@ -163,7 +156,7 @@ class GeocoderHelper(
         }
     }
 
-    private fun queryLocalReverse(coordinates: Coordinates, maxResults: Int, emittable: ObservableEmitter<List<Address>>) {
+    private fun queryLocalReverse(coordinates: Coordinates, maxResults: Int, emitter: ObservableEmitter<List<Address>>) {
         try {
             // Reverse results are not filtered; a null result counts as empty and ends in
             // NoResultsError.
@@ -171,16 +164,16 @@ class GeocoderHelper(
                 coordinates.latitude, coordinates.longitude, maxResults
             ) ?: emptyList()
 
-            if (!emittable.isDisposed) {
+            if (!emitter.isDisposed) {
                 if (addresses.isNotEmpty()) {
-                    emittable.onNext(addresses)
-                    emittable.onComplete()
+                    emitter.onNext(addresses)
+                    emitter.onComplete()
                 } else {
-                    emittable.onError(GeocodingError.NoResultsError)
+                    emitter.onError(GeocodingError.NoResultsError)
                 }
             }
         } catch (e: Exception) {
-            if (!emittable.isDisposed) emittable.onError(e)
+            if (!emitter.isDisposed) emitter.onError(e)
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.Priority
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.android.gms.location.FusedLocationProviderClient
 import kotlinx.serialization.json.Json
@@ -25,14 +26,14 @@ class LocationTracker(
 ) : LocationSource {
 
     private val json = Json
-    private lateinit var data: LocationManagerPersistentData
+    private lateinit var persistentData: LocationManagerPersistentData
     private val preferences = context.getSharedPreferences("LocationManager", Context.MODE_PRIVATE)
 
     private val coordinatesSubject: BehaviorRelay<Coordinates> = BehaviorRelay.create()
     private var listener: LocationSource.OnLocationChangedListener? = null
 
     val coordinates: Coordinates?
-        get() = data.coordinates
+        get() = persistentData.coordinates
 
     val coordinatesFlow: Observable<Coordinates>
         get() = coordinatesSubject
@@ -68,17 +69,17 @@ class LocationTracker(
      */
     val activePriority: Int
         get() = when {
-            userPreferences.highAccuracyLocation -> 100
-            else -> 102
+            userPreferences.highAccuracyLocation -> Priority.PRIORITY_HIGH_ACCURACY
+            else -> Priority.PRIORITY_BALANCED_POWER_ACCURACY
         }
 
     /**
-     * data is lateinit, so loading must come first; stored coordinates are replayed to subscribers
+     * persistentData is lateinit, so loading must come first; stored coordinates are replayed to subscribers
      * at start.
      */
     init {
         loadPersistentData()
-        data.coordinates?.let { storeAndNotify(it) }
+        persistentData.coordinates?.let { storeAndNotify(it) }
         userPreferences.manualCoordinatesFlow
             .skip(1)
             .distinctUntilChanged()
@@ -120,10 +121,10 @@ class LocationTracker(
 
     private fun loadPersistentData() {
         // Missing or unparsable stored data falls back to an empty LocationManagerPersistentData.
-        val gson = requireNotNull(preferences.getString("locationManagerDataGson", ""))
-        data = try {
+        val persistentDataJson = requireNotNull(preferences.getString("locationManagerDataGson", ""))
+        persistentData = try {
             json.serializersModule
-            json.decodeFromString(LocationManagerPersistentData.serializer(), gson)
+            json.decodeFromString(LocationManagerPersistentData.serializer(), persistentDataJson)
         } catch (e: Exception) {
             LocationManagerPersistentData()
         }
@@ -131,15 +132,15 @@ class LocationTracker(
         // Load manually entered user preferences location
         if (userPreferences.locationType == 1) {
             // Manual coordinates overwrite any tracked position and are written back at once.
-            data.coordinates = userPreferences.manualCoordinates
+            persistentData.coordinates = userPreferences.manualCoordinates
             savePersistentData()
         }
     }
 
     private fun savePersistentData() {
         json.serializersModule
-        val gson = json.encodeToString(LocationManagerPersistentData.serializer(), data)
-        preferences.edit().putString("locationManagerDataGson", gson).apply()
+        val persistentDataJson = json.encodeToString(LocationManagerPersistentData.serializer(), persistentData)
+        preferences.edit().putString("locationManagerDataGson", persistentDataJson).apply()
     }
 
     private fun fastestIntervalMs() = 10 * 1000L
@@ -159,7 +160,7 @@ class LocationTracker(
     /**
      * 105 is the passive priority.
      */
-    private fun backgroundPriority() = 105
+    private fun backgroundPriority() = Priority.PRIORITY_PASSIVE
 
     private fun backgroundMinDistance(): Float = 5000f
 
@@ -207,7 +208,7 @@ class LocationTracker(
     fun handleNewCoordinates(coordinates: Coordinates?) {
         // Null input is ignored; a value is saved before subscribers and the listener see it.
         coordinates?.let {
-            data.coordinates = coordinates
+            persistentData.coordinates = coordinates
             savePersistentData()
             storeAndNotify(it)
         }
