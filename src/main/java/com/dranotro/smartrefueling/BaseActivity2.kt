@@ -13,7 +13,7 @@ import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy
 abstract class BaseActivity2 : AppCompatActivity() {
     lateinit var appComponent: ActivityComponent
     
-    protected lateinit var navigator: FirebaseAnalyticsProxy
+    protected lateinit var firebaseAnalyticsProxy: FirebaseAnalyticsProxy
 
     protected abstract fun injectActivity()
 

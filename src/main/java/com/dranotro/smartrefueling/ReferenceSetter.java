@@ -6,7 +6,7 @@ public final class ReferenceSetter
 {
     public static void injectUrlReferenceObserver(BaseActivity2 activity, FirebaseAnalyticsProxy reference)
     {
-        // Writes the proxy straight into the activity's navigator field.
-        activity.navigator = reference;
+        // Writes the proxy straight into the activity's firebaseAnalyticsProxy field.
+        activity.firebaseAnalyticsProxy = reference;
     }
 }
