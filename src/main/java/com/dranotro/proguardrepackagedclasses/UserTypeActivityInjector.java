@@ -17,7 +17,7 @@ public final class UserTypeActivityInjector {
     }
 
     public static void injectField3(UserTypeActivity instance, RefuelingSettings subscriptionRepository) {
-        instance.subscriptionRepository = subscriptionRepository;
+        instance.userPreferences = subscriptionRepository;
     }
 
     public static void injectField4(UserTypeActivity instance, UserSubscriptionManager userSubscriptionManager) {

@@ -27,7 +27,7 @@ class UserTypeActivity : SessionActivity() {
     lateinit var userSubscriptionManager: UserSubscriptionManager
 
     @Inject
-    lateinit var subscriptionRepository: RefuelingSettings
+    lateinit var userPreferences: RefuelingSettings
 
     @Inject
     lateinit var firebaseRemoteConfigManager: FirebaseRemoteConfigManager
@@ -39,7 +39,7 @@ class UserTypeActivity : SessionActivity() {
 
     override fun onInitialize() {
         super.onInitialize()
-        val d1 = userSubscriptionManager.userSubscription
+        val userTypeDisposable = userSubscriptionManager.userSubscription
             .observeOn(z5.mainThread())
             .subscribe({
                 // Any Subscriber, whatever its sku, gets the subscriber texts.
@@ -54,10 +54,10 @@ class UserTypeActivity : SessionActivity() {
             },{
                 crashReporting.report(it)
             })
-        d1.addTo(compositeDisposable)
+        userTypeDisposable.addTo(compositeDisposable)
 
         // The purchased plan (if any) comes first, followed by the plans still on offer
-        val d2 = Ie0.combineLatest(
+        val planItemsDisposable = Ie0.combineLatest(
             userSubscriptionManager.userSubscription,
             userSubscriptionManager.subscriptionSkuDetails
         ) { userSubscription: UserSubscription, subscriptionSkuDetailsList: List<SubscriptionSkuDetails> ->
@@ -100,7 +100,7 @@ class UserTypeActivity : SessionActivity() {
             }, {
                 crashReporting.report(it)
             })
-        d2.addTo(compositeDisposable)
+        planItemsDisposable.addTo(compositeDisposable)
 
         userSubscriptionManager.refreshOrConnect()
     }
