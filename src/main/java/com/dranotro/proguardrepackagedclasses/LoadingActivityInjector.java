@@ -34,7 +34,7 @@ public final class LoadingActivityInjector {
     }
 
     public static void injectField7(LoadingActivity instance, StationDataManager analyticsManager) {
-        instance.analyticsManager = analyticsManager;
+        instance.smartRefuelingUpdateManager = analyticsManager;
     }
 
     public static void injectField8(LoadingActivity instance, UserSubscriptionManager subscriptionManager) {

@@ -39,7 +39,7 @@ class LoadingActivity : BaseActivity2() {
     lateinit var googleAdMobManager: GoogleAdMobManager
     lateinit var preferencesManager: RefuelingSettings
     lateinit var subscriptionManager: UserSubscriptionManager
-    lateinit var analyticsManager: StationDataManager
+    lateinit var smartRefuelingUpdateManager: StationDataManager
     private lateinit var proceedScreen: ProceedScreen
     private lateinit var viewBinding: ActivityLoadingBinding
     private var loadingJob: Job? = null
