@@ -235,9 +235,9 @@ class LoadingActivity : BaseActivity2() {
     }
 
     private fun determineProceedScreen(): ProceedScreen {
-        // A remote minimum above 3030601 forces the update screen before any random choice is
+        // A remote minimum above VERSION_CODE forces the update screen before any random choice is
         // made.
-        return if (3030601L < firebaseRemoteConfigManager.getLong("update_mandatory_before_version_code")) {
+        return if (BuildConfig.VERSION_CODE < firebaseRemoteConfigManager.getLong("update_mandatory_before_version_code")) {
             ProceedScreen.APP_UPDATE
         } else {
             val iabEnabled = firebaseRemoteConfigManager.getBoolean("iab_enabled")

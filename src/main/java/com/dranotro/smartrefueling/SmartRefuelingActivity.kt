@@ -498,11 +498,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             val title = firebaseRemoteConfigManager.getString("app_rating_title")
             val description = firebaseRemoteConfigManager.getString("app_rating_description")
             val url = firebaseRemoteConfigManager.getString("app_rating_url")
-            // The config is added only when the remote range includes 3030601, with both ends
+            // The config is added only when the remote range includes VERSION_CODE, with both ends
             // inclusive. The callback and start() below run whether or not it was added.
-            if (minVersion <= 3030601L && 3030601L <= maxVersion) {
+            if (minVersion <= BuildConfig.VERSION_CODE && BuildConfig.VERSION_CODE <= maxVersion) {
                 dialog.addStep(AppRatingPrompt(
-                    this, title, description, url, "3.3.6",
+                    this, title, description, url, BuildConfig.VERSION_NAME,
                     10, 200,
                     15
                 ))
