@@ -171,13 +171,13 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             when (key) {
                 "PREF_USE_HIGH_ACCURACY_LOCATION" -> {
                     locationManager.activeRequest.setPriority(locationManager.activePriority)
-                    checkLocationSettings2()
+                    checkLocationSettings()
                 }
                 "PREF_LOCATION_TYPE" -> {
                     // 0 means location is tracked. Any other value stops tracking and drops a
                     // pending rationale.
                     if (userPreferences.locationType == 0) {
-                        checkLocationSettings2()
+                        checkLocationSettings()
                     } else {
                         dismissRationale()
                         locationManager.stopTracking()
@@ -645,7 +645,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         smartRefuelingUpdateManager.resetData()
         locationPermissions = null
         resolutionException = null
-        checkLocationSettings2()
+        checkLocationSettings()
     }
 
     private fun isDrawerOpen(): Boolean {
@@ -941,7 +941,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         fragmentTransaction.commit()
     }
 
-    private fun checkLocationSettings2() {
+    private fun checkLocationSettings() {
         if (userPreferences.locationType == 0) {
             if (locationManager.lacksLocationPermission()) {
                 // A null value means the permissions have not been asked for yet. resetLocation
@@ -1050,7 +1050,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
 
     private fun setResumedAndCheckLocation() {
         resumed = true
-        checkLocationSettings2()
+        checkLocationSettings()
     }
 
     fun showConsentForm() {
