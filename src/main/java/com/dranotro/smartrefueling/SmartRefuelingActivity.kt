@@ -848,12 +848,12 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                     "com.here.app.maps" -> hereUri
                     else -> driveUri
                 }
-                val astMapsIntent = Intent(Intent.ACTION_VIEW, baseMapsUri)
-                astMapsIntent.setPackage(packageName)
-                astMapsIntent.setClassName(packageName, className)
-                astMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                astMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                LabeledIntent(astMapsIntent, packageName, appLabel.toString(), icon)
+                val appMapsIntent = Intent(Intent.ACTION_VIEW, baseMapsUri)
+                appMapsIntent.setPackage(packageName)
+                appMapsIntent.setClassName(packageName, className)
+                appMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                appMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                LabeledIntent(appMapsIntent, packageName, appLabel.toString(), icon)
             }
             .toList(kotlin.math.max(1, resolvedIntentInfoList.size))
             .blockingGet()
@@ -957,14 +957,14 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                 }
             } else {
                 // The settings check covers both the active and the inactive request.
-                val mLocationSettingsRequest: LocationSettingsRequest = LocationSettingsRequest.Builder()
+                val locationSettingsRequest: LocationSettingsRequest = LocationSettingsRequest.Builder()
                     .addLocationRequest(locationManager.activeRequest)
                     .addLocationRequest(locationManager.inactiveRequest)
                     .setAlwaysShow(true)
                     .build()
                 LocationServices
                     .getSettingsClient(this)
-                    .checkLocationSettings(mLocationSettingsRequest)
+                    .checkLocationSettings(locationSettingsRequest)
                     .addOnSuccessListener { locationManager.startTracking() }
                     .apply {
                         // A resolution is attempted only while none is held. resetLocation and
