@@ -546,11 +546,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             }
             ConsentStatus.Limited,
             ConsentStatus.None -> {
-                val lastShownTimestamp = userPreferences.consentString
-                if (!lastShownTimestamp.isBlank()) {
+                val consentString = userPreferences.consentString
+                if (!consentString.isBlank()) {
                     try {
-                        val nextConsentTiming = TCString.decode(lastShownTimestamp, DecoderOption.LAZY)
-                        val nextConsentTimestamp = nextConsentTiming.lastUpdated
+                        val tcString = TCString.decode(consentString, DecoderOption.LAZY)
+                        val consentLastUpdated = tcString.lastUpdated
                         val now = Instant.now()
                         val userSubscription = userPreferences.subscription
                         val waitDays = when (userSubscription) {
@@ -562,7 +562,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                         // For example, a timestamp on day D with a 30-day wait shows the form
                         // again only once now is past D+30. Subscribers use a separate wait value
                         // from remote config.
-                        val consentDate = nextConsentTimestamp.plus(waitDays, ChronoUnit.DAYS)
+                        val consentDate = consentLastUpdated.plus(waitDays, ChronoUnit.DAYS)
                         // When the form is shown, observeLegalChanges is not called on this path.
                         // In that case the rating step and its location check do not run.
                         if (consentDate < now) showConsentForm()
