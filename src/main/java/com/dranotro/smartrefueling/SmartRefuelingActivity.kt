@@ -99,8 +99,6 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             "com.here.app.maps",
             "com.waze",
         )
-
-        private const val GONE_VISIBILITY = View.GONE
     }
 
     @Inject
@@ -400,7 +398,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             val fragmentContainer = requireNotNull(viewBinding.historicalContainer)
             // The panel is sized and animated only when it is hidden. If it is already visible,
             // only its station data changes.
-            if (fragmentContainer.visibility == GONE_VISIBILITY) {
+            if (fragmentContainer.visibility == View.GONE) {
                 // The width is 0 if the map view is not available yet. That makes the preferred
                 // width negative, which forces the fallback below.
                 val mapLayoutWidth = fillingStationsMapFragment.view?.width ?: 0
@@ -475,7 +473,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             override fun onAnimationEnd(animation: Animator) {
                 // GONE is set only after the fade-out finishes. The check in showHistoricalPanel
                 // relies on this: the next show will size and animate the panel again.
-                container.apply { visibility = GONE_VISIBILITY }
+                container.apply { visibility = View.GONE }
             }
         })
         animSet.start()
