@@ -43,6 +43,7 @@ import com.dranotro.proguardrepackagedclasses.PromoBannerFragment
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.dranotro.smartrefueling.FillingStationsListFragment
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import com.dranotro.smartrefueling.GoogleAdMobAdBannerFragment
@@ -54,6 +55,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import com.dranotro.proguardrepackagedclasses.UXSequence
 import androidx.core.app.ActivityCompat
 import com.dranotro.proguardrepackagedclasses.SnackbarMessage
+import com.google.android.material.snackbar.Snackbar
 import com.iabtcf.decoder.TCString
 import com.iabtcf.decoder.DecoderOption
 import com.dranotro.proguardrepackagedclasses.ConsentStatus
@@ -971,12 +973,12 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                             addOnFailureListener { e ->
                                 when ((e as ApiException).statusCode) {
                                     // Resolution required
-                                    6 -> try {
+                                    LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                                         // Show the dialog by calling startResolutionForResult(),
                                         // and check the result in onActivityResult().
                                         resolutionException = e as ResolvableApiException
                                         // A ClassCastException from the cast is caught below, so
-                                        // other exception types with status 6 are ignored.
+                                        // other exception types with RESOLUTION_REQUIRED are ignored.
                                         startLocationResolution()
                                     } catch (sendEx: IntentSender.SendIntentException) {
                                         // Ignore the error.
@@ -1008,11 +1010,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                     }
                 }
                 if (shouldShowRationale) {
-                    // -2: shown until dismissed
+                    // LENGTH_INDEFINITE: shown until dismissed
                     rationaleSnackbar = SnackbarMessage(
                         snackbarManager,
                         resources.getString(R.string.location_permissions_rationale),
-                        -2,
+                        Snackbar.LENGTH_INDEFINITE,
                     ).withAction(resources.getString(R.string.location_permissions_rationale_action))
                     .onAction { ActivityCompat.requestPermissions(this, permissions, 0) }
                     rationaleSnackbar?.let { rationaleSnackbar -> snackbarManager.show(rationaleSnackbar) }
