@@ -27,7 +27,7 @@ import javax.inject.Inject;
 public class FillingStationsDiscountsListFragment extends BaseListFragment implements DialogListener {
 
 	@Inject
-	protected CrashReporter discountsDialogHost;
+	protected CrashReporter crashReporting;
 
 	@Inject
 	protected DiscountsRepository discountsRepository;

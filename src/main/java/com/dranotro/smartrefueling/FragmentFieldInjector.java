@@ -15,7 +15,7 @@ public final class FragmentFieldInjector {
 
     public static void injectPresenter(
             FillingStationsDiscountsListFragment instance, CrashReporter p0) {
-        instance.discountsDialogHost = p0;
+        instance.crashReporting = p0;
     }
 
     public static void injectNavigator(
