@@ -87,7 +87,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     private var markersByStation: MutableMap<FillingStation, Marker>? = null
     private var showPrices = true
     private var satelliteMode = false
-    private var fuelType = ""
+    private var routeJson = ""
     private var resultBounds: LatLngBounds? = null
     private var addressSearchSubscription: Disposable? = null
 
@@ -99,7 +99,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         super.onAttach(context)
         showPrices = userPreferences.priceInMarkers
         satelliteMode = userPreferences.satelliteView
-        fuelType = userPreferences.routeJson
+        routeJson = userPreferences.routeJson
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,8 +152,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         userPreferences.routeJsonFlow
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe {
-                         if (it != fuelType) {
-                             fuelType = it
+                         if (it != routeJson) {
+                             routeJson = it
                              // A route change drops the cached camera bounds and refits to the new
                              // route area.
                              updateRoute()
