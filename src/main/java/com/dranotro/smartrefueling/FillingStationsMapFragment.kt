@@ -81,7 +81,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
 
     @field:Inject
     lateinit var googleMapsAPIClient: GeocoderHelper
-    private var fuelMetrics: FillingStationsQueryResults? = null
+    private var queryResults: FillingStationsQueryResults? = null
     private var stationsById: SparseArray<FillingStation>? = null
     private var markers: ArrayList<Marker>? = null
     private var markersByStation: MutableMap<FillingStation, Marker>? = null
@@ -175,8 +175,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe {
                          // Identical results are skipped to avoid rebuilding every marker.
-                         if (it != fuelMetrics) {
-                             fuelMetrics = it
+                         if (it != queryResults) {
+                             queryResults = it
                              updateStationData()
                          }
                      }.addTo(subscriptions)
@@ -337,7 +337,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
             updateRoute()
             fitCameraIfReady()
             // Markers are built here only when results arrived before the map was ready.
-            if (fuelMetrics != null && markers.isNullOrEmpty()) {
+            if (queryResults != null && markers.isNullOrEmpty()) {
                 updateMarkers()
             }
             setOnInfoWindowClickListener(activity as SmartRefuelingActivity?)
@@ -370,7 +370,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         stationsById?.clear()
         // With empty or missing results the lookup stays cleared and the seek bar is left as is,
         // but markers are still rebuilt.
-        fuelMetrics?.takeIf { it.size > 0 }?.run {
+        queryResults?.takeIf { it.size > 0 }?.run {
             // Both lookup containers are reused across updates and only cleared, never reallocated
             // once created.
             val stationsById = stationsById ?: SparseArray(size)
@@ -422,7 +422,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         if (googleMap != null) {
             googleMap.clear()
             resultBounds = null
-            fuelMetrics?.run {
+            queryResults?.run {
                 // The limit is read from the seek bar itself, which updateStationData has already
                 // synced.
                 val visibleLimit = resultsSeekBar.progress
@@ -669,7 +669,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     private fun openStationDetails(fillingStation: FillingStation) {
-        fuelMetrics?.run {
+        queryResults?.run {
             val intent = Intent(activity, FillingStationDetailsActivity::class.java)
             intent.putExtra("fillingStationParcelableWrapper", FillingStationParcelable(fillingStation))
             intent.putExtra("fuelPriceMetrics", priceThresholds)
