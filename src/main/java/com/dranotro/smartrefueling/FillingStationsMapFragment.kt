@@ -467,8 +467,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                         val name = station.sign
                                 ?.run { uppercase(Locale.getDefault()) }
                                     ?: resources.getString(R.string.filling_station_no_name)
-                        val address = "$name - $priceText - $distanceText"
-                        val address1 = station.address
+                        val markerTitle = "$name - $priceText - $distanceText"
+                        val markerSnippet = station.address
                         var iconBitmap = iconCache[iconKey]
                         if (iconBitmap == null) {
                             iconBitmap =
@@ -480,8 +480,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                             iconCache[iconKey] = iconBitmap
                         }
                         val markerOptions = MarkerOptions().position(latLng)
-                                .title(address)
-                                .snippet(address1)
+                                .title(markerTitle)
+                                .snippet(markerSnippet)
                                 .icon(iconBitmap)
                         val marker = googleMap.addMarker(markerOptions)
                         if (marker != null) {
@@ -678,9 +678,9 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     override fun onInfoWindowClick(marker: Marker) {
-        val markerObj = marker.tag as FillingStation?
-        if (markerObj != null) {
-            openStationDetails(markerObj)
+        val fillingStation = marker.tag as FillingStation?
+        if (fillingStation != null) {
+            openStationDetails(fillingStation)
         }
     }
 
