@@ -290,9 +290,9 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     private fun moveCameraToBounds(bounds: LatLngBounds, paddingInPixels: Int) {
-        val cg = CameraUpdateFactory.newLatLngBounds(bounds, paddingInPixels)
+        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, paddingInPixels)
         try {
-            googleMap?.animateCamera(cg)
+            googleMap?.animateCamera(cameraUpdate)
         } catch (e: IllegalStateException) {
             // The map has no size yet: retry once the layout is done
             view?.apply {
@@ -304,7 +304,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
                             try {
                                 // A second failure is ignored and the camera stays where it is.
-                                googleMap?.animateCamera(cg)
+                                googleMap?.animateCamera(cameraUpdate)
                             } catch (e1: IllegalStateException) {
                             }
                         }
@@ -612,8 +612,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
             val position = CameraPosition.Builder().target(target)
                     .zoom(cameraPosition.zoom)
                     .build()
-            val cg = CameraUpdateFactory.newCameraPosition(position)
-            animateCamera(cg)
+            val cameraUpdate = CameraUpdateFactory.newCameraPosition(position)
+            animateCamera(cameraUpdate)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
@@ -632,8 +632,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                         .zoom(max(minZoomLevel, zoom))
                         .build()
 
-            val cg = CameraUpdateFactory.newCameraPosition(cameraPosition)
-            animateCamera(cg)
+            val cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition)
+            animateCamera(cameraUpdate)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
