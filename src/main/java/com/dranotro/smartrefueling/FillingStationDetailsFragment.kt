@@ -99,21 +99,21 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
                 ).index,
                 0
             )
-        val filingStationFuelPrice = fillingStation.bestPricePerLiter
-        val filingStationFuelPriceStatus =
-            fuelPriceMetrics.classify(filingStationFuelPrice)
+        val fillingStationFuelPrice = fillingStation.bestPricePerLiter
+        val fillingStationFuelPriceStatus =
+            fuelPriceMetrics.classify(fillingStationFuelPrice)
         val priceStr: String
         // An infinite or NaN best price counts as no price. The placeholder is shown and the text
         // colour is left as it is.
-        if (filingStationFuelPrice.toDouble().isInfinite() || filingStationFuelPrice.toDouble()
+        if (fillingStationFuelPrice.toDouble().isInfinite() || fillingStationFuelPrice.toDouble()
                 .isNaN()
         ) {
             priceStr = noContentStr
         } else {
             // The format follows the device locale, so 1.4567 shows as "1.457" or "1,457".
-            val priceNumberStr = String.format(Locale.getDefault(), "%.3f", filingStationFuelPrice)
+            val priceNumberStr = String.format(Locale.getDefault(), "%.3f", fillingStationFuelPrice)
             priceStr = priceNumberStr + " " + res.getString(R.string.cost_per_volume_unit)
-            val priceColor = resourcesHelper.colorForPrice(filingStationFuelPriceStatus)
+            val priceColor = resourcesHelper.colorForPrice(fillingStationFuelPriceStatus)
             requiredBinding.priceText.setTextColor(priceColor)
         }
         requiredBinding.priceText.text = priceStr
@@ -121,7 +121,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
 
         // This is an exact floating-point comparison. The discount row appears only when the best
         // price differs from the reference price.
-        if (filingStationFuelPrice == referenceFuelPrice) {
+        if (fillingStationFuelPrice == referenceFuelPrice) {
             requiredBinding.discountContainer.visibility = View.GONE
         } else {
             val discountStr = fillingStation.discount.name
@@ -144,39 +144,39 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
         else
             postcodeStr = noContentStr
 
-        val adressValue = fillingStation.address
-        var adressStr = if (adressValue != null)
-            WordUtils.capitalizeFully(adressValue)
+        val addressValue = fillingStation.address
+        var addressStr = if (addressValue != null)
+            WordUtils.capitalizeFully(addressValue)
         else
             noContentStr
         // Each part that is not the placeholder text goes on its own line. For example, "Calle
         // Mayor 1\nMadrid\nMadrid\n28001". A field whose text happens to equal the placeholder is
         // left out as well.
         if (noContentStr.compareTo(noContentStr) != 0)
-            adressStr =
-                "$adressStr ($noContentStr)"
+            addressStr =
+                "$addressStr ($noContentStr)"
         if (noContentStr.compareTo(cityStr) != 0)
             // trimIndent drops the blank first and last lines and the indentation, so each block
             // adds exactly "\n" plus the value.
-            adressStr +=
+            addressStr +=
                 """
 
                 $cityStr
       """.trimIndent()
         if (noContentStr.compareTo(provinceStr) != 0)
-            adressStr +=
+            addressStr +=
                 """
 
                 $provinceStr
       """.trimIndent()
         if (noContentStr.compareTo(postcodeStr) != 0)
-            adressStr +=
+            addressStr +=
                 """
 
                 $postcodeStr
       """.trimIndent()
 
-        requiredBinding.addressText.text = adressStr
+        requiredBinding.addressText.text = addressStr
 
         val fuelDate = fillingStation.fuelDate
         val fuelDateStr: String
@@ -258,7 +258,7 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
         requiredBinding.gotoMapButton.setOnClickListener(this)
         // The button image uses the same price classification as the price text colour.
         requiredBinding.gotoMapButton.setImageResource(
-            resourcesHelper.gotoMapDrawable(filingStationFuelPriceStatus)
+            resourcesHelper.gotoMapDrawable(fillingStationFuelPriceStatus)
         )
 
 
