@@ -19,17 +19,17 @@ class ControllerButton(context: Context, attrs: AttributeSet) : ConstraintLayout
         // Attribute indices: 0 icon, 1 disable tint, 2 subtitle, 3 title
         val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ControllerButton)
         // The icon attribute is required; construction throws if the layout gives no drawable.
-        val img = requireNotNull(styledAttrs.getDrawable(0))
+        val img = requireNotNull(styledAttrs.getDrawable(R.styleable.ControllerButton_controllerIcon))
         // Icons are tinted with colorOnBackground by default; the flag opts out for icons that
         // keep their own colors.
-        val disableTint = styledAttrs.getBoolean(1, false)
+        val disableTint = styledAttrs.getBoolean(R.styleable.ControllerButton_controllerIconKeepColors, false)
         if (!disableTint)
             img.setTint(ThemeAttributes.resolveColor(context.theme, R.attr.colorOnBackground))
 
         binding.icon.setImageDrawable(img)
-        binding.title.text = styledAttrs.getString(3) ?: ""
+        binding.title.text = styledAttrs.getString(R.styleable.ControllerButton_controllerTitle) ?: ""
         binding.subtitle.apply {
-            text = styledAttrs.getString(2)
+            text = styledAttrs.getString(R.styleable.ControllerButton_controllerSubtitle)
             // A blank subtitle is GONE rather than empty, so it takes no space.
             visibility = if (!text.isNullOrBlank()) VISIBLE else GONE
         }
