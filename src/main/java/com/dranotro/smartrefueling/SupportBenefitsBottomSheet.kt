@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class SupportBenefitsBottomSheet : BaseBottomSheetFragment() {
     /**
@@ -33,7 +34,7 @@ class SupportBenefitsBottomSheet : BaseBottomSheetFragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun onDialogShown(dialogInterface: DialogInterface) {
         // 3 is the expanded bottom sheet state.
-        expandBottomSheet(3)
+        expandBottomSheet(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     companion object {
