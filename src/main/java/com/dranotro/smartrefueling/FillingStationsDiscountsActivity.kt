@@ -9,7 +9,6 @@ class FillingStationsDiscountsActivity : SmartRefuelingBaseActivity() {
         setContentView(R.layout.activity_discounts)
 
         // getSupportActionBar() may return null, in which case the follow-up call is skipped.
-        val supportActionBar = getSupportActionBar()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
