@@ -49,8 +49,7 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
     super.onCreate(savedInstanceState)
     viewBinding = SmartRefuelingSettingsBinding.inflate(layoutInflater)
     setContentView(viewBinding.root)
-    val actionBar = supportActionBar
-    actionBar?.setDisplayHomeAsUpEnabled(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     viewBinding.settingsView.setActivity(this)
     viewBinding.iconView.setDefaultValue(userPreferences.priceInMarkersDefault)
     viewBinding.aboutButton.setOnClickListener(this)
