@@ -22,7 +22,7 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 	private lateinit var viewBinding: ActivityFillingStationDetailsPagerBinding
 	@Inject lateinit var smartRefuelingUpdateManager: StationDataManager
 	private lateinit var pagerAdapter: StationPagerAdapter
-	private val disposables2 = CompositeDisposable()
+	private val disposables = CompositeDisposable()
 
 	/**
 	 * Only the visible page reaches RESUMED; the other pages stop at STARTED. A new station list
@@ -63,7 +63,7 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 	override fun onPause() {
 		super.onPause()
 		// clear() rather than dispose() keeps the composite usable for the next subscription.
-		disposables2.clear()
+		disposables.clear()
 	}
 
 	override fun onResume() {
@@ -86,7 +86,7 @@ class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 					intent.removeExtra("FILLING_STATION_NUM_KEY")
 				}
 			}
-			.addTo(disposables2)
+			.addTo(disposables)
 	}
 
 	override fun injectActivity() {
