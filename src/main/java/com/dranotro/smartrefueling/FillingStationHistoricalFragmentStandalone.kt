@@ -181,18 +181,18 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun updateHistoricalData() {
         fillingStation?.let { station ->
-            val df = DataFileManager.createHistoricalFile(station.fid)
+            val historicalFile = DataFileManager.createHistoricalFile(station.fid)
 
             // A new one-time download is enqueued on every start. Each download the observer
             // reports leads to the file being parsed again.
-            val downloadRequest = dataFileManager.createOneTimeRequest(df)
+            val downloadRequest = dataFileManager.createOneTimeRequest(historicalFile)
             WorkManager.getInstance(requireContext()).enqueue(downloadRequest)
 
             dataFileManager
-                .observeLastDownload(df)
+                .observeLastDownload(historicalFile)
                 .distinctUntilChanged()
                 .switchMap {
-                    Observable.fromCallable { parseHistoricalData(df) }
+                    Observable.fromCallable { parseHistoricalData(historicalFile) }
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,13 +224,13 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
     }
 
     // Blocks the calling thread until the historical file has been read and parsed
-    private fun parseHistoricalData(df: DataFile): FillingStationFuelsHistorical {
+    private fun parseHistoricalData(historicalFile: DataFile): FillingStationFuelsHistorical {
         // runBlocking holds the calling thread until parsing finishes. An IOException from opening
         // or parsing the file is rethrown as a RuntimeException and ends up in onError.
         return runBlocking(Dispatchers.IO) {
             fold(
                 block = {
-                    val stream = dataFileManager.openFileStream(df).bind()
+                    val stream = dataFileManager.openFileStream(historicalFile).bind()
                     return@fold HistoricalDataParser.parse(stream).bind()
                 },
                 recover = { _: IOException ->

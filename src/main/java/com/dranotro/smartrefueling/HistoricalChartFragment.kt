@@ -191,16 +191,16 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
 
     private fun loadHistoricalData() {
         fillingStation?.let { station ->
-            val filePath = DataFileManager.createHistoricalFile(station.fid)
-            val request = dataFileManager.createOneTimeRequest(filePath)
+            val historicalFile = DataFileManager.createHistoricalFile(station.fid)
+            val request = dataFileManager.createOneTimeRequest(historicalFile)
             WorkManager.getInstance(requireContext()).enqueue(request)
-            dataFileManager.observeLastDownload(filePath).distinctUntilChanged().switchMap {
+            dataFileManager.observeLastDownload(historicalFile).distinctUntilChanged().switchMap {
                 Observable.fromCallable {
                     runBlocking(Dispatchers.IO) {
                         // An IOException from opening or parsing the file is rethrown as a
                         // RuntimeException. Parsed data passes through unchanged.
                         fold({
-                            val bufferedFileStream = dataFileManager.openFileStream(filePath).bind()
+                            val bufferedFileStream = dataFileManager.openFileStream(historicalFile).bind()
                             HistoricalDataParser.parse(bufferedFileStream).bind()
                         }, { _: IOException ->
                             throw RuntimeException("Error retrieving or parsing historical data")
