@@ -385,9 +385,9 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun bindStationHeader() {
         fillingStation?.let { fillingStation: FillingStation ->
-            val station = fillingStation.sign
-            if (station != null) {
-                requireBinding().stationName.text = station.uppercase(Locale.getDefault())
+            val sign = fillingStation.sign
+            if (sign != null) {
+                requireBinding().stationName.text = sign.uppercase(Locale.getDefault())
             } else {
                 requireBinding().stationName.text = resources.getString(R.string.filling_station_no_name)
             }
