@@ -334,7 +334,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         val station = fillingStation ?: return
         val historicalData = historicalData ?: return
 
-        val entries = ArrayList<ILineDataSet>()
+        val dataSets = ArrayList<ILineDataSet>()
         val count = FuelType.getCount()
         for (index in 0 until count) {
             // Fuels with no historical prices, or whose box is unchecked, get no data set.
@@ -367,10 +367,10 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
             lineDataSet.setHighlightEnabled(true)
             lineDataSet.setHighLightColor(color)
             lineDataSet.setDrawHorizontalHighlightIndicator(false)
-            entries.add(lineDataSet)
+            dataSets.add(lineDataSet)
         }
 
-        val lineChartData: LineData = LineData(entries)
+        val lineChartData: LineData = LineData(dataSets)
         lineChartData.setDrawValues(false)
         chart.setData(lineChartData)
 
