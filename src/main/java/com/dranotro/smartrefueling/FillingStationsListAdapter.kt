@@ -106,12 +106,12 @@ class FillingStationsListAdapter(
         }
     }
 
-    private fun toggleExpanded(collapsbleItemIdx: Int) {
+    private fun toggleExpanded(collapsibleItemIdx: Int) {
         // Only the upper bound is checked, so the index must be non-negative.
-        if (collapsbleItemIdx < getContentItemCount()) {
-            val expandedValue = expanded[collapsbleItemIdx]
-            expanded[collapsbleItemIdx] = !expandedValue
-            notifyItemChanged(collapsbleItemIdx)
+        if (collapsibleItemIdx < getContentItemCount()) {
+            val expandedValue = expanded[collapsibleItemIdx]
+            expanded[collapsibleItemIdx] = !expandedValue
+            notifyItemChanged(collapsibleItemIdx)
         }
     }
 
@@ -244,8 +244,8 @@ class FillingStationsListAdapter(
                 toggleExpanded(position)
             }
             // Column 0 of the preferred fuel's prices is what the best price is compared with.
-            val inPreferredFuel = FuelType.fromFuelName(userPreferences.fuelName).index
-            val priceInPreferredFuel = station.fuelPricesMatrix.getPrice(inPreferredFuel, 0)
+            val preferredFuelIndex = FuelType.fromFuelName(userPreferences.fuelName).index
+            val priceInPreferredFuel = station.fuelPricesMatrix.getPrice(preferredFuelIndex, 0)
             val bestPrice = station.bestPricePerLiter
             val priceClassification = priceThresholds.classify(bestPrice)
             val priceColor = resourcesHelper.colorForPrice(priceClassification)
