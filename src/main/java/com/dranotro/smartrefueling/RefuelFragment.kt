@@ -15,7 +15,7 @@ class RefuelFragment : BaseFragment() {
      * Throws if read outside the view's lifetime, that is, before onCreateView or after
      * onDestroyView.
      */
-    private val b get() = requireNotNull(binding)
+    private val viewBinding get() = requireNotNull(binding)
 
     @Inject lateinit var externalNavigationManager: ShareHelper
 
@@ -30,7 +30,7 @@ class RefuelFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentRefuelBinding.inflate(layoutInflater, container, false)
-        return b.root
+        return viewBinding.root
     }
 
     override fun onDestroyView() {
@@ -47,7 +47,7 @@ class RefuelFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        b.refuelButton.setOnClickListener {
+        viewBinding.refuelButton.setOnClickListener {
             externalNavigationManager.shareApp()
         }
     }
