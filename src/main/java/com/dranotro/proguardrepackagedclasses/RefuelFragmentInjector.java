@@ -8,7 +8,7 @@ import com.dranotro.smartrefueling.ShareHelper;
  */
 public final class RefuelFragmentInjector {
     public static void injectField1(RefuelFragment instance, ShareHelper externalNavigationManager) {
-        instance.externalNavigationManager = externalNavigationManager;
+        instance.shareHelper = externalNavigationManager;
     }
 
     private RefuelFragmentInjector() {

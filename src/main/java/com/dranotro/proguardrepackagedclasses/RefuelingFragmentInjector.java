@@ -15,7 +15,7 @@ public final class RefuelingFragmentInjector {
     }
 
     public static void injectField2(RefuelingFragment instance, ShareHelper externalNavigationManager) {
-        instance.externalNavigationManager = externalNavigationManager;
+        instance.shareHelper = externalNavigationManager;
     }
 
     public static void injectField3(RefuelingFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {

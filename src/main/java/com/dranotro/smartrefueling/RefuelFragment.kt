@@ -17,7 +17,7 @@ class RefuelFragment : BaseFragment() {
      */
     private val viewBinding get() = requireNotNull(binding)
 
-    @Inject lateinit var externalNavigationManager: ShareHelper
+    @Inject lateinit var shareHelper: ShareHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class RefuelFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewBinding.refuelButton.setOnClickListener {
-            externalNavigationManager.shareApp()
+            shareHelper.shareApp()
         }
     }
 

@@ -44,7 +44,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
         internal set
 
     @Inject
-    lateinit var externalNavigationManager: ShareHelper
+    lateinit var shareHelper: ShareHelper
         internal set
 
     @Inject
@@ -235,7 +235,7 @@ class RefuelingFragment internal constructor() : BaseFragment(), View.OnClickLis
                 startActivity(intent)
             }
             R.id.consentButton -> activity.showConsentForm()
-            R.id.shareAppButton -> externalNavigationManager.shareApp()
+            R.id.shareAppButton -> shareHelper.shareApp()
             R.id.locationButton -> createAndShowAddressSearchDialogFragment(activity, "PREF_LOCATION_TYPE")
             R.id.changeRouteButton -> createAndShowRouteDialogFragment(activity, "PREF_ROUTE")
             R.id.addRouteButton -> createAndShowRouteDialogFragment(activity, "PREF_ROUTE")
