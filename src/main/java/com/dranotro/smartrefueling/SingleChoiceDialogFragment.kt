@@ -51,7 +51,7 @@ class SingleChoiceDialogFragment : DialogFragment() {
         val alertDialogBuilder = AlertDialog.Builder(themedContext)
         val inflater = LayoutInflater.from(themedContext)
         val contentView = DialogSingleChoiceBinding.inflate(inflater)
-        val adapterListener = SingleChoiceItemsAdapter(
+        val itemsAdapter = SingleChoiceItemsAdapter(
             bindSingleChoiceItemClickListener = { position ->
                 if (position != selectedPosition) {
                     // Reached only when the tap differs from the current choice; tapping the
@@ -67,9 +67,9 @@ class SingleChoiceDialogFragment : DialogFragment() {
                 dismiss()
             }
         )
-        adapterListener.setItems(singleChoiceItems)
-        adapterListener.setSelectedPosition(selectedPosition)
-        contentView.recyclerView.adapter = adapterListener
+        itemsAdapter.setItems(singleChoiceItems)
+        itemsAdapter.setSelectedPosition(selectedPosition)
+        contentView.recyclerView.adapter = itemsAdapter
         alertDialogBuilder.setTitle(title)
         alertDialogBuilder.setView(contentView.root)
         // A null listener means Cancel only dismisses and publishes no selection.
