@@ -53,6 +53,4 @@ class ControllerButton(context: Context, attrs: AttributeSet) : ConstraintLayout
         binding.title.text = title
     }
 
-    companion object
-
 }

@@ -16,9 +16,6 @@ import javax.inject.Inject
 
 class FillingStationDetailsPagerActivity : SmartRefuelingBaseActivity() {
 
-	companion object {
-	}
-
 	private lateinit var viewBinding: ActivityFillingStationDetailsPagerBinding
 	@Inject lateinit var smartRefuelingUpdateManager: StationDataManager
 	private lateinit var pagerAdapter: StationPagerAdapter

@@ -45,7 +45,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-    companion object
 
     /**
      * Labels show the day without padding and the abbreviated month name in the device locale.

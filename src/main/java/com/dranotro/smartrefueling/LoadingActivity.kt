@@ -283,6 +283,4 @@ class LoadingActivity : BaseActivity2() {
                 get() = SupervisorJob() + Dispatchers.Main
         }
     }
-
-    companion object
 }

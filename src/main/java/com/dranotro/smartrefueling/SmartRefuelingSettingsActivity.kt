@@ -14,7 +14,6 @@ import com.dranotro.proguardrepackagedclasses.LicensesFragment
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingSettingsBinding
 
 class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClickListener {
-  companion object
 
   private lateinit var viewBinding: SmartRefuelingSettingsBinding
 
