@@ -577,7 +577,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         }
     }
 
-    private fun getRouteTitle(): String {
+    private fun getToolbarTitle(): String {
         return userPreferences.fuelName
     }
 
@@ -627,7 +627,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
     private fun updateToolbarText() {
         val actionBar = requireNotNull(supportActionBar)
         val currentTitle = actionBar.title
-        val newTitle = getRouteTitle()
+        val newTitle = getToolbarTitle()
         // The title and subtitle are set only when they change.
         if (currentTitle == null || currentTitle != newTitle) {
             actionBar.title = newTitle
