@@ -415,13 +415,13 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
 
         // The marker reads fillingStationFuelsHistorical and fillingStation from the enclosing
         // fragment when it labels a point.
-        val mv = ChartMarkerView(context, R.layout.historical_custom_marker_view)
-        requireBinding().chart.setMarker(mv)
+        val markerView = ChartMarkerView(context, R.layout.historical_custom_marker_view)
+        requireBinding().chart.setMarker(markerView)
         xAxis.setAvoidFirstLastClipping(true)
-        val tfDefault = Typeface.DEFAULT_BOLD
-        xAxis.setTypeface(tfDefault)
-        axisLeft.setTypeface(tfDefault)
-        axisRight.setTypeface(tfDefault)
+        val boldTypeface = Typeface.DEFAULT_BOLD
+        xAxis.setTypeface(boldTypeface)
+        axisLeft.setTypeface(boldTypeface)
+        axisRight.setTypeface(boldTypeface)
 
         val theme = context.theme
         val borderColor = ThemeAttributes.resolveColor(theme, R.attr.colorOnSurface)
