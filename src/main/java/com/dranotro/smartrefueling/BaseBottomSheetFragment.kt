@@ -14,9 +14,9 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      * Sets the state of the dialog's sheet container. Does nothing if that container is not found.
      */
     protected fun expandBottomSheet(state: Int = BottomSheetBehavior.STATE_EXPANDED) {
-        val bsd = dialog as BottomSheetDialog
+        val bottomSheetDialog = dialog as BottomSheetDialog
         val bottomSheet =
-            bsd.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
+            bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.let {
             val behaviour = BottomSheetBehavior.from(bottomSheet)
             behaviour.state = state
