@@ -137,7 +137,7 @@ public class FillingStationsDiscountsListFragment extends BaseListFragment imple
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		openDiscountEditor((FillingStationsDiscount) discountsAdapter.getItem(position));
+		openDiscountEditor(discountsAdapter.getItem(position));
 	}
 
 	@Override
