@@ -285,13 +285,13 @@ class FillingStationDetailsFragment : BaseFragment(), OnClickListener {
             fillingStationParcelableWrapper: FillingStationParcelable,
             fuelPriceMetrics: PriceThresholds
         ): FillingStationDetailsFragment {
-            val retVal = FillingStationDetailsFragment()
-            val b = Bundle()
-            b.putParcelable("fillingStationParcelableWrapper", fillingStationParcelableWrapper)
-            b.putParcelable("fuelPriceMetrics", fuelPriceMetrics)
-            retVal.arguments = b
+            val fragment = FillingStationDetailsFragment()
+            val args = Bundle()
+            args.putParcelable("fillingStationParcelableWrapper", fillingStationParcelableWrapper)
+            args.putParcelable("fuelPriceMetrics", fuelPriceMetrics)
+            fragment.arguments = args
 
-            return retVal
+            return fragment
         }
     }
 }
