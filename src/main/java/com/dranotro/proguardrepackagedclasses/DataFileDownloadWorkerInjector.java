@@ -10,8 +10,8 @@ import okhttp3.OkHttpClient;
  * Sets the injected fields of the data file download worker, one field per method.
  */
 public final class DataFileDownloadWorkerInjector {
-    public static void injectCrashReporting(DataFileDownloadWorker instance, CrashReporter crashReporting) {
-        instance.crashReporter = crashReporting;
+    public static void injectCrashReporter(DataFileDownloadWorker instance, CrashReporter crashReporter) {
+        instance.crashReporter = crashReporter;
     }
 
     public static void injectDataFileManager(DataFileDownloadWorker instance, DataFileManager dataFileManager) {
@@ -22,8 +22,8 @@ public final class DataFileDownloadWorkerInjector {
         instance.okHttpClient = okHttpClient;
     }
 
-    public static void injectSmartRefuelingNotificationManager(DataFileDownloadWorker instance, UpdateNotificationManager smartRefuelingNotificationManager) {
-        instance.updateNotificationManager = smartRefuelingNotificationManager;
+    public static void injectUpdateNotificationManager(DataFileDownloadWorker instance, UpdateNotificationManager updateNotificationManager) {
+        instance.updateNotificationManager = updateNotificationManager;
     }
 
     private DataFileDownloadWorkerInjector() {

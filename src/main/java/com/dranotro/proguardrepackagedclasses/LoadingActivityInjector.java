@@ -33,8 +33,8 @@ public final class LoadingActivityInjector {
         instance.sessionManager = sessionManager;
     }
 
-    public static void injectAnalyticsManager(LoadingActivity instance, StationDataManager analyticsManager) {
-        instance.analyticsManager = analyticsManager;
+    public static void injectSmartRefuelingUpdateManager(LoadingActivity instance, StationDataManager smartRefuelingUpdateManager) {
+        instance.smartRefuelingUpdateManager = smartRefuelingUpdateManager;
     }
 
     public static void injectSubscriptionManager(LoadingActivity instance, UserSubscriptionManager subscriptionManager) {

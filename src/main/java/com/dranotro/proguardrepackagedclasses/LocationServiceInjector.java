@@ -7,8 +7,8 @@ import com.dranotro.smartrefueling.LocationTracker;
  * Sets the injected fields of the location service, one field per method.
  */
 public final class LocationServiceInjector {
-    public static void injectLocationManager(LocationService instance, LocationTracker locationManager) {
-        instance.locationTracker = locationManager;
+    public static void injectLocationTracker(LocationService instance, LocationTracker locationTracker) {
+        instance.locationTracker = locationTracker;
     }
 
     private LocationServiceInjector() {

@@ -7,8 +7,8 @@ import com.dranotro.smartrefueling.ShareHelper;
  * Sets the injected fields of the refuel panel, one field per method.
  */
 public final class RefuelFragmentInjector {
-    public static void injectExternalNavigationManager(RefuelFragment instance, ShareHelper externalNavigationManager) {
-        instance.externalNavigationManager = externalNavigationManager;
+    public static void injectShareHelper(RefuelFragment instance, ShareHelper shareHelper) {
+        instance.shareHelper = shareHelper;
     }
 
     private RefuelFragmentInjector() {

@@ -14,8 +14,8 @@ public final class RefuelingFragmentInjector {
         instance.crashReporting = crashReporting;
     }
 
-    public static void injectExternalNavigationManager(RefuelingFragment instance, ShareHelper externalNavigationManager) {
-        instance.externalNavigationManager = externalNavigationManager;
+    public static void injectShareHelper(RefuelingFragment instance, ShareHelper shareHelper) {
+        instance.shareHelper = shareHelper;
     }
 
     public static void injectFirebaseRemoteConfigManager(RefuelingFragment instance, FirebaseRemoteConfigManager firebaseRemoteConfigManager) {

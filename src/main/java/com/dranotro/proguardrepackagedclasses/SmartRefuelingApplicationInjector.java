@@ -6,8 +6,8 @@ import com.dranotro.smartrefueling.SmartRefuelingApplication;
  * Sets the injected fields of the application, one field per method.
  */
 public final class SmartRefuelingApplicationInjector {
-    public static void injectHostComponent(SmartRefuelingApplication instance, CrashReporter hostComponent) {
-        instance.crashReporter = hostComponent;
+    public static void injectCrashReporter(SmartRefuelingApplication instance, CrashReporter crashReporter) {
+        instance.crashReporter = crashReporter;
     }
 
     public static void injectFirebaseAnalyticsProxy(SmartRefuelingApplication instance, FirebaseAnalyticsProxy firebaseAnalyticsProxy) {

@@ -13,12 +13,12 @@ public final class SmartRefuelingBootServiceInjector {
         instance.dataFileManager = dataFileManager;
     }
 
-    public static void injectSmartRefuelingUpdateManager(SmartRefuelingBootService instance, StationDataManager smartRefuelingUpdateManager) {
-        instance.stationDataManager = smartRefuelingUpdateManager;
+    public static void injectStationDataManager(SmartRefuelingBootService instance, StationDataManager stationDataManager) {
+        instance.stationDataManager = stationDataManager;
     }
 
-    public static void injectBootHelper(SmartRefuelingBootService instance, RefuelingSettings bootHelper) {
-        instance.refuelingSettings = bootHelper;
+    public static void injectRefuelingSettings(SmartRefuelingBootService instance, RefuelingSettings refuelingSettings) {
+        instance.refuelingSettings = refuelingSettings;
     }
 
     private SmartRefuelingBootServiceInjector() {

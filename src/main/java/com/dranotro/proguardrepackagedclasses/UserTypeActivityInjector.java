@@ -16,8 +16,8 @@ public final class UserTypeActivityInjector {
         instance.firebaseRemoteConfigManager = firebaseRemoteConfigManager;
     }
 
-    public static void injectSubscriptionRepository(UserTypeActivity instance, RefuelingSettings subscriptionRepository) {
-        instance.subscriptionRepository = subscriptionRepository;
+    public static void injectUserPreferences(UserTypeActivity instance, RefuelingSettings userPreferences) {
+        instance.userPreferences = userPreferences;
     }
 
     public static void injectUserSubscriptionManager(UserTypeActivity instance, UserSubscriptionManager userSubscriptionManager) {

@@ -96,7 +96,7 @@ public final class ActivityComponentFactory {
        * from appComponent passes through checkNotNullFromComponent before it is handed over.
        */
       private AppUpdateRequiredActivity injectAppUpdateRequiredActivity(AppUpdateRequiredActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           AppUpdateRequiredActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           return instance;
@@ -116,7 +116,7 @@ public final class ActivityComponentFactory {
        * settings.
        */
       private FAQActivity injectFAQActivity(FAQActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
@@ -126,7 +126,7 @@ public final class ActivityComponentFactory {
        * the base fields. The same four calls open every activity of this family below.
        */
       private FillingStationDetailsActivity injectFillingStationDetailsActivity(FillingStationDetailsActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -144,7 +144,7 @@ public final class ActivityComponentFactory {
        * These are the filling-station activity fields plus the station data manager.
        */
       private FillingStationDetailsPagerActivity injectFillingStationDetailsPagerActivity(FillingStationDetailsPagerActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -156,7 +156,7 @@ public final class ActivityComponentFactory {
        * The fields match the details activity: base fields, visibility manager and settings.
        */
       private FillingStationHistoricalActivity injectFillingStationHistoricalActivity(FillingStationHistoricalActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -190,7 +190,7 @@ public final class ActivityComponentFactory {
        */
       private RefuelingFragment injectRefuelingFragment(RefuelingFragment instance) {
           RefuelingFragmentInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
-          RefuelingFragmentInjector.injectExternalNavigationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          RefuelingFragmentInjector.injectShareHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
           RefuelingFragmentInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           RefuelingFragmentInjector.injectGoogleMapsAPIClient(instance, Preconditions.checkNotNullFromComponent(appComponent.getGeocoderHelper()));
           RefuelingFragmentInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -202,7 +202,7 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set, nothing of its own.
        */
       private FillingStationsDiscountsActivity injectFillingStationsDiscountsActivity(FillingStationsDiscountsActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -250,12 +250,12 @@ public final class ActivityComponentFactory {
        * LoadingActivityInjector instead, along with seven other app-wide dependencies.
        */
       private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           LoadingActivityInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           LoadingActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
           LoadingActivityInjector.injectGoogleAdMobManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getGoogleAdMobManager()));
           LoadingActivityInjector.injectLegalManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
-          LoadingActivityInjector.injectAnalyticsManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
+          LoadingActivityInjector.injectSmartRefuelingUpdateManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getStationDataManager()));
           LoadingActivityInjector.injectPreferencesManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           LoadingActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           LoadingActivityInjector.injectSubscriptionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
@@ -293,7 +293,7 @@ public final class ActivityComponentFactory {
        * The view takes only the share helper.
        */
       private RefuelFragment injectRefuelFragment(RefuelFragment instance) {
-          RefuelFragmentInjector.injectExternalNavigationManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
+          RefuelFragmentInjector.injectShareHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getShareHelper()));
           return instance;
       }
 
@@ -304,7 +304,7 @@ public final class ActivityComponentFactory {
        * checkNotNullFromComponent.
        */
       private SmartRefuelingActivity injectSmartRefuelingActivity(SmartRefuelingActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -324,7 +324,7 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set.
        */
       private SmartRefuelingNotificationsActivity injectSmartRefuelingNotificationsActivity(SmartRefuelingNotificationsActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -335,7 +335,7 @@ public final class ActivityComponentFactory {
        * The standard filling-station activity set.
        */
       private SmartRefuelingSettingsActivity injectSmartRefuelingSettingsActivity(SmartRefuelingSettingsActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           BaseActivityInjector.injectVisibilityManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getVisibilityManager()));
           SmartRefuelingBaseActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
@@ -346,7 +346,7 @@ public final class ActivityComponentFactory {
        * Base-activity fields only.
        */
       private SupportAppActivity injectSupportAppActivity(SupportAppActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           return instance;
       }
@@ -363,11 +363,11 @@ public final class ActivityComponentFactory {
        * The base-activity fields come first, then the four fields of this class.
        */
       private UserTypeActivity injectUserTypeActivity(UserTypeActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           UserTypeActivityInjector.injectCrashReporting(instance, Preconditions.checkNotNullFromComponent(appComponent.getCrashReporter()));
           UserTypeActivityInjector.injectFirebaseRemoteConfigManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseRemoteConfigManager()));
-          UserTypeActivityInjector.injectSubscriptionRepository(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
+          UserTypeActivityInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getRefuelingSettings()));
           UserTypeActivityInjector.injectUserSubscriptionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSubscriptionManager()));
           return instance;
       }
@@ -376,7 +376,7 @@ public final class ActivityComponentFactory {
        * The base-activity fields come first, then the legal manager.
        */
       private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
-          BaseActivity2Injector.injectAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
+          BaseActivity2Injector.injectFirebaseAnalyticsProxy(instance, Preconditions.checkNotNullFromComponent(appComponent.getFirebaseAnalyticsProxy()));
           SessionActivityInjector.injectSessionManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()));
           WelcomeActivityInjector.injectLegalManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getLegalManager()));
           return instance;

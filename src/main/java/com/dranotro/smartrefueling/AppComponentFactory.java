@@ -253,21 +253,21 @@ public final class AppComponentFactory {
        * checkNotNullFromComponent.
        */
       private DataFileDownloadWorker injectDataFileDownloadWorker(DataFileDownloadWorker instance) {
-          DataFileDownloadWorkerInjector.injectCrashReporting(instance, this.crashReporterProvider.get());
+          DataFileDownloadWorkerInjector.injectCrashReporter(instance, this.crashReporterProvider.get());
           DataFileDownloadWorkerInjector.injectDataFileManager(instance, this.dataFileManagerProvider.get());
-          DataFileDownloadWorkerInjector.injectSmartRefuelingNotificationManager(instance, this.updateNotificationManagerProvider.get());
+          DataFileDownloadWorkerInjector.injectUpdateNotificationManager(instance, this.updateNotificationManagerProvider.get());
           // The worker gets the first HTTP client, not the one behind the Retrofit instance.
           DataFileDownloadWorkerInjector.injectOkHttpClient(instance, this.okHttpClientProvider.get());
           return instance;
       }
 
       private LocationService injectLocationService(LocationService instance) {
-          LocationServiceInjector.injectLocationManager(instance, this.locationTrackerProvider.get());
+          LocationServiceInjector.injectLocationTracker(instance, this.locationTrackerProvider.get());
           return instance;
       }
 
       private SmartRefuelingApplication injectSmartRefuelingApplication(SmartRefuelingApplication instance) {
-          SmartRefuelingApplicationInjector.injectHostComponent(instance, this.crashReporterProvider.get());
+          SmartRefuelingApplicationInjector.injectCrashReporter(instance, this.crashReporterProvider.get());
           SmartRefuelingApplicationInjector.injectFirebaseAnalyticsProxy(instance, this.firebaseAnalyticsProxyProvider.get());
           SmartRefuelingApplicationInjector.injectFirebaseRemoteConfigManager(instance, this.firebaseRemoteConfigManagerProvider.get());
           return instance;
@@ -275,9 +275,9 @@ public final class AppComponentFactory {
 
       private SmartRefuelingBootService injectSmartRefuelingBootService(SmartRefuelingBootService instance) {
           // Resolving settings here is valid because the delegate is bound inside the constructor.
-          SmartRefuelingBootServiceInjector.injectBootHelper(instance, this.refuelingSettingsProvider.get());
+          SmartRefuelingBootServiceInjector.injectRefuelingSettings(instance, this.refuelingSettingsProvider.get());
           SmartRefuelingBootServiceInjector.injectDataFileManager(instance, this.dataFileManagerProvider.get());
-          SmartRefuelingBootServiceInjector.injectSmartRefuelingUpdateManager(instance, this.stationDataManagerProvider.get());
+          SmartRefuelingBootServiceInjector.injectStationDataManager(instance, this.stationDataManagerProvider.get());
           return instance;
       }
 

@@ -4,9 +4,9 @@ import com.dranotro.proguardrepackagedclasses.FirebaseAnalyticsProxy;
 
 public final class BaseActivity2Injector
 {
-    public static void injectAnalyticsProxy(BaseActivity2 activity, FirebaseAnalyticsProxy analyticsProxy)
+    public static void injectFirebaseAnalyticsProxy(BaseActivity2 activity, FirebaseAnalyticsProxy firebaseAnalyticsProxy)
     {
-        // Writes the proxy straight into the activity's navigator field.
-        activity.navigator = analyticsProxy;
+        // Writes the proxy straight into the activity's firebaseAnalyticsProxy field.
+        activity.firebaseAnalyticsProxy = firebaseAnalyticsProxy;
     }
 }

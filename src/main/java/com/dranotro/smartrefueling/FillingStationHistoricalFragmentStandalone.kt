@@ -181,18 +181,18 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun updateHistoricalData() {
         fillingStation?.let { station ->
-            val df = DataFileManager.createHistoricalFile(station.fid)
+            val historicalFile = DataFileManager.createHistoricalFile(station.fid)
 
             // A new one-time download is enqueued on every start. Each download the observer
             // reports leads to the file being parsed again.
-            val downloadRequest = dataFileManager.createOneTimeRequest(df)
+            val downloadRequest = dataFileManager.createOneTimeRequest(historicalFile)
             WorkManager.getInstance(requireContext()).enqueue(downloadRequest)
 
             dataFileManager
-                .observeLastDownload(df)
+                .observeLastDownload(historicalFile)
                 .distinctUntilChanged()
                 .switchMap {
-                    Observable.fromCallable { parseHistoricalData(df) }
+                    Observable.fromCallable { parseHistoricalData(historicalFile) }
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,13 +224,13 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
     }
 
     // Blocks the calling thread until the historical file has been read and parsed
-    private fun parseHistoricalData(df: DataFile): FillingStationFuelsHistorical {
+    private fun parseHistoricalData(historicalFile: DataFile): FillingStationFuelsHistorical {
         // runBlocking holds the calling thread until parsing finishes. An IOException from opening
         // or parsing the file is rethrown as a RuntimeException and ends up in onError.
         return runBlocking(Dispatchers.IO) {
             fold(
                 block = {
-                    val stream = dataFileManager.openFileStream(df).bind()
+                    val stream = dataFileManager.openFileStream(historicalFile).bind()
                     return@fold HistoricalDataParser.parse(stream).bind()
                 },
                 recover = { _: IOException ->
@@ -334,7 +334,7 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
         val station = fillingStation ?: return
         val historicalData = historicalData ?: return
 
-        val entries = ArrayList<ILineDataSet>()
+        val dataSets = ArrayList<ILineDataSet>()
         val count = FuelType.getCount()
         for (index in 0 until count) {
             // Fuels with no historical prices, or whose box is unchecked, get no data set.
@@ -367,10 +367,10 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
             lineDataSet.setHighlightEnabled(true)
             lineDataSet.setHighLightColor(color)
             lineDataSet.setDrawHorizontalHighlightIndicator(false)
-            entries.add(lineDataSet)
+            dataSets.add(lineDataSet)
         }
 
-        val lineChartData: LineData = LineData(entries)
+        val lineChartData: LineData = LineData(dataSets)
         lineChartData.setDrawValues(false)
         chart.setData(lineChartData)
 
@@ -385,9 +385,9 @@ class FillingStationHistoricalFragmentStandalone : BaseFragment(), CompoundButto
 
     private fun bindStationHeader() {
         fillingStation?.let { fillingStation: FillingStation ->
-            val station = fillingStation.sign
-            if (station != null) {
-                requireBinding().stationName.text = station.uppercase(Locale.getDefault())
+            val sign = fillingStation.sign
+            if (sign != null) {
+                requireBinding().stationName.text = sign.uppercase(Locale.getDefault())
             } else {
                 requireBinding().stationName.text = resources.getString(R.string.filling_station_no_name)
             }

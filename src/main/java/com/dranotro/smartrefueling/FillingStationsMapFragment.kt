@@ -81,13 +81,13 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
 
     @field:Inject
     lateinit var googleMapsAPIClient: GeocoderHelper
-    private var fuelMetrics: FillingStationsQueryResults? = null
+    private var queryResults: FillingStationsQueryResults? = null
     private var stationsById: SparseArray<FillingStation>? = null
     private var markers: ArrayList<Marker>? = null
     private var markersByStation: MutableMap<FillingStation, Marker>? = null
     private var showPrices = true
     private var satelliteMode = false
-    private var fuelType = ""
+    private var routeJson = ""
     private var resultBounds: LatLngBounds? = null
     private var addressSearchSubscription: Disposable? = null
 
@@ -99,7 +99,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         super.onAttach(context)
         showPrices = userPreferences.priceInMarkers
         satelliteMode = userPreferences.satelliteView
-        fuelType = userPreferences.routeJson
+        routeJson = userPreferences.routeJson
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,8 +152,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         userPreferences.routeJsonFlow
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe {
-                         if (it != fuelType) {
-                             fuelType = it
+                         if (it != routeJson) {
+                             routeJson = it
                              // A route change drops the cached camera bounds and refits to the new
                              // route area.
                              updateRoute()
@@ -175,8 +175,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe {
                          // Identical results are skipped to avoid rebuilding every marker.
-                         if (it != fuelMetrics) {
-                             fuelMetrics = it
+                         if (it != queryResults) {
+                             queryResults = it
                              updateStationData()
                          }
                      }.addTo(subscriptions)
@@ -290,9 +290,9 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     private fun moveCameraToBounds(bounds: LatLngBounds, paddingInPixels: Int) {
-        val cg = CameraUpdateFactory.newLatLngBounds(bounds, paddingInPixels)
+        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, paddingInPixels)
         try {
-            googleMap?.animateCamera(cg)
+            googleMap?.animateCamera(cameraUpdate)
         } catch (e: IllegalStateException) {
             // The map has no size yet: retry once the layout is done
             view?.apply {
@@ -304,7 +304,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
                             try {
                                 // A second failure is ignored and the camera stays where it is.
-                                googleMap?.animateCamera(cg)
+                                googleMap?.animateCamera(cameraUpdate)
                             } catch (e1: IllegalStateException) {
                             }
                         }
@@ -337,7 +337,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
             updateRoute()
             fitCameraIfReady()
             // Markers are built here only when results arrived before the map was ready.
-            if (fuelMetrics != null && markers.isNullOrEmpty()) {
+            if (queryResults != null && markers.isNullOrEmpty()) {
                 updateMarkers()
             }
             setOnInfoWindowClickListener(activity as SmartRefuelingActivity?)
@@ -370,7 +370,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         stationsById?.clear()
         // With empty or missing results the lookup stays cleared and the seek bar is left as is,
         // but markers are still rebuilt.
-        fuelMetrics?.takeIf { it.size > 0 }?.run {
+        queryResults?.takeIf { it.size > 0 }?.run {
             // Both lookup containers are reused across updates and only cleared, never reallocated
             // once created.
             val stationsById = stationsById ?: SparseArray(size)
@@ -422,7 +422,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
         if (googleMap != null) {
             googleMap.clear()
             resultBounds = null
-            fuelMetrics?.run {
+            queryResults?.run {
                 // The limit is read from the seek bar itself, which updateStationData has already
                 // synced.
                 val visibleLimit = resultsSeekBar.progress
@@ -467,8 +467,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                         val name = station.sign
                                 ?.run { uppercase(Locale.getDefault()) }
                                     ?: resources.getString(R.string.filling_station_no_name)
-                        val address = "$name - $priceText - $distanceText"
-                        val address1 = station.address
+                        val markerTitle = "$name - $priceText - $distanceText"
+                        val markerSnippet = station.address
                         var iconBitmap = iconCache[iconKey]
                         if (iconBitmap == null) {
                             iconBitmap =
@@ -480,8 +480,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                             iconCache[iconKey] = iconBitmap
                         }
                         val markerOptions = MarkerOptions().position(latLng)
-                                .title(address)
-                                .snippet(address1)
+                                .title(markerTitle)
+                                .snippet(markerSnippet)
                                 .icon(iconBitmap)
                         val marker = googleMap.addMarker(markerOptions)
                         if (marker != null) {
@@ -612,8 +612,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
             val position = CameraPosition.Builder().target(target)
                     .zoom(cameraPosition.zoom)
                     .build()
-            val cg = CameraUpdateFactory.newCameraPosition(position)
-            animateCamera(cg)
+            val cameraUpdate = CameraUpdateFactory.newCameraPosition(position)
+            animateCamera(cameraUpdate)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
@@ -632,8 +632,8 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
                         .zoom(max(minZoomLevel, zoom))
                         .build()
 
-            val cg = CameraUpdateFactory.newCameraPosition(cameraPosition)
-            animateCamera(cg)
+            val cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition)
+            animateCamera(cameraUpdate)
             mapHeight = mapView.height
             mapWidth = mapView.width
         }
@@ -669,7 +669,7 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     private fun openStationDetails(fillingStation: FillingStation) {
-        fuelMetrics?.run {
+        queryResults?.run {
             val intent = Intent(activity, FillingStationDetailsActivity::class.java)
             intent.putExtra("fillingStationParcelableWrapper", FillingStationParcelable(fillingStation))
             intent.putExtra("fuelPriceMetrics", priceThresholds)
@@ -678,9 +678,9 @@ class FillingStationsMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap
     }
 
     override fun onInfoWindowClick(marker: Marker) {
-        val markerObj = marker.tag as FillingStation?
-        if (markerObj != null) {
-            openStationDetails(markerObj)
+        val fillingStation = marker.tag as FillingStation?
+        if (fillingStation != null) {
+            openStationDetails(fillingStation)
         }
     }
 

@@ -15,7 +15,7 @@ public final class FragmentFieldInjector {
 
     public static void injectCrashReporter(
             FillingStationsDiscountsListFragment instance, CrashReporter crashReporter) {
-        instance.discountsDialogHost = crashReporter;
+        instance.crashReporting = crashReporter;
     }
 
     public static void injectDiscountsRepository(

@@ -45,7 +45,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-    companion object
 
     /**
      * Labels show the day without padding and the abbreviated month name in the device locale.
@@ -191,16 +190,16 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
 
     private fun loadHistoricalData() {
         fillingStation?.let { station ->
-            val filePath = DataFileManager.createHistoricalFile(station.fid)
-            val request = dataFileManager.createOneTimeRequest(filePath)
+            val historicalFile = DataFileManager.createHistoricalFile(station.fid)
+            val request = dataFileManager.createOneTimeRequest(historicalFile)
             WorkManager.getInstance(requireContext()).enqueue(request)
-            dataFileManager.observeLastDownload(filePath).distinctUntilChanged().switchMap {
+            dataFileManager.observeLastDownload(historicalFile).distinctUntilChanged().switchMap {
                 Observable.fromCallable {
                     runBlocking(Dispatchers.IO) {
                         // An IOException from opening or parsing the file is rethrown as a
                         // RuntimeException. Parsed data passes through unchanged.
                         fold({
-                            val bufferedFileStream = dataFileManager.openFileStream(filePath).bind()
+                            val bufferedFileStream = dataFileManager.openFileStream(historicalFile).bind()
                             HistoricalDataParser.parse(bufferedFileStream).bind()
                         }, { _: IOException ->
                             throw RuntimeException("Error retrieving or parsing historical data")
@@ -416,13 +415,13 @@ class HistoricalChartFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
 
         // The marker reads fillingStationFuelsHistorical and fillingStation from the enclosing
         // fragment when it labels a point.
-        val mv = ChartMarkerView(context, R.layout.historical_custom_marker_view)
-        requireBinding().chart.setMarker(mv)
+        val markerView = ChartMarkerView(context, R.layout.historical_custom_marker_view)
+        requireBinding().chart.setMarker(markerView)
         xAxis.setAvoidFirstLastClipping(true)
-        val tfDefault = Typeface.DEFAULT_BOLD
-        xAxis.setTypeface(tfDefault)
-        axisLeft.setTypeface(tfDefault)
-        axisRight.setTypeface(tfDefault)
+        val boldTypeface = Typeface.DEFAULT_BOLD
+        xAxis.setTypeface(boldTypeface)
+        axisLeft.setTypeface(boldTypeface)
+        axisRight.setTypeface(boldTypeface)
 
         val theme = context.theme
         val borderColor = ThemeAttributes.resolveColor(theme, R.attr.colorOnSurface)

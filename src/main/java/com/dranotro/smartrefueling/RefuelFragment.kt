@@ -15,9 +15,9 @@ class RefuelFragment : BaseFragment() {
      * Throws if read outside the view's lifetime, that is, before onCreateView or after
      * onDestroyView.
      */
-    private val b get() = requireNotNull(binding)
+    private val viewBinding get() = requireNotNull(binding)
 
-    @Inject lateinit var externalNavigationManager: ShareHelper
+    @Inject lateinit var shareHelper: ShareHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class RefuelFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentRefuelBinding.inflate(layoutInflater, container, false)
-        return b.root
+        return viewBinding.root
     }
 
     override fun onDestroyView() {
@@ -47,8 +47,8 @@ class RefuelFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        b.refuelButton.setOnClickListener {
-            externalNavigationManager.shareApp()
+        viewBinding.refuelButton.setOnClickListener {
+            shareHelper.shareApp()
         }
     }
 

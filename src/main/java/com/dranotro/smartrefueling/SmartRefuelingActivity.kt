@@ -43,6 +43,7 @@ import com.dranotro.proguardrepackagedclasses.PromoBannerFragment
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.dranotro.smartrefueling.FillingStationsListFragment
 import com.dranotro.proguardrepackagedclasses.FirebaseRemoteConfigManager
 import com.dranotro.smartrefueling.GoogleAdMobAdBannerFragment
@@ -54,6 +55,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import com.dranotro.proguardrepackagedclasses.UXSequence
 import androidx.core.app.ActivityCompat
 import com.dranotro.proguardrepackagedclasses.SnackbarMessage
+import com.google.android.material.snackbar.Snackbar
 import com.iabtcf.decoder.TCString
 import com.iabtcf.decoder.DecoderOption
 import com.dranotro.proguardrepackagedclasses.ConsentStatus
@@ -99,8 +101,6 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             "com.here.app.maps",
             "com.waze",
         )
-
-        private const val GONE_VISIBILITY = View.GONE
     }
 
     @Inject
@@ -171,13 +171,13 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             when (key) {
                 "PREF_USE_HIGH_ACCURACY_LOCATION" -> {
                     locationManager.activeRequest.setPriority(locationManager.activePriority)
-                    checkLocationSettings2()
+                    checkLocationSettings()
                 }
                 "PREF_LOCATION_TYPE" -> {
                     // 0 means location is tracked. Any other value stops tracking and drops a
                     // pending rationale.
                     if (userPreferences.locationType == 0) {
-                        checkLocationSettings2()
+                        checkLocationSettings()
                     } else {
                         dismissRationale()
                         locationManager.stopTracking()
@@ -400,7 +400,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             val fragmentContainer = requireNotNull(viewBinding.historicalContainer)
             // The panel is sized and animated only when it is hidden. If it is already visible,
             // only its station data changes.
-            if (fragmentContainer.visibility == GONE_VISIBILITY) {
+            if (fragmentContainer.visibility == View.GONE) {
                 // The width is 0 if the map view is not available yet. That makes the preferred
                 // width negative, which forces the fallback below.
                 val mapLayoutWidth = fillingStationsMapFragment.view?.width ?: 0
@@ -475,7 +475,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             override fun onAnimationEnd(animation: Animator) {
                 // GONE is set only after the fade-out finishes. The check in showHistoricalPanel
                 // relies on this: the next show will size and animate the panel again.
-                container.apply { visibility = GONE_VISIBILITY }
+                container.apply { visibility = View.GONE }
             }
         })
         animSet.start()
@@ -498,11 +498,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             val title = firebaseRemoteConfigManager.getString("app_rating_title")
             val description = firebaseRemoteConfigManager.getString("app_rating_description")
             val url = firebaseRemoteConfigManager.getString("app_rating_url")
-            // The config is added only when the remote range includes 3030601, with both ends
+            // The config is added only when the remote range includes VERSION_CODE, with both ends
             // inclusive. The callback and start() below run whether or not it was added.
-            if (minVersion <= 3030601L && 3030601L <= maxVersion) {
+            if (minVersion <= BuildConfig.VERSION_CODE && BuildConfig.VERSION_CODE <= maxVersion) {
                 dialog.addStep(AppRatingPrompt(
-                    this, title, description, url, "3.3.6",
+                    this, title, description, url, BuildConfig.VERSION_NAME,
                     10, 200,
                     15
                 ))
@@ -546,11 +546,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
             }
             ConsentStatus.Limited,
             ConsentStatus.None -> {
-                val lastShownTimestamp = userPreferences.consentString
-                if (!lastShownTimestamp.isBlank()) {
+                val consentString = userPreferences.consentString
+                if (!consentString.isBlank()) {
                     try {
-                        val nextConsentTiming = TCString.decode(lastShownTimestamp, DecoderOption.LAZY)
-                        val nextConsentTimestamp = nextConsentTiming.lastUpdated
+                        val tcString = TCString.decode(consentString, DecoderOption.LAZY)
+                        val consentLastUpdated = tcString.lastUpdated
                         val now = Instant.now()
                         val userSubscription = userPreferences.subscription
                         val waitDays = when (userSubscription) {
@@ -562,7 +562,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                         // For example, a timestamp on day D with a 30-day wait shows the form
                         // again only once now is past D+30. Subscribers use a separate wait value
                         // from remote config.
-                        val consentDate = nextConsentTimestamp.plus(waitDays, ChronoUnit.DAYS)
+                        val consentDate = consentLastUpdated.plus(waitDays, ChronoUnit.DAYS)
                         // When the form is shown, observeLegalChanges is not called on this path.
                         // In that case the rating step and its location check do not run.
                         if (consentDate < now) showConsentForm()
@@ -577,7 +577,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         }
     }
 
-    private fun getRouteTitle(): String {
+    private fun getToolbarTitle(): String {
         return userPreferences.fuelName
     }
 
@@ -627,7 +627,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
     private fun updateToolbarText() {
         val actionBar = requireNotNull(supportActionBar)
         val currentTitle = actionBar.title
-        val newTitle = getRouteTitle()
+        val newTitle = getToolbarTitle()
         // The title and subtitle are set only when they change.
         if (currentTitle == null || currentTitle != newTitle) {
             actionBar.title = newTitle
@@ -645,7 +645,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         smartRefuelingUpdateManager.resetData()
         locationPermissions = null
         resolutionException = null
-        checkLocationSettings2()
+        checkLocationSettings()
     }
 
     private fun isDrawerOpen(): Boolean {
@@ -848,12 +848,12 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                     "com.here.app.maps" -> hereUri
                     else -> driveUri
                 }
-                val astMapsIntent = Intent(Intent.ACTION_VIEW, baseMapsUri)
-                astMapsIntent.setPackage(packageName)
-                astMapsIntent.setClassName(packageName, className)
-                astMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                astMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                LabeledIntent(astMapsIntent, packageName, appLabel.toString(), icon)
+                val appMapsIntent = Intent(Intent.ACTION_VIEW, baseMapsUri)
+                appMapsIntent.setPackage(packageName)
+                appMapsIntent.setClassName(packageName, className)
+                appMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                appMapsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                LabeledIntent(appMapsIntent, packageName, appLabel.toString(), icon)
             }
             .toList(kotlin.math.max(1, resolvedIntentInfoList.size))
             .blockingGet()
@@ -941,7 +941,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
         fragmentTransaction.commit()
     }
 
-    private fun checkLocationSettings2() {
+    private fun checkLocationSettings() {
         if (userPreferences.locationType == 0) {
             if (locationManager.lacksLocationPermission()) {
                 // A null value means the permissions have not been asked for yet. resetLocation
@@ -957,14 +957,14 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                 }
             } else {
                 // The settings check covers both the active and the inactive request.
-                val mLocationSettingsRequest: LocationSettingsRequest = LocationSettingsRequest.Builder()
+                val locationSettingsRequest: LocationSettingsRequest = LocationSettingsRequest.Builder()
                     .addLocationRequest(locationManager.activeRequest)
                     .addLocationRequest(locationManager.inactiveRequest)
                     .setAlwaysShow(true)
                     .build()
                 LocationServices
                     .getSettingsClient(this)
-                    .checkLocationSettings(mLocationSettingsRequest)
+                    .checkLocationSettings(locationSettingsRequest)
                     .addOnSuccessListener { locationManager.startTracking() }
                     .apply {
                         // A resolution is attempted only while none is held. resetLocation and
@@ -973,12 +973,12 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                             addOnFailureListener { e ->
                                 when ((e as ApiException).statusCode) {
                                     // Resolution required
-                                    6 -> try {
+                                    LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                                         // Show the dialog by calling startResolutionForResult(),
                                         // and check the result in onActivityResult().
                                         resolutionException = e as ResolvableApiException
                                         // A ClassCastException from the cast is caught below, so
-                                        // other exception types with status 6 are ignored.
+                                        // other exception types with RESOLUTION_REQUIRED are ignored.
                                         startLocationResolution()
                                     } catch (sendEx: IntentSender.SendIntentException) {
                                         // Ignore the error.
@@ -1010,11 +1010,11 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
                     }
                 }
                 if (shouldShowRationale) {
-                    // -2: shown until dismissed
+                    // LENGTH_INDEFINITE: shown until dismissed
                     rationaleSnackbar = SnackbarMessage(
                         snackbarManager,
                         resources.getString(R.string.location_permissions_rationale),
-                        -2,
+                        Snackbar.LENGTH_INDEFINITE,
                     ).withAction(resources.getString(R.string.location_permissions_rationale_action))
                     .onAction { ActivityCompat.requestPermissions(this, permissions, 0) }
                     rationaleSnackbar?.let { rationaleSnackbar -> snackbarManager.show(rationaleSnackbar) }
@@ -1050,7 +1050,7 @@ class SmartRefuelingActivity : SmartRefuelingBaseActivity(), GoogleMap.OnInfoWin
 
     private fun setResumedAndCheckLocation() {
         resumed = true
-        checkLocationSettings2()
+        checkLocationSettings()
     }
 
     fun showConsentForm() {

@@ -14,7 +14,6 @@ import com.dranotro.proguardrepackagedclasses.LicensesFragment
 import com.dranotro.proguardrepackagedclasses.SmartRefuelingSettingsBinding
 
 class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClickListener {
-  companion object
 
   private lateinit var viewBinding: SmartRefuelingSettingsBinding
 
@@ -49,8 +48,7 @@ class SmartRefuelingSettingsActivity : SmartRefuelingBaseActivity(), View.OnClic
     super.onCreate(savedInstanceState)
     viewBinding = SmartRefuelingSettingsBinding.inflate(layoutInflater)
     setContentView(viewBinding.root)
-    val actionBar = supportActionBar
-    actionBar?.setDisplayHomeAsUpEnabled(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     viewBinding.settingsView.setActivity(this)
     viewBinding.iconView.setDefaultValue(userPreferences.priceInMarkersDefault)
     viewBinding.aboutButton.setOnClickListener(this)
